@@ -1,0 +1,62 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.evvodor.ludo.R;
+
+/**
+ * Asks whether to create a new account or use an existing one, and passes the choice to an
+ * optional listener.
+ */
+public class RegisterChoiceDialog {
+    private volatile Dialog dialog;
+
+    public interface RegisterChoiceListener {
+        void onNewAccount();
+
+        void onOldAccount();
+    }
+
+    /**
+     * Valid only after show(); dialog is null until then.
+     */
+    public void dismiss() {
+        this.dialog.dismiss();
+        this.dialog.cancel();
+    }
+
+    public void show(Activity activity, RegisterChoiceListener listener) {
+        View view = activity.getLayoutInflater().inflate(R.layout.dialog_alertreg, null, false);
+        this.dialog = new Dialog(activity, R.style.DialogAnimation);
+        this.dialog.setCanceledOnTouchOutside(false);
+        // requestWindowFeature must come before setContentView, so the content is set at the end.
+        this.dialog.requestWindowFeature(1);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        view.findViewById(R.id.buttonNewAccount).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                // The dialog closes first. With a null listener, both buttons only close it.
+                RegisterChoiceDialog.this.dismiss();
+                RegisterChoiceListener registerChoiceListener = listener;
+                if (registerChoiceListener != null) {
+                    registerChoiceListener.onNewAccount();
+                }
+            }
+        });
+        view.findViewById(R.id.buttonOldAcount).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                RegisterChoiceDialog.this.dismiss();
+                RegisterChoiceListener registerChoiceListener = listener;
+                if (registerChoiceListener != null) {
+                    registerChoiceListener.onOldAccount();
+                }
+            }
+        });
+        this.dialog.setContentView(view);
+        this.dialog.getWindow().getDecorView().setLayoutDirection(0);
+        this.dialog.show();
+    }
+}

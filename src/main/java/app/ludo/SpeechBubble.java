@@ -1,0 +1,214 @@
+package app.ludo;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+
+import assets.AssetHub;
+import core.Platform;
+import util.ActionPool;
+
+/**
+ * Bubble with three modes: 1 shows text, 2 an icon from a sheet, 3 an animation. Each show call
+ * restarts the same fade cycle.
+ */
+public class SpeechBubble extends Actor implements ActionPool.AnimationListener {
+
+	private final AssetHub resources;
+	private final NinePatch background;
+	private final BitmapFont font;
+	private final Texture icons;
+	float elapsed;
+	private SequenceAction sequence;
+	PersianTextShaper textWrapper = new PersianTextShaper();
+	GlyphLayout layout = new GlyphLayout();
+	private String text = "";
+	private int mode = 1;
+	private boolean animating = false;
+	ActionPool moveActions = new ActionPool() {
+		@Override
+		protected MoveToAction newObject() {
+			return new MoveToAction();
+		}
+	};
+
+	public SpeechBubble(AssetHub resources, NinePatch background,
+			BitmapFont font, Texture icons) {
+		super();
+		this.resources = resources;
+		this.background = background;
+		this.font = font;
+		this.icons = icons;
+		w().d = 0;
+	}
+
+	/**
+	 * Clears pending actions, then fades to 0.95 over 0.8 s, holds for duration and fades to 0
+	 * over 0.8 s. showText therefore lasts 3 + 1.6 = 4.6 s.
+	 */
+	private void fadeInOut(float duration) {
+		i0().clear();
+		sequence = new SequenceAction() {
+			@Override
+			public boolean act(float delta) {
+				animating = false;
+				return super.act(delta);
+			}
+		};
+		AlphaAction fadeOut = new AlphaAction();
+		fadeOut.n(0.95f);
+		fadeOut.j(0.8f);
+		sequence.addAction(fadeOut);
+		DelayAction delay = new DelayAction();
+		delay.i(duration);
+		sequence.addAction(delay);
+		AlphaAction fadeIn = new AlphaAction();
+		fadeIn.n(0.0f);
+		fadeIn.j(0.8f);
+		sequence.addAction(fadeIn);
+		V(sequence);
+	}
+
+	private int index;
+
+	public void showIcon(int i) {
+		mode = 2;
+		index = i;
+		fadeInOut(3);
+	}
+
+	private Animation animation;
+
+	public void playAnimation(final Animation animation) {
+
+		// Runs on the render thread through postRunnable, so mode and animation change between
+		// frames.
+		Platform.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					mode = 3;
+					SpeechBubble.this.animation = animation;
+					fadeInOut(5);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
+		});
+
+	}
+
+	public void showText(final String message) {
+		showWrappedText(message, false);
+	}
+
+	public void showWrappedText(final String message, final boolean lazy) {
+		mode = 1;
+
+		// lazy skips the Persian shaping. message must be non-null in both branches.
+		if (!lazy)
+			text = textWrapper.shapeText(message.trim()).trim();
+		else
+			text = message.trim();
+
+		fadeInOut(3);
+	}
+
+	@Override
+	public void draw(Batch batch, float parentAlpha) {
+		// Draws nothing while w().d is exactly 0, the value set in the constructor.
+		if (w().d == 0) {
+			return;
+		}
+
+		if (mode == 1) {
+			layout.setText(font, text);
+			background.d().d = w().d;
+			float shift = 0;
+			// Right of 270 the bubble opens leftwards by the text width. Padding is 31 on each
+			// side, so 100 px of text gives a 162 px background.
+			if (x0() > 270) {
+				shift = layout.e;
+			}
+
+			background.draw(batch, x0() - 31 - shift, z0()
+					- 31 - layout.f
+					/ 2, layout.e + 62, layout.f + 62);
+
+			int textOffset = 20;
+			if (z0() > 480)
+				textOffset = 7;
+
+			if (w().d > 0.5f)
+				font.draw(batch, text, x0() - shift, z0()
+						+ textOffset);
+		} else if (mode == 2) {
+			float bgX = 135;
+
+			if (x0() > 270) {
+				bgX = 405;
+			}
+
+			float bgY = 195;
+
+			if (z0() > 480) {
+				bgY = 765;
+			}
+			background.d().d = w().d;
+			float offset = -9;
+			if (z0() > 480) {
+				offset = 3;
+			}
+			background.draw(batch, bgX - 60, bgY - 60, 120, 123);
+			if (w().d > 0.5f)
+				batch.draw(icons, bgX - 45, bgY - 46 - offset,
+						index * 90, 0, 90, 93);
+		}
+
+		else if (mode == 3) {
+
+			try {
+				if (animation == null)
+					return;
+				// elapsed is never reset, so each animation resumes from the accumulated time.
+				elapsed += Platform.graphics.getDeltaTime();
+				float bgX = 135;
+				if (x0() > 270) {
+					bgX = 405;
+				}
+
+				float offset = 8;
+				float bgY = 195;
+
+				if (z0() > 480) {
+					bgY = 765;
+					offset = -8;
+				}
+				background.d().d = w().d;
+				z0();
+				background.draw(batch, bgX - 51, bgY - 51, 102, 102);
+				if (w().d > 0.5f)
+					batch.draw((TextureRegion) animation.getKeyFrame(elapsed),
+							bgX - 36, bgY - 36 + offset);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void reset() {
+		if (i0() != null)
+			i0().clear();
+	}
+}

@@ -1,0 +1,25 @@
+package app.ludo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+
+import io.StreamSource;
+
+public abstract class StreamCrypto {
+	public static byte[] readStreamBytes(StreamSource source)
+			throws IOException, GeneralSecurityException {
+		// Reads the whole source through the cipher into memory. The length is what available()
+		// reports at open.
+		InputStream input = source.openStream();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		StreamCipher crypto = new StreamCipher("CIPHER_KEY_PLACEHOLDER");
+		int len = input.available();
+		crypto.process(len, input, b);
+		b.flush();
+		byte[] data = b.toByteArray();
+		b.close();
+		return data;
+	}
+}

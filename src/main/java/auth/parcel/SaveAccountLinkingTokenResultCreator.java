@@ -1,0 +1,34 @@
+package auth.parcel;
+
+import android.app.PendingIntent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.identity.SaveAccountLinkingTokenResult;
+
+import parcelio.ParcelReader;
+
+/**
+ * Rebuilds a SaveAccountLinkingTokenResult whose only field, id 1, is a PendingIntent.
+ */
+public final class SaveAccountLinkingTokenResultCreator implements Parcelable.Creator {
+    public final Object createFromParcel(Parcel in) {
+        int validate = ParcelReader.readObjectEnd(in);
+        PendingIntent pendingIntent = null;
+        while (in.dataPosition() < validate) {
+            int header = ParcelReader.readHeader(in);
+            // Every other id is skipped, so a parcel without id 1 yields a null PendingIntent.
+            if (ParcelReader.getFieldId(header) != 1) {
+                ParcelReader.skipField(in, header);
+            } else {
+                pendingIntent = (PendingIntent) ParcelReader.readParcelable(in, header, PendingIntent.CREATOR);
+            }
+        }
+        ParcelReader.ensureAtEnd(in, validate);
+        return new SaveAccountLinkingTokenResult(pendingIntent);
+    }
+
+    public final Object[] newArray(int i) {
+        return new SaveAccountLinkingTokenResult[i];
+    }
+}

@@ -1,0 +1,39 @@
+package auth.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.identity.SignInPassword;
+
+import parcelio.ParcelReader;
+
+/**
+ * Rebuilds a SignInPassword from string fields 1 and 2, passed to the constructor in that order.
+ */
+public final class SignInPasswordCreator implements Parcelable.Creator {
+    public final Object createFromParcel(Parcel in) {
+        int validate = ParcelReader.readObjectEnd(in);
+        String str = null;
+        String str2 = null;
+        while (in.dataPosition() < validate) {
+            int header = ParcelReader.readHeader(in);
+            int fieldId = ParcelReader.getFieldId(header);
+            // Other ids are skipped, and a missing field leaves its string null.
+            if (fieldId != 1) {
+                if (fieldId != 2) {
+                    ParcelReader.skipField(in, header);
+                } else {
+                    str2 = ParcelReader.readString(in, header);
+                }
+            } else {
+                str = ParcelReader.readString(in, header);
+            }
+        }
+        ParcelReader.ensureAtEnd(in, validate);
+        return new SignInPassword(str, str2);
+    }
+
+    public final Object[] newArray(int i) {
+        return new SignInPassword[i];
+    }
+}

@@ -1,0 +1,31 @@
+package com.evvodor.ludo.common.controls;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
+
+import fonts.FontLoader;
+
+public class HAutoCompleteTextView extends AutoCompleteTextView {
+
+
+	public HAutoCompleteTextView(Context context) {
+		super(context);
+		applyFont(context);
+	}
+
+	public HAutoCompleteTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		applyFont(context);
+	}
+
+	public HAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		applyFont(context);
+	}
+
+	private void applyFont(Context context)
+	{
+		setTypeface(FontLoader.getTypeface(context));
+	}
+}

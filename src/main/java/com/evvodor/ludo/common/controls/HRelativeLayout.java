@@ -1,0 +1,58 @@
+package com.evvodor.ludo.common.controls;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class HRelativeLayout extends RelativeLayout {
+
+
+    public HRelativeLayout(Context context) {
+        super(context);
+
+    }
+
+    public HRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    public HRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Get the minimum of the width and height measure specs.
+        int minSize = Math.min(widthMeasureSpec, heightMeasureSpec);
+
+        // Get the current measured width and height.
+        int originalWidth = getMeasuredWidth();
+        int originalHeight = getMeasuredHeight();
+
+        // Create a square frame.
+        super.onMeasure(minSize, minSize);
+
+        int newSize = Math.min(originalWidth, originalHeight);
+
+    }
+
+
+    public ChangeSizeListener getChangeSize() {
+        return null;
+    }
+
+    public void setChangeSize(ChangeSizeListener changeSizeListener) {
+
+    }
+
+    public interface ChangeSizeListener {
+    }
+}

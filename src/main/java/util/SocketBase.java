@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * Package-private and empty; adds no members to SocketSupport.
+ */
+abstract class SocketBase extends SocketSupport {
+}

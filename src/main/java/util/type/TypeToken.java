@@ -1,0 +1,50 @@
+package util.type;
+
+import java.lang.reflect.Type;
+
+import typeutil.Preconditions;
+import typeutil.TypeUtils;
+
+public class TypeToken {
+    final int hashValue;
+    final Class rawType;
+    final Type type;
+
+    /**
+     * The type is canonicalized once here, so equals, hashCode and toString all work on the same
+     * form. The hash is cached because type is final.
+     */
+    TypeToken(Type type) {
+        this.type = TypeUtils.canonicalize((Type) Preconditions.checkNotNull(type));
+        this.rawType = TypeUtils.getRawType(this.type);
+        this.hashValue = this.type.hashCode();
+    }
+
+    public static TypeToken of(Class cls) {
+        return new TypeToken(cls);
+    }
+
+    public static TypeToken get(Type type) {
+        return new TypeToken(type);
+    }
+
+    public final Class getRawType() {
+        return this.rawType;
+    }
+
+    public final Type getType() {
+        return this.type;
+    }
+
+    public final boolean equals(Object obj) {
+        return (obj instanceof TypeToken) && TypeUtils.typesEqual(this.type, ((TypeToken) obj).type);
+    }
+
+    public final int hashCode() {
+        return this.hashValue;
+    }
+
+    public final String toString() {
+        return TypeUtils.typeToString(this.type);
+    }
+}
