@@ -1,0 +1,139 @@
+package com.evvodor.ludo.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.Html;
+import android.util.TypedValue;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.evvodor.ludo.common.data.UserInformation;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import api.JsonMapper;
+
+/**
+ * Small helpers shared by the screens: messages, JSON, images, fonts and number formats.
+ */
+public abstract class AppUtils {
+    private static final String FONT = "fonts/app_font.ttf";
+    private static Typeface typeface;
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showMessage(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
+
+    public static CharSequence fromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html);
+    }
+
+    public static String toJson(Object value) throws JsonProcessingException {
+        return JsonMapper.MAPPER.writeValueAsString(value);
+    }
+
+    public static Object parseJson(String json, Class type) throws JsonProcessingException {
+        return JsonMapper.MAPPER.readValue(json, type);
+    }
+
+    public static Typeface getTypeface(Context context) {
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), FONT);
+        }
+        return typeface;
+    }
+
+    public static float dpToPx(int dp, Context context) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Shows the picture at url when there is one, else the avatar drawable a&lt;avatar&gt;, else
+     * the fallback.
+     */
+    public static void loadProfileImage(Context context, ImageView view, String url, String avatar, int fallbackRes) {
+        if (url != null && !url.isEmpty()) {
+            Picasso.get().load(url).placeholder(fallbackRes).error(fallbackRes).into(view);
+            return;
+        }
+        int res = avatar == null ? 0 : context.getResources().getIdentifier("a" + avatar, "drawable", context.getPackageName());
+        view.setImageResource(res != 0 ? res : fallbackRes);
+    }
+
+    /**
+     * Digits 0-9 written as Persian digits.
+     */
+    public static String localizeDigits(String text) {
+        StringBuilder out = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
+            out.append(c >= '0' && c <= '9' ? (char) ('\u06F0' + (c - '0')) : c);
+        }
+        return out.toString();
+    }
+
+    /**
+     * A number with its thousands grouped, in Persian digits; other text is only localized.
+     */
+    public static String formatNumber(String number) {
+        try {
+            return localizeDigits(String.format(Locale.US, "%,d", Long.parseLong(number.trim())));
+        } catch (NumberFormatException e) {
+            return localizeDigits(number);
+        }
+    }
+
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.US).format(new Date(time));
+    }
+
+    /**
+     * The usernames of the last players, for suggestions.
+     */
+    public static ArrayList<String> getUsernames(Context context) {
+        ArrayList<String> names = new ArrayList<>();
+        SharedPreferences prefs = context.getSharedPreferences("plLastDOT", Context.MODE_PRIVATE);
+        String json = prefs.getString("plLastDOT", null);
+        if (json != null) {
+            try {
+                for (UserInformation player : (UserInformation[]) parseJson(json, UserInformation[].class)) {
+                    names.add(player.getUsername());
+                }
+            } catch (JsonProcessingException e) {
+                e.printStackTrace();
+            }
+        }
+        return names;
+    }
+
+    /**
+     * The animated emoji in assets/animated_emoji, by name without ".png".
+     */
+    public static ArrayList<String> loadEmojiNames(Context context) {
+        ArrayList<String> names = new ArrayList<>();
+        try {
+            for (String file : context.getAssets().list("animated_emoji")) {
+                if (file.endsWith(".png")) {
+                    names.add(file.substring(0, file.length() - 4));
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return names;
+    }
+}
