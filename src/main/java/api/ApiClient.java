@@ -28,7 +28,7 @@ public abstract class ApiClient {
         void response(ApiConfig.RequestType requestType, Object response, ApiError error);
     }
 
-    public static void send(Context context, Object request, Class responseType, ResponseCallback callback) {
+    public static void sendReport(Context context, Object request, Class responseType, ResponseCallback callback) {
         call(context, ApiConfig.RequestType.REPORT, request, responseType, callback);
     }
 

@@ -34,7 +34,7 @@ public class ChatChangeDialog {
         this.dialog = new Dialog(activity, R.style.DialogAnimation);
         this.dialog.requestWindowFeature(1);
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        final Spinner spinner = (Spinner) view.findViewById(ir.tapsell.sdk.R.id.spinner);
+        final Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
         List<String> listItem = new ArrayList<>();
         // Labels are 1-based: maxPlayed 3 gives "1", "2" and "3", and picking "3" reports 2.
         // selectedItem is a 0-based position into this list.

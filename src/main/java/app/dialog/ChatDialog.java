@@ -19,10 +19,10 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiConfig;
-import app.error.ApiError;
-import app.network.ApiClient;
-import app.session.SessionManager;
+import api.ApiConfig;
+import errors.ApiError;
+import api.ApiClient;
+import session.SessionManager;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.adapters.ChatAdapter2;
@@ -191,7 +191,7 @@ public class ChatDialog {
                                 sendReportRequest.setReportedUser(selectedUser);
                                 // Only success or failure is shown to the user; the Boolean
                                 // response value is not read.
-                                ApiClient.send(activity, sendReportRequest, Boolean.class, new ApiClient.ResponseCallback() {
+                                ApiClient.sendReport(activity, sendReportRequest, Boolean.class, new ApiClient.ResponseCallback() {
                                     @Override
                                     public void response(ApiConfig.RequestType requestType, Object response, ApiError error) {
                                         if (error == null) {

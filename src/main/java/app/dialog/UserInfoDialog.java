@@ -56,7 +56,7 @@ public class UserInfoDialog {
         // Color 0 is fully transparent, so only the inflated layout's own background shows.
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         TextView textView = (TextView) view.findViewById(R.id.name);
-        ImageView imageView = (ImageView) view.findViewById(ir.tapsell.sdk.R.id.image);
+        ImageView imageView = (ImageView) view.findViewById(R.id.image);
         // When no one is logged in, the name and image keep whatever the layout defines.
         if (SessionManager.isLoggedIn(activity)) {
             User user = SessionManager.getUser(activity);

@@ -79,7 +79,7 @@ public class BlockListAdapter extends RecyclerView.Adapter<BlockListAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
         holder.txtUsername.setText(blockes.get(i).getUsername());
-        AppUtils.loadUserImage(holder.imgUser.getContext(), holder.imgUser, blockes.get(i).getProfileimage(),
+        AppUtils.loadProfileImage(holder.imgUser.getContext(), holder.imgUser, blockes.get(i).getProfileimage(),
                 blockes.get(i).getAvatar(), R.drawable.ic_nobody_60);
 
         // The name is shown in bold by wrapping it in markup and parsing it as HTML.

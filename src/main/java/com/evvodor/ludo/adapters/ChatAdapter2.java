@@ -121,7 +121,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
         // Plays a sound only for messages from other users, and only while chatSound is on.
         if (!chat.getUsername().equals(this.currentUser.getUsername())) {
             if (chatSound)
-                AnalyticsTracker.playSound(context, AnalyticsTracker.StateFlagType.Chat);
+                AnalyticsTracker.setStateFlag(context, AnalyticsTracker.StateFlagType.Chat);
         }
         chatList.add(chat);
         notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
         // Only layouts that contain a sender picture view load one.
         if (holder.senderProfile != null)
-            AppUtils.loadUserImage(holder.senderProfile.getContext(), holder.senderProfile,
+            AppUtils.loadProfileImage(holder.senderProfile.getContext(), holder.senderProfile,
                     profileimages.get(chatList.get(position).getUsername()),
                     avatars.get(chatList.get(position).getUsername()),
                     R.drawable.ic_player_45);

@@ -61,7 +61,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.txtUsername.setText(blockes.get(position).getUsername());
-        AppUtils.loadUserImage(holder.imgUser.getContext(), holder.imgUser, blockes.get(position).getProfileimage(), blockes.get(position).getAvatar(), R.drawable.ic_nobody_90);
+        AppUtils.loadProfileImage(holder.imgUser.getContext(), holder.imgUser, blockes.get(position).getProfileimage(), blockes.get(position).getAvatar(), R.drawable.ic_nobody_90);
         holder.txtName.setText(AppUtils.fromHtml("<b>" + blockes.get(position).getName() + "</b>"));
         // deBlock holds the button with id play, so this tag is routed to play() in onClick.
         holder.deBlock.setTag(blockes.get(position).getUsername());

@@ -47,7 +47,7 @@ public class LudoBest24Adapter extends RecyclerView.Adapter<LudoBest24Adapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        AppUtils.loadUserImage(holder.imgUser.getContext(), holder.imgUser, best24s.get(position).getProfileimage(), best24s.get(position).getAvatar(), R.drawable.ic_nobody_60);
+        AppUtils.loadProfileImage(holder.imgUser.getContext(), holder.imgUser, best24s.get(position).getProfileimage(), best24s.get(position).getAvatar(), R.drawable.ic_nobody_60);
         holder.txtName.setText(AppUtils.fromHtml("<b>" + best24s.get(position).getName() + "</b>"));
         holder.txtUserName.setText(best24s.get(position).getUsername());
         if (best24s.get(position) != null) {

@@ -64,7 +64,7 @@ public class OldAcountsAdapter extends RecyclerView.Adapter<OldAcountsAdapter.Vi
         // shows.
         holder.cardView.setTag(users.get(position).getUsername());
         // No profile image is passed, so only the avatar or the fallback drawable is shown.
-        AppUtils.loadUserImage(holder.image.getContext(), holder.image, null, users.get(position).getAvatar(), R.drawable.ic_nobody_60);
+        AppUtils.loadProfileImage(holder.image.getContext(), holder.image, null, users.get(position).getAvatar(), R.drawable.ic_nobody_60);
     }
 
     @Override
