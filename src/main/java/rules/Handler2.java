@@ -2,12 +2,12 @@ package rules;
 
 import java.util.Map;
 
-import r8.d_2;
-import y8.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public interface Handler2 {
     /**
      * Handlers get both the current and the previous game state.
      */
-    Object handle(Map params, p_2 gameState, p_2 previousGameState, d_2 decision);
+    Object handle(Map params, Function2 gameState, Function2 previousGameState, Continuation decision);
 }

@@ -1,24 +1,24 @@
 package rules;
 
-import g9.a_2;
-import o8.u_2;
-import r8.d_2;
+import kotlin.time.Duration;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface Step {
     Boolean isEnabled();
 
-    a_2 getTarget();
+    Duration getTarget();
 
     Double getWeight();
 
-    Object resolve(d_2 decision);
+    Object resolve(Continuation decision);
 
     abstract class Defaults {
         /**
          * Ignores both arguments and always returns the same value.
          */
-        public static Object defaultResult(Step step, d_2 decision){
-            return u_2.a; //Do nothing
+        public static Object defaultResult(Step step, Continuation decision){
+            return Unit.INSTANCE; //Do nothing
         }
     }
 }

@@ -2,12 +2,14 @@ package transport;
 
 import java.util.Map;
 
-import dispatch.Dispatcher;
-import emitter.Emitter;
+import io.socket.thread.EventThread;
+import io.socket.emitter.Emitter;
 import okhttp3.Call;
 import okhttp3.WebSocket;
-import parser.Packet;
-import parser.PacketEncoder;
+import io.socket.engineio.parser.Packet;
+import io.socket.engineio.parser.Parser;
+import io.socket.engineio.client.EngineIOException;
+import io.socket.engineio.client.Socket;
 
 /**
  * Transport abstract class.
@@ -16,7 +18,7 @@ import parser.PacketEncoder;
  *
  * - `open` emitted by {@link Transport#onOpen}
  * - `close` emitted by {@link Transport#close}
- * - `error` emitted with a {@link TransportException} instance.
+ * - `error` emitted with a {@link EngineIOException} instance.
  * - `packet` emitted with a {@link Packet} instance.
  *
  */
@@ -58,7 +60,7 @@ public abstract class Transport extends Emitter {
   protected boolean secure;
   protected String scheme;
   protected boolean timestamped;
-  protected Parser parser;
+  protected Socket parser;
   protected WebSocket.Factory webSocketFactory;
   protected Call.Factory callFactory;
   protected Map extraHeaders;
@@ -81,7 +83,7 @@ public abstract class Transport extends Emitter {
    * Emits an error.
    */
   protected Transport onError(String message, Exception desc) {
-    TransportException err = new TransportException(message, desc);
+    EngineIOException err = new EngineIOException(message, desc);
     emit(Transport.EVENT_ERROR, err);
     return this;
   }
@@ -90,9 +92,9 @@ public abstract class Transport extends Emitter {
    * Opens the transport.
    */
   public Transport open() {
-    // The state check and doOpen run as a Dispatcher task, so open() returns before the transport
+    // The state check and doOpen run as an EventThread task, so open() returns before the transport
     // is OPENING.
-    Dispatcher.execute(new Runnable() {
+    EventThread.exec(new Runnable() {
       @Override
       public void run() {
         // Only a fresh or closed transport starts opening; calls while OPENING, OPEN or PAUSED do
@@ -111,7 +113,7 @@ public abstract class Transport extends Emitter {
    * Closes the transport.
    */
   public Transport close() {
-    Dispatcher.execute(new Runnable() {
+    EventThread.exec(new Runnable() {
       @Override
       public void run() {
         // A PAUSED or already closed transport is left as it is.
@@ -130,7 +132,7 @@ public abstract class Transport extends Emitter {
    * Sends multiple packets.
    */
   public void send(final Packet[] packets) {
-    Dispatcher.execute(new Runnable() {
+    EventThread.exec(new Runnable() {
       @Override
       public void run() {
         if (Transport.this.readyState == ReadyState.OPEN) {
@@ -158,7 +160,7 @@ public abstract class Transport extends Emitter {
    * Called with data.
    */
   protected void onData(String data) {
-    Packet packet = PacketEncoder.decodePacket(data);
+    Packet packet = Parser.decodePacket(data);
     onPacket(packet);
   }
 
@@ -182,7 +184,7 @@ public abstract class Transport extends Emitter {
    * Binary frames are decoded separately from text, then share the same packet path.
    */
   protected void onData(byte[] data) {
-    Packet packet = PacketEncoder.decodeBinary(data);
+    Packet packet = Parser.decodePacket(data);
     onPacket(packet);
   }
 
@@ -215,8 +217,8 @@ public abstract class Transport extends Emitter {
     public int timeout = -1;
 
     /**
-     * The {@link Parser} implementation to use.
+     * The {@link Socket} implementation to use.
      */
-    protected Parser parser;
+    protected Socket parser;
   }
 }

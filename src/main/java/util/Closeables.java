@@ -2,7 +2,7 @@ package util;
 
 import java.io.Closeable;
 
-import exceptions.ThrowableUtil;
+import kotlin.ExceptionsKt;
 
 public abstract class Closeables {
    /**
@@ -18,7 +18,7 @@ public abstract class Closeables {
                try {
                   closeable.close();
                } catch (Throwable closeException) {
-                  ThrowableUtil.addSuppressed(throwable, closeException);
+                  ExceptionsKt.addSuppressed(throwable, closeException);
                }
             }
          }

@@ -1,10 +1,10 @@
 package app.delegate;
 
-import app.property.PropertyMeta;
+import kotlin.reflect.KProperty;
 
 /**
  * Supplies a value for a target object, given its property metadata.
  */
 public interface ValueDelegate {
-    public Object getValue(Object target, PropertyMeta properties);
+    public Object getValue(Object target, KProperty properties);
 }

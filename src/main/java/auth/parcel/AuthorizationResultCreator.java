@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.ArrayList;
 
-import parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds an AuthorizationResult from a parcel of tagged fields. Field ids 1 to 6 map in order to
@@ -19,7 +19,7 @@ public final class AuthorizationResultCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         // End position of this object's fields; the loop reads headers only until dataPosition
         // reaches it.
-        int validate = ParcelReader.readObjectEnd(in);
+        int validate = SafeParcelReader.validateObjectHeader(in);
         String str = null;
         String str2 = null;
         String str3 = null;
@@ -27,34 +27,34 @@ public final class AuthorizationResultCreator implements Parcelable.Creator {
         GoogleSignInAccount googleSignInAccount = null;
         PendingIntent pendingIntent = null;
         while (in.dataPosition() < validate) {
-            int header = ParcelReader.readHeader(in);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    str = ParcelReader.readString(in, header);
+                    str = SafeParcelReader.createString(in, header);
                     break;
                 case 2:
-                    str2 = ParcelReader.readString(in, header);
+                    str2 = SafeParcelReader.createString(in, header);
                     break;
                 case 3:
-                    str3 = ParcelReader.readString(in, header);
+                    str3 = SafeParcelReader.createString(in, header);
                     break;
                 case 4:
-                    list = ParcelReader.readStringList(in, header);
+                    list = SafeParcelReader.createStringList(in, header);
                     break;
                 case 5:
-                    googleSignInAccount = (GoogleSignInAccount) ParcelReader.readParcelable(in, header, GoogleSignInAccount.CREATOR);
+                    googleSignInAccount = (GoogleSignInAccount) SafeParcelReader.createParcelable(in, header, GoogleSignInAccount.CREATOR);
                     break;
                 case 6:
-                    pendingIntent = (PendingIntent) ParcelReader.readParcelable(in, header, PendingIntent.CREATOR);
+                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
                     break;
                 // Unknown ids are skipped, so a parcel with extra fields still parses. Any field
                 // that is not present stays null.
                 default:
-                    ParcelReader.skipField(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
-        ParcelReader.ensureAtEnd(in, validate);
+        SafeParcelReader.ensureAtEnd(in, validate);
         return new AuthorizationResult(str, str2, str3, list, googleSignInAccount, pendingIntent);
     }
 

@@ -6,25 +6,25 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.identity.SaveAccountLinkingTokenResult;
 
-import parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a SaveAccountLinkingTokenResult whose only field, id 1, is a PendingIntent.
  */
 public final class SaveAccountLinkingTokenResultCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
-        int validate = ParcelReader.readObjectEnd(in);
+        int validate = SafeParcelReader.validateObjectHeader(in);
         PendingIntent pendingIntent = null;
         while (in.dataPosition() < validate) {
-            int header = ParcelReader.readHeader(in);
+            int header = SafeParcelReader.readHeader(in);
             // Every other id is skipped, so a parcel without id 1 yields a null PendingIntent.
-            if (ParcelReader.getFieldId(header) != 1) {
-                ParcelReader.skipField(in, header);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(in, header);
             } else {
-                pendingIntent = (PendingIntent) ParcelReader.readParcelable(in, header, PendingIntent.CREATOR);
+                pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
             }
         }
-        ParcelReader.ensureAtEnd(in, validate);
+        SafeParcelReader.ensureAtEnd(in, validate);
         return new SaveAccountLinkingTokenResult(pendingIntent);
     }
 

@@ -5,31 +5,31 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.identity.SignInPassword;
 
-import parcelio.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a SignInPassword from string fields 1 and 2, passed to the constructor in that order.
  */
 public final class SignInPasswordCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
-        int validate = ParcelReader.readObjectEnd(in);
+        int validate = SafeParcelReader.validateObjectHeader(in);
         String str = null;
         String str2 = null;
         while (in.dataPosition() < validate) {
-            int header = ParcelReader.readHeader(in);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(in);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Other ids are skipped, and a missing field leaves its string null.
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    ParcelReader.skipField(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                 } else {
-                    str2 = ParcelReader.readString(in, header);
+                    str2 = SafeParcelReader.createString(in, header);
                 }
             } else {
-                str = ParcelReader.readString(in, header);
+                str = SafeParcelReader.createString(in, header);
             }
         }
-        ParcelReader.ensureAtEnd(in, validate);
+        SafeParcelReader.ensureAtEnd(in, validate);
         return new SignInPassword(str, str2);
     }
 

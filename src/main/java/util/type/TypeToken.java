@@ -2,8 +2,8 @@ package util.type;
 
 import java.lang.reflect.Type;
 
-import typeutil.Preconditions;
-import typeutil.TypeUtils;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 public class TypeToken {
     final int hashValue;
@@ -15,8 +15,8 @@ public class TypeToken {
      * form. The hash is cached because type is final.
      */
     TypeToken(Type type) {
-        this.type = TypeUtils.canonicalize((Type) Preconditions.checkNotNull(type));
-        this.rawType = TypeUtils.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize((Type) $Gson$Preconditions.checkNotNull(type));
+        this.rawType = $Gson$Types.getRawType(this.type);
         this.hashValue = this.type.hashCode();
     }
 
@@ -37,7 +37,7 @@ public class TypeToken {
     }
 
     public final boolean equals(Object obj) {
-        return (obj instanceof TypeToken) && TypeUtils.typesEqual(this.type, ((TypeToken) obj).type);
+        return (obj instanceof TypeToken) && $Gson$Types.equals(this.type, ((TypeToken) obj).type);
     }
 
     public final int hashCode() {
@@ -45,6 +45,6 @@ public class TypeToken {
     }
 
     public final String toString() {
-        return TypeUtils.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

@@ -1,9 +1,9 @@
 package com.ogaclejapan.smarttablayout.utils;
 
 /**
- * The constructor always passes null and 0.0f to the a_2 constructor.
+ * The constructor always passes null and 0.0f to the PagerItem constructor.
  */
-public abstract class c_2 extends a_2 {
+public abstract class c_2 extends PagerItem {
 
     protected c_2() {
         super(null, 0.0f);
