@@ -86,7 +86,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
      */
     public CanvasView12(Context context) {
         super(context);
-        if (SessionManager.hasUser(context)) {
+        if (SessionManager.isLoggedIn(context)) {
             user = SessionManager.getUser(context);
         }
         initTables();

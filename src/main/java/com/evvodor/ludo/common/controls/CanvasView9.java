@@ -99,7 +99,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
     public CanvasView9(Context context) {
         super(context);
-        if (SessionManager.hasUser(context)) {
+        if (SessionManager.isLoggedIn(context)) {
             user = SessionManager.getUser(context);
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
-import fonts.FontLoader;
+import com.evvodor.ludo.common.AppUtils;
 
 public class HAutoCompleteTextView extends AutoCompleteTextView {
 
@@ -26,6 +26,6 @@ public class HAutoCompleteTextView extends AutoCompleteTextView {
 
 	private void applyFont(Context context)
 	{
-		setTypeface(FontLoader.getTypeface(context));
+		setTypeface(AppUtils.getTypeface(context));
 	}
 }

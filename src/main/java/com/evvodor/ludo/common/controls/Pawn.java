@@ -141,7 +141,7 @@ public class Pawn {
             moveAnimation.startTime = currentTimeMillis();
             moveAnimation.duration = 500;
         } else {
-            AnalyticsTracker.track(context, AnalyticsTracker.StateFlagType.DOCK);
+            AnalyticsTracker.setStateFlag(context, AnalyticsTracker.StateFlagType.DOCK);
             target = newTarget;
         }
         CanvasView9.selectedPiece=this;
@@ -266,7 +266,7 @@ public class Pawn {
                 long currentTime = currentTimeMillis();
                 long diff = currentTime - startTime;
                 if (diff > duration) {
-                    AnalyticsTracker.track(context, AnalyticsTracker.StateFlagType.DOCK);
+                    AnalyticsTracker.setStateFlag(context, AnalyticsTracker.StateFlagType.DOCK);
                     finished = true;
                 }
                 else if (duration > 0) {
@@ -310,7 +310,7 @@ public class Pawn {
                 long diff = currentTime - startTime;
                 if (diff > duration) {
                     finished = true;
-                    AnalyticsTracker.track(context, AnalyticsTracker.StateFlagType.SCORE);
+                    AnalyticsTracker.setStateFlag(context, AnalyticsTracker.StateFlagType.SCORE);
                     paused = true;
                     Message msg=new Message();
                     msg.what=animationMessage;
