@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.common.data.DefaultChat;
@@ -20,7 +20,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatDatabaseTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void seedsThePresetChatsWithTheFirstFiftySelected() {

@@ -94,6 +94,16 @@ public class ChatReportTest {
     }
 
     @Test
+    public void anUnreachableServerSaysTheConnectionFailed() {
+        ChatAdapter2 adapter = chatWith("bob", "3", "you lose");
+        server.server.stop();
+        report(adapter);
+
+        Looper.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.errorConnection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void nothingIsSentWhenTheChosenPlayerNeverChatted() {
         server.server.addAccount("ana", "pw");
         report(chatWith("ana", "1", "hello"));

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.evvodor.ludo.common.data.User;
 
@@ -19,7 +19,7 @@ import session.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void keepsAndClearsTheSignedInUser() {
