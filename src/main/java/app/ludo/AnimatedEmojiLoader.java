@@ -1,5 +1,7 @@
 package app.ludo;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Animation;
 
 import java.io.ByteArrayInputStream;
@@ -24,7 +26,7 @@ class AnimatedEmojiLoader implements Runnable {
     public void run() {
         try {
             // The asset name is "animated_emoji/" + name + "_en", read through readXorAsset.
-            r.a_2 source = k.i_2.e.a("animated_emoji/" + emojiName + "_en");
+            FileHandle source = Gdx.files.internal("animated_emoji/" + emojiName + "_en");
             byte[] data = screen.readXorAsset(source);
             ByteArrayInputStream stream = new ByteArrayInputStream(data);
             AnimationLoader.load(Animation.PlayMode.LOOP, stream, new EmojiCallback(this));

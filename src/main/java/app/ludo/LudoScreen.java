@@ -1,5 +1,10 @@
 package app.ludo;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -20,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TiledDrawable;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.evvodor.comm.Game;
 import com.evvodor.comm.UserType;
 import java.io.IOException;
@@ -33,7 +39,6 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import model.HelpType;
-import model.Stage2;
 
 /**
  * Board screen for up to four seats, STAGE1 to STAGE4. The 56 shared cells are in pieces, each
@@ -41,7 +46,7 @@ import model.Stage2;
  * this order: construct it, call a() (which queues loadAssets), call setGame once isReady() is
  * true, and from then on every turn runs through scheduleRoundStart and startRound.
  */
-public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, AssetLoader.AssetSource, SpinningSlot.SlotListener, ProfileAvatarActor.AvatarDownloader, TileActor.TileLookup, ReconnectOverlay.Listener {
+public class LudoScreen extends ApplicationAdapter implements InputProcessor, ColorOrb.OrbListener, StepAction.Listener, SpinningSlot.SlotListener, ProfileAvatarActor.AvatarDownloader, TileActor.TileLookup, ReconnectOverlay.Listener {
 
     /**
      * Only loadAssets reads this. Changing it after the assets are loaded has no effect on the
@@ -87,7 +92,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     int lastEffectLevel = 0;
     private Game game;
     SpriteBatch batch;
-    private b0.a_2 viewport;
+    private FitViewport viewport;
     private Stage stage;
     /**
      * Two separate generators: diceRandom rolls dice, and selectRandom breaks ties between
@@ -107,7 +112,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     private ParticleEffectPool redBurstPool;
     private ParticleEffectPool yellowBurstPool;
     private ParticleEffectPool greenBurstPool;
-    private o.a_2 timeoutSound;
+    private Sound timeoutSound;
     private boolean loaded = false;
     private Map<String, Animation> emojiMap = new HashMap<>();
     /**
@@ -201,7 +206,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * value, not from the current time.
      */
     private long countdownStart;
-    private o.a_2 quickSound;
+    private Sound quickSound;
     private ImageButton chatButton;
     private Texture chatIcon1Tex;
     private Texture chatIcon2Tex;
@@ -216,15 +221,15 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     private ProfileAvatarActor stage3Panel;
     private ProfileAvatarActor stage4Panel;
     private ProfileAvatarActor activePanel;
-    private o.a_2 whooshSound;
+    private Sound whooshSound;
     private long roundStartTime;
     private Texture badgeTex1;
     private Texture badgeTex2;
     private Texture badgeTex3;
     private Texture arrowLeftTex;
     private Texture arrowRightTex;
-    private o.a_2 maxSound;
-    private o.a_2 returnSound;
+    private Sound maxSound;
+    private Sound returnSound;
     private Sprite badgeSprite1;
     private Sprite badgeSprite2;
     private Sprite badgeSprite3;
@@ -246,7 +251,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     private BitmapFont font35;
     private BitmapFont font43;
     private Texture diceTex;
-    private o.a_2 diceSound;
+    private Sound diceSound;
     private SpinningSlot slot1;
     private SpinningSlot slot2;
     private SpinningSlot slot3;
@@ -307,7 +312,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * second later.
      */
     private void showPlayerTurn(HelpType round, SpinningSlot slot, ProfileAvatarActor panel) {
-        Stage2 stage = this.getStageInfo(round);
+        model.Stage stage = this.getStageInfo(round);
         if (stage.getUserType() == UserType.User) {
             if (listener != null) {
                 listener.onMyTurn();
@@ -325,7 +330,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         }
         if (stage.getUserType() == UserType.OnlineUser) {
             activeSlot = slot;
-            slot.setDiceMode(game.getDiceMode());
+            slot.setAutoResolve(game.isDiceTimer());
             // On a fresh turn only the owner's slot is enabled. On resume, an owner who still has
             // a roll to use is treated as having an expired turn. An owner who has already rolled
             // gets the allowed pieces from setupRoom marked again.
@@ -351,19 +356,19 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             // In a timed round roundStartTime is subtracted as an elapsed span, so 4000 backdates
             // the countdown by 4 seconds. An untimed round counts from now.
             this.countdownStart = timedRound ? now - roundStartTime : now;
-            panel.startTimer(countdownStart, game.getUsername().equals(myUsername) && resuming, paused, true);
+            panel.startCountdown(countdownStart, game.getUsername().equals(myUsername) && resuming, paused, true);
             this.activePanel = panel;
         } else if (stage.getUserType() == UserType.User) {
             // The roll is made before the slot spins. onSlotStopped shows this same value and then
             // calls playTurn with it.
             diceValue = diceRandom.nextInt(6) + 1;
             slot.setState(SpinningSlot.SlotState.Active);
-            panel.setActiveTurn(true);
+            panel.setHighlighted(true);
         } else {
             // Any other seat type rolls at once, shows the result and plays one second later.
             slot.setState(SpinningSlot.SlotState.Normal);
             diceValue = diceRandom.nextInt(6) + 1;
-            slot.showValue(diceValue, paused);
+            slot.spinTo(diceValue, paused);
             // java.util.Timer runs the task on its own thread, so playTurn is handed to
             // postRunnable instead of being called from the timer.
             new Timer().schedule(
@@ -371,7 +376,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
                         @Override
                         public void run() {
                             cancel();
-                            k.i_2.a.postRunnable(new Runnable() {
+                            Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     // diceValue is read when the posted runnable runs, not when
@@ -395,9 +400,9 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * other type.
      */
     private void configureSeat(ProfileAvatarActor panel, UserType userType) {
-        panel.setPlaceholder(false);
-        panel.setOnlineUser(false);
-        panel.setProfile(userType == UserType.User ? avatarA201Tex : avatarA203Tex, null, "", "");
+        panel.setHidden(false);
+        panel.setSelected(false);
+        panel.setImage(userType == UserType.User ? avatarA201Tex : avatarA203Tex, null, "", "");
     }
 
     /**
@@ -437,7 +442,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
 
         // Each bound is the grid value plus or minus a fixed inset. The four values come out as
         // 55.977, 310.791, 359.023 and 624.391.
-        game.setBoardBounds(col1 + 10.0F, row1 + 10.0F, col11 - 135.0F, row8 + 10.0F);
+        game.setStageOffsets(col1 + 10.0F, row1 + 10.0F, col11 - 135.0F, row8 + 10.0F);
         badgeSprite1 = new Sprite(badgeTex1, 0, 0, 125, 72);
         badgeSprite2 = new Sprite(badgeTex2, 0, 0, 125, 72);
         badgeSprite3 = new Sprite(badgeTex3, 0, 0, 125, 72);
@@ -459,14 +464,14 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         pieces[1] = piece;
         piece = new ColorOrb(viewport, col7, row10, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         // Tinted cells mark each seat's start and home column. pieces[2] is where pathC starts.
-        piece.setOrbColor(game.getStage3().getColor());
+        piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[2] = piece;
         piece = new ColorOrb(viewport, col5, row9, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[3] = piece;
         piece = new ColorOrb(viewport, col6, row9, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage3().getColor());
+        piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[4] = piece;
         piece = new ColorOrb(viewport, col7, row9, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -476,7 +481,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[6] = piece;
         piece = new ColorOrb(viewport, col6, row8, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage3().getColor());
+        piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[7] = piece;
         piece = new ColorOrb(viewport, col7, row8, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -486,14 +491,14 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[9] = piece;
         piece = new ColorOrb(viewport, col6, row7, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage3().getColor());
+        piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[10] = piece;
         piece = new ColorOrb(viewport, col7, row7, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[11] = piece;
         piece = new ColorOrb(viewport, col1, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage2().getColor());
+        piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[12] = piece;
         piece = new ColorOrb(viewport, col2, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -509,7 +514,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[16] = piece;
         piece = new ColorOrb(viewport, col6, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage3().getColor());
+        piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[17] = piece;
         piece = new ColorOrb(viewport, col7, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -532,35 +537,35 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[23] = piece;
         piece = new ColorOrb(viewport, col2, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage2().getColor());
+        piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[24] = piece;
         piece = new ColorOrb(viewport, col3, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage2().getColor());
+        piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[25] = piece;
         piece = new ColorOrb(viewport, col4, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage2().getColor());
+        piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[26] = piece;
         piece = new ColorOrb(viewport, col5, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage2().getColor());
+        piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[27] = piece;
         piece = new ColorOrb(viewport, col7, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage4().getColor());
+        piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[28] = piece;
         piece = new ColorOrb(viewport, col8, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage4().getColor());
+        piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[29] = piece;
         piece = new ColorOrb(viewport, col9, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage4().getColor());
+        piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[30] = piece;
         piece = new ColorOrb(viewport, col10, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage4().getColor());
+        piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[31] = piece;
         piece = new ColorOrb(viewport, col11, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -583,7 +588,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[37] = piece;
         piece = new ColorOrb(viewport, col6, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage1().getColor());
+        piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[38] = piece;
         piece = new ColorOrb(viewport, col7, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -599,7 +604,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[42] = piece;
         piece = new ColorOrb(viewport, col11, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage4().getColor());
+        piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[43] = piece;
 
@@ -607,7 +612,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[44] = piece;
         piece = new ColorOrb(viewport, col6, row3, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage1().getColor());
+        piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[45] = piece;
         piece = new ColorOrb(viewport, col7, row3, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -618,7 +623,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[47] = piece;
         piece = new ColorOrb(viewport, col6, row2, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage1().getColor());
+        piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[48] = piece;
         piece = new ColorOrb(viewport, col7, row2, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -629,7 +634,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         stage.addActor(piece);
         pieces[50] = piece;
         piece = new ColorOrb(viewport, col6, row1, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage1().getColor());
+        piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[51] = piece;
         piece = new ColorOrb(viewport, col7, row1, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -637,7 +642,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         pieces[52] = piece;
 
         piece = new ColorOrb(viewport, col5, row0, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-        piece.setOrbColor(game.getStage1().getColor());
+        piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[53] = piece;
         piece = new ColorOrb(viewport, col6, row0, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
@@ -650,7 +655,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
 
         // Every shared cell reports clicks to onOrbClicked through this listener.
         for (ColorOrb orb : pieces) {
-            orb.setOrbListener(this);
+            orb.setListener(this);
         }
 
 
@@ -658,24 +663,24 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         // empty, so no pieces are created for it.
         if (game.containsRound(HelpType.STAGE2)) {
             piece = new ColorOrb(viewport, 89.0F, 615.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage2().getColor());
+            piece.setColor(game.getStage2().getColor());
             stage.addActor(piece);
             stage2Pieces.add(piece);
             piece = new ColorOrb(viewport, 89.0F, 666.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage2().getColor());
+            piece.setColor(game.getStage2().getColor());
             stage.addActor(piece);
             stage2Pieces.add(piece);
             piece = new ColorOrb(viewport, 151.0F, 615.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage2().getColor());
+            piece.setColor(game.getStage2().getColor());
             stage.addActor(piece);
             stage2Pieces.add(piece);
             piece = new ColorOrb(viewport, 151.0F, 666.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage2().getColor());
+            piece.setColor(game.getStage2().getColor());
             stage.addActor(piece);
             stage2Pieces.add(piece);
 
             for (ColorOrb orb : stage2Pieces) {
-                orb.setOrbListener(this);
+                orb.setListener(this);
             }
             // Online seats get their profile later, from updateStageStatus.
             if (!game.isOnline()) {
@@ -684,24 +689,24 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         }
         if (game.containsRound(HelpType.STAGE3)) {
             piece = new ColorOrb(viewport, 388.0F, 615.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage3().getColor());
+            piece.setColor(game.getStage3().getColor());
             stage.addActor(piece);
             stage3Pieces.add(piece);
             piece = new ColorOrb(viewport, 388.0F, 666.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage3().getColor());
+            piece.setColor(game.getStage3().getColor());
             stage.addActor(piece);
             stage3Pieces.add(piece);
             piece = new ColorOrb(viewport, 451.0F, 615.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage3().getColor());
+            piece.setColor(game.getStage3().getColor());
             stage.addActor(piece);
             stage3Pieces.add(piece);
             piece = new ColorOrb(viewport, 451.0F, 666.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage3().getColor());
+            piece.setColor(game.getStage3().getColor());
             stage.addActor(piece);
             stage3Pieces.add(piece);
 
             for (ColorOrb orb : stage3Pieces) {
-                orb.setOrbListener(this);
+                orb.setListener(this);
             }
             if (!game.isOnline()) {
                 configureSeat(stage3Panel, game.getStage3().getUserType());
@@ -709,24 +714,24 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         }
         if (game.containsRound(HelpType.STAGE1)) {
             piece = new ColorOrb(viewport, 89.0F, 294.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage1().getColor());
+            piece.setColor(game.getStage1().getColor());
             stage.addActor(piece);
             stage1Pieces.add(piece);
             piece = new ColorOrb(viewport, 89.0F, 345.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage1().getColor());
+            piece.setColor(game.getStage1().getColor());
             stage.addActor(piece);
             stage1Pieces.add(piece);
             piece = new ColorOrb(viewport, 151.0F, 294.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage1().getColor());
+            piece.setColor(game.getStage1().getColor());
             stage.addActor(piece);
             stage1Pieces.add(piece);
             piece = new ColorOrb(viewport, 151.0F, 345.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage1().getColor());
+            piece.setColor(game.getStage1().getColor());
             stage.addActor(piece);
             stage1Pieces.add(piece);
 
             for (ColorOrb orb : stage1Pieces) {
-                orb.setOrbListener(this);
+                orb.setListener(this);
             }
             if (!game.isOnline()) {
                 configureSeat(stage1Panel, game.getStage1().getUserType());
@@ -734,24 +739,24 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         }
         if (game.containsRound(HelpType.STAGE4)) {
             piece = new ColorOrb(viewport, 388.0F, 294.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage4().getColor());
+            piece.setColor(game.getStage4().getColor());
             stage.addActor(piece);
             stage4Pieces.add(piece);
             piece = new ColorOrb(viewport, 388.0F, 345.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage4().getColor());
+            piece.setColor(game.getStage4().getColor());
             stage.addActor(piece);
             stage4Pieces.add(piece);
             piece = new ColorOrb(viewport, 451.0F, 294.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage4().getColor());
+            piece.setColor(game.getStage4().getColor());
             stage.addActor(piece);
             stage4Pieces.add(piece);
             piece = new ColorOrb(viewport, 451.0F, 345.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
-            piece.setOrbColor(game.getStage4().getColor());
+            piece.setColor(game.getStage4().getColor());
             stage.addActor(piece);
             stage4Pieces.add(piece);
 
             for (ColorOrb orb : stage4Pieces) {
-                orb.setOrbListener(this);
+                orb.setListener(this);
             }
             if (!game.isOnline()) {
                 configureSeat(stage4Panel, game.getStage4().getUserType());
@@ -766,7 +771,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             // STAGE3 pieces use blueIconTex, STAGE1 red, STAGE4 yellow and STAGE2 green. This
             // matches the slot figure textures set in loadAssets.
             TileActor tile = new TileActor(pieces, viewport, game.getStage3().getColor(), HelpType.STAGE3, quickSound, returnSound, turn, blueIconTex, this);
-            tile.placeOn(orb, true);
+            tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
             game.addMove(HelpType.STAGE3, tile);
@@ -777,7 +782,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         //stage 1
         for (ColorOrb orb : stage1Pieces) {
             TileActor tile = new TileActor(pieces, viewport, game.getStage1().getColor(), HelpType.STAGE1, quickSound, returnSound, turn, redIconTex, this);
-            tile.placeOn(orb, true);
+            tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
             game.addMove(HelpType.STAGE1, tile);
@@ -788,7 +793,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         //stage 4
         for (ColorOrb orb : stage4Pieces) {
             TileActor tile = new TileActor(pieces, viewport, game.getStage4().getColor(), HelpType.STAGE4, quickSound, returnSound, turn, yellowIconTex, this);
-            tile.placeOn(orb, true);
+            tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
             game.addMove(HelpType.STAGE4, tile);
@@ -799,7 +804,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         //stage 2
         for (ColorOrb orb : stage2Pieces) {
             TileActor tile = new TileActor(pieces, viewport, game.getStage2().getColor(), HelpType.STAGE2, quickSound, returnSound, turn, greenIconTex, this);
-            tile.placeOn(orb, true);
+            tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
             game.addMove(HelpType.STAGE2, tile);
@@ -812,7 +817,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * Draws the badge for finishing rank i at the seat's badge position. g() passes only ranks 1
      * to 3.
      */
-    private void playEffectOnOrb(int i, SpriteBatch batch, Stage2 stage) {
+    private void playEffectOnOrb(int i, SpriteBatch batch, model.Stage stage) {
         Sprite badge = null;
         switch (i) {
             default:
@@ -830,16 +835,16 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         }
         // a newly reached rank plays the success effect once
         if (i > lastEffectLevel) {
-            ((ParticleEmitter) successBurst.getEmitters().first()).setPosition(stage.getBadgeX(), stage.getBadgeY());
+            ((ParticleEmitter) successBurst.getEmitters().first()).setPosition(stage.getOffsetX(), stage.getOffsetY());
             successBurst.start();
             // If ranks 1 and 2 appear in the same frame, both pass this test in turn and
             // lastEffectLevel ends at 2.
             lastEffectLevel = i;
-            if (Game.soundOn) {
+            if (Game.debugMode) {
                 maxSound.play();
             }
         }
-        badge.setPosition(stage.getBadgeX(), stage.getBadgeY());
+        badge.setPosition(stage.getOffsetX(), stage.getOffsetY());
         badge.draw(batch);
     }
 
@@ -847,7 +852,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * Draws the turn arrow for seat index i. Seats 1 and 2 use arrowLeftTex, seats 3 and 4 use
      * arrowRightTex.
      */
-    private void drawPlayerToken(int i, SpriteBatch batch, Stage2 stage) {
+    private void drawPlayerToken(int i, SpriteBatch batch, model.Stage stage) {
 
         Sprite fixedSprite = null;
         switch (i) {
@@ -867,7 +872,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
                 fixedSprite = arrow4;
                 break;
         }
-        fixedSprite.setPosition(stage.getBadgeX(), stage.getBadgeY());
+        fixedSprite.setPosition(stage.getOffsetX(), stage.getOffsetY());
         fixedSprite.draw(batch);
     }
 
@@ -884,7 +889,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      */
     private byte[] readAsset(String name) {
         try {
-            r.a_2 stream = k.i_2.e.a(name);
+            FileHandle stream = Gdx.files.internal(name);
             return StreamCrypto.readStreamBytes(stream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -900,11 +905,11 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     private ProfileAvatarActor createAvatar(Texture avatarTex, String avatar, String status, String info, Texture onTex, Texture offTex) {
         Texture castAvatar;
         if (status != null && avatarTex == null) {
-            castAvatar = new Texture(k.i_2.e.a("avatars/nobody.png"));
+            castAvatar = new Texture(Gdx.files.internal("avatars/nobody.png"));
         } else if (avatar != null) {
-            castAvatar = new Texture(k.i_2.e.a("avatars/a" + avatar + ".png"));
+            castAvatar = new Texture(Gdx.files.internal("avatars/a" + avatar + ".png"));
         } else {
-            castAvatar = new Texture(k.i_2.e.a("avatars/nobody.png"));
+            castAvatar = new Texture(Gdx.files.internal("avatars/nobody.png"));
         }
         castAvatar.setFilter(
                 Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -917,10 +922,10 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      */
     private void selectMove(TileActor tile, int dice) {
         clearSelections();
-        if (!tile.isInHome()) {
-            tile.move(diceValue, this, paused);
+        if (!tile.isAtHome()) {
+            tile.moveBy(diceValue, this, paused);
         } else {
-            tile.move(1, this, paused);
+            tile.moveBy(1, this, paused);
         }
     }
 
@@ -1002,14 +1007,14 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         slot2.setState(SpinningSlot.SlotState.Hidden);
         slot3.setState(SpinningSlot.SlotState.Hidden);
         slot4.setState(SpinningSlot.SlotState.Hidden);
-        stage1Panel.setActiveTurn(false);
-        stage2Panel.setActiveTurn(false);
-        stage3Panel.setActiveTurn(false);
-        stage4Panel.setActiveTurn(false);
-        stage1Panel.stopTimer(this.paused, true);
-        stage2Panel.stopTimer(this.paused, true);
-        stage3Panel.stopTimer(this.paused, true);
-        stage4Panel.stopTimer(this.paused, true);
+        stage1Panel.setHighlighted(false);
+        stage2Panel.setHighlighted(false);
+        stage3Panel.setHighlighted(false);
+        stage4Panel.setHighlighted(false);
+        stage1Panel.stopAnimation(this.paused, true);
+        stage2Panel.stopAnimation(this.paused, true);
+        stage3Panel.stopAnimation(this.paused, true);
+        stage4Panel.stopAnimation(this.paused, true);
     }
 
     static Map getEmojiMapOf(LudoScreen ctx) {
@@ -1022,19 +1027,19 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      */
     private void clearSelections() {
         for (ColorOrb orb : pieces) {
-            orb.setSelectable(false);
+            orb.setEmitting(false);
         }
         for (ColorOrb orb : stage2Pieces) {
-            orb.setSelectable(false);
+            orb.setEmitting(false);
         }
         for (ColorOrb orb : stage1Pieces) {
-            orb.setSelectable(false);
+            orb.setEmitting(false);
         }
         for (ColorOrb orb : stage3Pieces) {
-            orb.setSelectable(false);
+            orb.setEmitting(false);
         }
         for (ColorOrb orb : stage4Pieces) {
-            orb.setSelectable(false);
+            orb.setEmitting(false);
         }
     }
 
@@ -1068,54 +1073,54 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         diceTex = loadTexture(diceBytes);
         emojiSheetTex = loadTexture(emojiBytes);
 
-        backUserTex = new Texture(k.i_2.e.a("icons/backuser.png"));
-        redBackTex = new Texture(k.i_2.e.a("icons/theme2/r_back.png"));
-        blueBackTex = new Texture(k.i_2.e.a("icons/theme2/b_back.png"));
-        greenBackTex = new Texture(k.i_2.e.a("icons/theme2/g_back.png"));
-        yellowBackTex = new Texture(k.i_2.e.a("icons/theme2/y_back.png"));
+        backUserTex = new Texture(Gdx.files.internal("icons/backuser.png"));
+        redBackTex = new Texture(Gdx.files.internal("icons/theme2/r_back.png"));
+        blueBackTex = new Texture(Gdx.files.internal("icons/theme2/b_back.png"));
+        greenBackTex = new Texture(Gdx.files.internal("icons/theme2/g_back.png"));
+        yellowBackTex = new Texture(Gdx.files.internal("icons/theme2/y_back.png"));
 
         // The second argument is the directory the effect's images are loaded from.
-        blueBurst.load(k.i_2.e.a("effect/blue.p"), k.i_2.e.a(""));
-        redBurst.load(k.i_2.e.a("effect/red.p"), k.i_2.e.a(""));
-        yellowBurst.load(k.i_2.e.a("effect/yellow.p"), k.i_2.e.a(""));
-        greenBurst.load(k.i_2.e.a("effect/green.p"), k.i_2.e.a(""));
-        timeoutSound = k.i_2.c.c(k.i_2.e.a("sounds/timeout.mp3"));
-        quickSound = k.i_2.c.c(k.i_2.e.a("sounds/quick.mp3"));
-        maxSound = k.i_2.c.c(k.i_2.e.a("sounds/maxmakessounds.mp3"));
-        returnSound = k.i_2.c.c(k.i_2.e.a("sounds/Return.mp3"));
-        badgeTex1 = new Texture(k.i_2.e.a("icons/1.png"));
-        badgeTex2 = new Texture(k.i_2.e.a("icons/2.png"));
-        badgeTex3 = new Texture(k.i_2.e.a("icons/3.png"));
-        successBurst.load(k.i_2.e.a("effect/success.p"), k.i_2.e.a(""));
-        arrowLeftTex = new Texture(k.i_2.e.a("icons/left_to_left.png"));
-        arrowRightTex = new Texture(k.i_2.e.a("icons/left_to_right.png"));
+        blueBurst.load(Gdx.files.internal("effect/blue.p"), Gdx.files.internal(""));
+        redBurst.load(Gdx.files.internal("effect/red.p"), Gdx.files.internal(""));
+        yellowBurst.load(Gdx.files.internal("effect/yellow.p"), Gdx.files.internal(""));
+        greenBurst.load(Gdx.files.internal("effect/green.p"), Gdx.files.internal(""));
+        timeoutSound = Gdx.audio.newSound(Gdx.files.internal("sounds/timeout.mp3"));
+        quickSound = Gdx.audio.newSound(Gdx.files.internal("sounds/quick.mp3"));
+        maxSound = Gdx.audio.newSound(Gdx.files.internal("sounds/maxmakessounds.mp3"));
+        returnSound = Gdx.audio.newSound(Gdx.files.internal("sounds/Return.mp3"));
+        badgeTex1 = new Texture(Gdx.files.internal("icons/1.png"));
+        badgeTex2 = new Texture(Gdx.files.internal("icons/2.png"));
+        badgeTex3 = new Texture(Gdx.files.internal("icons/3.png"));
+        successBurst.load(Gdx.files.internal("effect/success.p"), Gdx.files.internal(""));
+        arrowLeftTex = new Texture(Gdx.files.internal("icons/left_to_left.png"));
+        arrowRightTex = new Texture(Gdx.files.internal("icons/left_to_right.png"));
 
-        font25 = new BitmapFont(k.i_2.e.a("fonts/iran/font25.fnt"));
-        font35 = new BitmapFont(k.i_2.e.a("fonts/iran/font35.fnt"));
-        font43 = new BitmapFont(k.i_2.e.a("fonts/iran/font43/font43.fnt"));
-        diceSound = k.i_2.c.c(k.i_2.e.a("sounds/dice.mp3"));
-        redFigureTex = new Texture(k.i_2.e.a("icons/red_fig.png"));
-        greenFigureTex = new Texture(k.i_2.e.a("icons/green_fig.png"));
-        blueFigureTex = new Texture(k.i_2.e.a("icons/blue_fig.png"));
-        yellowFigureTex = new Texture(k.i_2.e.a("icons/yellow_fig.png"));
-        ringTex = new Texture(k.i_2.e.a("avatars/ring.png"));
-        starTex = new Texture(k.i_2.e.a("avatars/star.png"));
-        greenLightTex = new Texture(k.i_2.e.a("icons/green_light.png"));
-        redLightTex = new Texture(k.i_2.e.a("icons/red_light.png"));
-        chatBottomLeftTex = new Texture(k.i_2.e.a("icons/achatbl.png"));
-        chatBottomRightTex = new Texture(k.i_2.e.a("icons/achatbr.png"));
-        chatTopLeftTex = new Texture(k.i_2.e.a("icons/achattl.png"));
-        chatTopRightTex = new Texture(k.i_2.e.a("icons/achattr.png"));
+        font25 = new BitmapFont(Gdx.files.internal("fonts/iran/font25.fnt"));
+        font35 = new BitmapFont(Gdx.files.internal("fonts/iran/font35.fnt"));
+        font43 = new BitmapFont(Gdx.files.internal("fonts/iran/font43/font43.fnt"));
+        diceSound = Gdx.audio.newSound(Gdx.files.internal("sounds/dice.mp3"));
+        redFigureTex = new Texture(Gdx.files.internal("icons/red_fig.png"));
+        greenFigureTex = new Texture(Gdx.files.internal("icons/green_fig.png"));
+        blueFigureTex = new Texture(Gdx.files.internal("icons/blue_fig.png"));
+        yellowFigureTex = new Texture(Gdx.files.internal("icons/yellow_fig.png"));
+        ringTex = new Texture(Gdx.files.internal("avatars/ring.png"));
+        starTex = new Texture(Gdx.files.internal("avatars/star.png"));
+        greenLightTex = new Texture(Gdx.files.internal("icons/green_light.png"));
+        redLightTex = new Texture(Gdx.files.internal("icons/red_light.png"));
+        chatBottomLeftTex = new Texture(Gdx.files.internal("icons/achatbl.png"));
+        chatBottomRightTex = new Texture(Gdx.files.internal("icons/achatbr.png"));
+        chatTopLeftTex = new Texture(Gdx.files.internal("icons/achattl.png"));
+        chatTopRightTex = new Texture(Gdx.files.internal("icons/achattr.png"));
 
-        chatIcon1Tex = new Texture(k.i_2.e.a("icons/chat1.png"));
-        chatIcon2Tex = new Texture(k.i_2.e.a("icons/chat2.png"));
-        emojiIcon1Tex = new Texture(k.i_2.e.a("icons/emoji1.png"));
-        emojiIcon2Tex = new Texture(k.i_2.e.a("icons/emoji2.png"));
-        avatarA201Tex = new Texture(k.i_2.e.a("avatars/a201.png"));
-        avatarA203Tex = new Texture(k.i_2.e.a("avatars/a203.png"));
+        chatIcon1Tex = new Texture(Gdx.files.internal("icons/chat1.png"));
+        chatIcon2Tex = new Texture(Gdx.files.internal("icons/chat2.png"));
+        emojiIcon1Tex = new Texture(Gdx.files.internal("icons/emoji1.png"));
+        emojiIcon2Tex = new Texture(Gdx.files.internal("icons/emoji2.png"));
+        avatarA201Tex = new Texture(Gdx.files.internal("avatars/a201.png"));
+        avatarA203Tex = new Texture(Gdx.files.internal("avatars/a203.png"));
 
         reconnectTex = new Texture("icons/overlay_reconnect.png");
-        whooshSound = k.i_2.c.c(k.i_2.e.a("sounds/whoosh2.mp3"));
+        whooshSound = Gdx.audio.newSound(Gdx.files.internal("sounds/whoosh2.mp3"));
 
         blueIconTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         redIconTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -1164,19 +1169,19 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         slot1 = new SpinningSlot(viewport, diceTex, diceSound, redFigureTex, HelpType.STAGE1, shapeRenderer);
         slot1.setState(SpinningSlot.SlotState.Hidden);
         slot1.setPosition(220.0F, 70.0F);
-        slot1.setSlotListener(this);
+        slot1.setListener(this);
         slot2 = new SpinningSlot(viewport, diceTex, diceSound, greenFigureTex, HelpType.STAGE2, shapeRenderer);
         slot2.setState(SpinningSlot.SlotState.Normal);
         slot2.setPosition(220.0F, 890.0F);
-        slot2.setSlotListener(this);
+        slot2.setListener(this);
         slot3 = new SpinningSlot(viewport, diceTex, diceSound, blueFigureTex, HelpType.STAGE3, shapeRenderer);
         slot3.setState(SpinningSlot.SlotState.Normal);
         slot3.setPosition(320.0F, 890.0F);
-        slot3.setSlotListener(this);
+        slot3.setListener(this);
         slot4 = new SpinningSlot(viewport, diceTex, diceSound, yellowFigureTex, HelpType.STAGE4, shapeRenderer);
         slot4.setState(SpinningSlot.SlotState.Normal);
         slot4.setPosition(320.0F, 70.0F);
-        slot4.setSlotListener(this);
+        slot4.setListener(this);
         reconnectOverlay = new ReconnectOverlay(viewport, reconnectTex, whooshSound);
         // Starts at x -300, left of the 540-wide view.
         reconnectOverlay.setPosition(-300.0F, 480.0F);
@@ -1190,20 +1195,20 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         // avatar id. configureSeat or showPlayerInfo replaces them later.
         stage1Panel = createAvatar(stage1AvatarTex, null, null, "", greenLightTex, redLightTex);
         stage1Panel.setPosition(100f, 70f);
-        stage1Panel.setPlaceholder(true);
-        stage1Panel.setAvatarListener(this);
+        stage1Panel.setHidden(true);
+        stage1Panel.setDownloader(this);
         stage2Panel = createAvatar(stage2AvatarTex, null, null, "", greenLightTex, redLightTex);
         stage2Panel.setPosition(100f, 885f);
-        stage2Panel.setPlaceholder(true);
-        stage2Panel.setAvatarListener(this);
+        stage2Panel.setHidden(true);
+        stage2Panel.setDownloader(this);
         stage3Panel = createAvatar(stage3AvatarTex, null, null, "", greenLightTex, redLightTex);
         stage3Panel.setPosition(440f, 885f);
-        stage3Panel.setPlaceholder(true);
-        stage3Panel.setAvatarListener(this);
+        stage3Panel.setHidden(true);
+        stage3Panel.setDownloader(this);
         stage4Panel = createAvatar(stage4AvatarTex, null, null, "", greenLightTex, redLightTex);
         stage4Panel.setPosition(440f, 70f);
-        stage4Panel.setPlaceholder(true);
-        stage4Panel.setAvatarListener(this);
+        stage4Panel.setHidden(true);
+        stage4Panel.setDownloader(this);
 
         chatBottomLeftTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         chatBottomRightTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -1278,7 +1283,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             stage.addActor(chatButton);
             stage.addActor(emojiButton);
         }
-        k.i_2.d.h(stage);
+        Gdx.input.setInputProcessor(stage);
         stage.addActor(slot1);
         stage.addActor(slot2);
         stage.addActor(slot3);
@@ -1325,7 +1330,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     }
 
     @Override
-    public boolean A(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
@@ -1338,7 +1343,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             return;
         }
 
-        k.i_2.a.postRunnable(
+        Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -1377,7 +1382,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * picks the avatar file, and avatar is passed on as info.
      */
     public void updateStageStatus(final HelpType stage, final String avatar, final String user, final String isMine, final String banned) {
-        k.i_2.a.postRunnable(
+        Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -1416,7 +1421,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * which loadEmoji and EmojiCallback ensure.
      */
     void playEmojiAnimation(int stage, final String animationText) {
-        k.i_2.a.postRunnable(
+        Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -1447,17 +1452,17 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     }
 
     @Override
-    public boolean h(int screenX, int screenY, int pointer, int button) {
+    public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean F(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean J(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
@@ -1470,7 +1475,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             applyRollNow(dice);
             return;
         }
-        k.i_2.a.postRunnable(
+        Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -1480,7 +1485,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     }
 
     @Override
-    public boolean M(char character) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
@@ -1521,7 +1526,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
                         if (isPaused(LudoScreen.this)) {
                             startRound();
                         } else {
-                            k.i_2.a.postRunnable(
+                            Gdx.app.postRunnable(
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -1566,20 +1571,20 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     public void showPlayerInfo(ProfileAvatarActor panel, Texture tex, String status, String info, String isMine, String banned) {
         Texture castAvatar;
         if (info != null && tex == null) {
-            castAvatar = new Texture(k.i_2.e.a("avatars/nobody.png"));
+            castAvatar = new Texture(Gdx.files.internal("avatars/nobody.png"));
         } else if (status != null && !status.equals("-1")) {
-            castAvatar = new Texture(k.i_2.e.a("avatars/a" + status + ".png"));
+            castAvatar = new Texture(Gdx.files.internal("avatars/a" + status + ".png"));
         } else {
-            castAvatar = new Texture(k.i_2.e.a("avatars/nobody.png"));
+            castAvatar = new Texture(Gdx.files.internal("avatars/nobody.png"));
         }
-        panel.setPlaceholder(false);
-        panel.setOnlineUser(true);
-        panel.setProfile(castAvatar, info, isMine, banned);
+        panel.setHidden(false);
+        panel.setSelected(true);
+        panel.setImage(castAvatar, info, isMine, banned);
     }
 
     public void resetTiles() {
         for (TileActor tile : allPieces) {
-            tile.a0();
+            tile.clear();
         }
     }
 
@@ -1587,8 +1592,8 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * The buffer is sized from available(), so the whole asset is read only if the stream reports
      * its full length up front. readFully turns a short read into an IOException.
      */
-    byte[] readXorAsset(r.a_2 stream) throws IOException {
-        InputStream is = stream.j();
+    byte[] readXorAsset(FileHandle stream) throws IOException {
+        InputStream is = stream.read();
         int cnt = is.available();
         byte[] data = new byte[cnt];
         readFully(is, data);
@@ -1605,7 +1610,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      */
     public void reapplyDice() {
         if (activeSlot != null) {
-            activeSlot.showValue(diceValue, paused);
+            activeSlot.spinTo(diceValue, paused);
         }
     }
 
@@ -1617,7 +1622,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             applyDiceResult(dice, layer1, layer2, layer3, layer4, startOffset);
             return;
         }
-        k.i_2.a.postRunnable(
+        Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -1653,17 +1658,17 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         }
 
         for (int i = 0; i < layer1.length; i++) {
-            if (game.getStage1().getTiles() != null) {
-                ((TileActor) game.getStage1().getTiles().get(i)).setPathIndex(layer1[i]);
+            if (game.getStage1().getActors() != null) {
+                ((TileActor) game.getStage1().getActors().get(i)).moveTo(layer1[i]);
             }
-            if (layer2 != null && game.getStage2().getTiles() != null) {
-                ((TileActor) game.getStage2().getTiles().get(i)).setPathIndex(layer2[i]);
+            if (layer2 != null && game.getStage2().getActors() != null) {
+                ((TileActor) game.getStage2().getActors().get(i)).moveTo(layer2[i]);
             }
-            if (layer3 != null && game.getStage3().getTiles() != null) {
-                ((TileActor) game.getStage3().getTiles().get(i)).setPathIndex(layer3[i]);
+            if (layer3 != null && game.getStage3().getActors() != null) {
+                ((TileActor) game.getStage3().getActors().get(i)).moveTo(layer3[i]);
             }
-            if (layer4 != null && game.getStage4().getTiles() != null) {
-                ((TileActor) game.getStage4().getTiles().get(i)).setPathIndex(layer4[i]);
+            if (layer4 != null && game.getStage4().getActors() != null) {
+                ((TileActor) game.getStage4().getActors().get(i)).moveTo(layer4[i]);
             }
         }
     }
@@ -1674,17 +1679,17 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * loadAssets through postRunnable.
      */
     @Override
-    public void a() {
+    public void create() {
         // g() keeps the board hidden until setGame sets ready.
         ready = false;
         batch = new SpriteBatch();
-        viewport = new b0.a_2(540.0F, 960.0F);
+        viewport = new FitViewport(540.0F, 960.0F);
         stage = new Stage(viewport);
-        k.i_2.d.h(stage);
+        Gdx.input.setInputProcessor(stage);
         touchPoint = new Vector3();
         camera = new OrthographicCamera();
         camera.setToOrtho(false, 540.0F, 960.0F);
-        repeatBackTex = new Texture(k.i_2.e.a("icons/repback.png"));
+        repeatBackTex = new Texture(Gdx.files.internal("icons/repback.png"));
         repeatBackTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         backgroundTiles = new TiledDrawable(new TextureRegion(repeatBackTex));
         shapeRenderer = new ShapeRenderer();
@@ -1695,7 +1700,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
                     new Runnable() {
                         @Override
                         public void run() {
-                            k.i_2.a.postRunnable(
+                            Gdx.app.postRunnable(
                                     new Runnable() {
                                         @Override
                                         public void run() {
@@ -1711,8 +1716,8 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     /**
      * Returns null for any other value.
      */
-    public Stage2 getStageInfo(HelpType type) {
-        Stage2 stageInfo = null;
+    public model.Stage getStageInfo(HelpType type) {
+        model.Stage stageInfo = null;
         switch (type) {
             default:
                 stageInfo = null;
@@ -1761,9 +1766,9 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     }
 
     @Override
-    public boolean d(int screenX, int screenY, int pointer, int button) {
-        int x = k.i_2.d.f();
-        int y = k.i_2.d.g();
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+        int x = Gdx.input.getX();
+        int y = Gdx.input.getY();
         Vector3 touchPos = new Vector3(x, y, 0);
         camera.unproject(touchPos);
         return true;
@@ -1778,18 +1783,18 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     public void dispose() {
         this.resetTiles();
         if (stage1Panel != null) {
-            stage1Panel.stopTimer(true, true);
+            stage1Panel.stopAnimation(true, true);
         }
         if (stage2Panel != null) {
-            stage2Panel.stopTimer(true, true);
+            stage2Panel.stopAnimation(true, true);
         }
         if (stage3Panel != null) {
-            stage3Panel.stopTimer(true, true);
+            stage3Panel.stopAnimation(true, true);
         }
         if (stage4Panel != null) {
-            stage4Panel.stopTimer(true, true);
+            stage4Panel.stopAnimation(true, true);
         }
-        stage.c0();
+        stage.clear();
         batch.dispose();
         shapeRenderer.dispose();
         stage.dispose();
@@ -1965,7 +1970,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             return;
         }
         if (!game.isOnline()) {
-            game.skipTurn(diceValue);
+            game.onDiceRolled(diceValue);
             refreshRound();
         } else {
             if (listener != null) {
@@ -1975,7 +1980,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     }
 
     public ColorOrb.OrbColor getStageSlot(int stage) {
-        return game.getStageByIndex(stage).getColor();
+        return game.getStageAt(stage).getColor();
     }
 
     /**
@@ -1984,7 +1989,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     @Override
     public TileActor findTile(ColorOrb orb) {
         for (TileActor tile : allPieces) {
-            if (orb.equals(tile.getCell())) {
+            if (orb.equals(tile.getCurrentTile())) {
                 return (tile);
             }
         }
@@ -1995,8 +2000,8 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * Integer halves, so an odd width such as 541 gives 270.
      */
     void computeCenter() {
-        screenWidth = (int) viewport.i();
-        screenHeight = (int) viewport.h();
+        screenWidth = (int) viewport.getWorldWidth();
+        screenHeight = (int) viewport.getWorldHeight();
         centerX = screenWidth / 2;
         centerY = screenHeight / 2;
     }
@@ -2006,11 +2011,11 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * are drawn only once ready is true.
      */
     @Override
-    public void g() {
+    public void render() {
 
         System.gc();
         // clear colour and depth, plus coverage when the buffer uses coverage sampling
-        k.i_2.g.l((k.i_2.b.c().h ? 32768 : 0) | 0x4100);
+        Gdx.gl.glClear((Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0) | 0x4100);
         camera.update();
         batch.setProjectionMatrix(camera.combined);
         batch.begin();
@@ -2041,44 +2046,44 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
 
             // Actors that draw shapes use the same projection as the batch.
             this.shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
-            stage.act(k.i_2.b.d());
+            stage.act(Gdx.graphics.getDeltaTime());
             stage.draw();
 
             batch.begin();
 
             // Badges go only to finishing ranks 1 to 3.
             for (int i = 1; i <= 3; i++) {
-                if (game.getStageAtRank(i) != null) {
-                    playEffectOnOrb(i, batch, game.getStageAtRank(i));
+                if (game.findStageFor(i) != null) {
+                    playEffectOnOrb(i, batch, game.findStageFor(i));
                 }
             }
 
             for (int i = 1; i <= 4; i++) {
-                if (game.isArrowVisible(i)) {
-                    drawPlayerToken(i, batch, game.getStageByIndex(i));
+                if (game.isStageReady(i)) {
+                    drawPlayerToken(i, batch, game.getStageAt(i));
                 }
             }
 
             if (game.isOnline()) {
-                chatButton.act(k.i_2.b.d());
+                chatButton.act(Gdx.graphics.getDeltaTime());
                 chatButton.draw(batch, 1.0f);
-                emojiButton.act(k.i_2.b.d());
+                emojiButton.act(Gdx.graphics.getDeltaTime());
                 emojiButton.draw(batch, 1.0f);
             }
 
-            blueBubble.act(k.i_2.b.d());
-            greenBubble.act(k.i_2.b.d());
-            yellowBubble.act(k.i_2.b.d());
-            redBubble.act(k.i_2.b.d());
+            blueBubble.act(Gdx.graphics.getDeltaTime());
+            greenBubble.act(Gdx.graphics.getDeltaTime());
+            yellowBubble.act(Gdx.graphics.getDeltaTime());
+            redBubble.act(Gdx.graphics.getDeltaTime());
             blueBubble.draw(batch, 1.0f);
             greenBubble.draw(batch, 1.0f);
             yellowBubble.draw(batch, 1.0f);
             redBubble.draw(batch, 1.0f);
 
-            successBurst.update(k.i_2.b.d());
+            successBurst.update(Gdx.graphics.getDeltaTime());
             successBurst.draw(batch);
 
-            reconnectOverlay.act(k.i_2.b.d());
+            reconnectOverlay.act(Gdx.graphics.getDeltaTime());
             reconnectOverlay.draw(batch, 1.0f);
         }
         batch.end();
@@ -2108,23 +2113,23 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * listener gets the piece's index within its seat. Clicks on empty cells do nothing.
      */
     @Override
-    public void onOrbClicked(ColorOrb orb) {
+    public void onTouched(ColorOrb orb) {
         TileActor tile = findTile(orb);
         if (tile != null) {
             clearSelections();
-            if (!tile.isInHome()) {
-                tile.move(diceValue, this, paused);
+            if (!tile.isAtHome()) {
+                tile.moveBy(diceValue, this, paused);
             } else {
-                tile.move(1, this, paused);
+                tile.moveBy(1, this, paused);
             }
             if (listener != null) {
-                listener.onPieceSelected(tile.getIndex());
+                listener.onPieceSelected(tile.getDepth());
             }
         }
     }
 
     @Override
-    public boolean k(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
@@ -2142,13 +2147,13 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
                 for (TileActor tile : allPieces) {
                     if (tile.getRound().equals(currentRound)) {
                         if (tile.canMove(num)) {
-                            tile.getCell().setSelectable(true);
+                            tile.getCurrentTile().setEmitting(true);
                             shouldNext = true;
                         }
                     }
                 }
                 if (!shouldNext) {
-                    game.skipTurn(num);
+                    game.onDiceRolled(num);
                     refreshRound();
                 }
             }
@@ -2165,7 +2170,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             }
 
             if (!shouldNext) {
-                game.skipTurn(num);
+                game.onDiceRolled(num);
                 refreshRound();
             } else {
                 // the computer picks among the moves with the best score
@@ -2175,7 +2180,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
                 int max = -200;
                 for (TileActor tile : canMove) {
 
-                    int score = tile.getMoveScore(num);
+                    int score = tile.scoreMove(num);
                     if (score > max) {
                         max = score;
                     }
@@ -2202,7 +2207,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     }
 
     @Override
-    public boolean j(float amountX, float amountY) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -2211,7 +2216,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
      * setupRoom are marked and the listener is notified. Offline, playTurn continues the turn.
      */
     @Override
-    public void onSlotStopped(HelpType stage) {
+    public void onResolved(HelpType stage) {
         SpinningSlot slot = null;
         switch (stage) {
             default:
@@ -2230,7 +2235,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
                 slot = slot4;
                 break;
         }
-        slot.showValue(diceValue, false);
+        slot.spinTo(diceValue, false);
         if (game.isOnline()) {
             this.markAllowedPieces(diceValue, allowedMoves);
             if (listener != null) {
@@ -2242,10 +2247,10 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     }
 
     @Override
-    public void l(int width, int height) {
-        super.l(width, height);
+    public void resize(int width, int height) {
+        super.resize(width, height);
         if (stage != null) {
-            stage.getViewport().n(width, height, true);
+            stage.getViewport().update(width, height, true);
         }
     }
 
@@ -2256,7 +2261,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         if (this.paused) {
             selectPiece(layer, moveValue);
         } else {
-            k.i_2.a.postRunnable(
+            Gdx.app.postRunnable(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -2276,17 +2281,28 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         if (this.currentRound != null) {
             for (TileActor tile : allPieces) {
                 if (tile.getRound().equals(this.currentRound)) {
-                    if (tile.getIndex() == layer) {
+                    if (tile.getDepth() == layer) {
                         clearSelections();
-                        if (!tile.isInHome()) {
-                            tile.move(diceValue, null, paused);
+                        if (!tile.isAtHome()) {
+                            tile.moveBy(diceValue, null, paused);
                         } else {
-                            tile.move(1, null, paused);
+                            tile.moveBy(1, null, paused);
                         }
                         break;
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The dice timer ran out on the local player's active slot: the die is rolled as a touch would.
+     */
+    @Override
+    public void onTimeout() {
+        if (activeSlot != null) {
+            activeSlot.setState(SpinningSlot.SlotState.Normal);
+            onResolved(currentRound);
         }
     }
 
@@ -2305,8 +2321,8 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
             for (TileActor tile : allPieces) {
                 if (tile.getRound().equals(currentRound)) {
                     for (int ix = 0; ix < allowed.length; ix++) {
-                        if (allowed[ix] && tile.getIndex() == ix) {
-                            tile.getCell().setSelectable(true);
+                        if (allowed[ix] && tile.getDepth() == ix) {
+                            tile.getCurrentTile().setEmitting(true);
                         }
                     }
                 }
@@ -2337,22 +2353,22 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         this.paused = false;
         if (game != null && game.isOnline()) {
             if (this.stage4Panel != null) {
-                stage4Panel.stopTimer(this.paused, false);
+                stage4Panel.stopAnimation(this.paused, false);
             }
 
             if (this.stage1Panel != null) {
-                stage1Panel.stopTimer(this.paused, false);
+                stage1Panel.stopAnimation(this.paused, false);
             }
 
             if (this.stage3Panel != null) {
-                stage3Panel.stopTimer(this.paused, false);
+                stage3Panel.stopAnimation(this.paused, false);
             }
 
             if (this.stage2Panel != null) {
-                stage2Panel.stopTimer(this.paused, false);
+                stage2Panel.stopAnimation(this.paused, false);
             }
             if (activePanel != null) {
-                activePanel.startTimer(countdownStart, game.getUsername().equals(myUsername), this.paused, false);
+                activePanel.startCountdown(countdownStart, game.getUsername().equals(myUsername), this.paused, false);
             }
             this.state = GameState.RESUME;
         }
@@ -2372,7 +2388,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
     }
 
     @Override
-    public boolean x(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
@@ -2414,7 +2430,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
                 panel = this.stage4Panel;
                 break;
         }
-        panel.updateTimer(diff);
+        panel.setStars(diff);
     }
 
     /**
@@ -2445,7 +2461,7 @@ public class LudoScreen extends k.d_2 implements k.m_2, ColorOrb.OrbListener, As
         if (paused) {
             return;
         }
-        k.i_2.a.postRunnable(
+        Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {

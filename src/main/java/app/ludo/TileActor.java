@@ -1,38 +1,37 @@
 package app.ludo;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.l_2;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.evvodor.comm.Game;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import assets.AssetHub;
-import audio.SoundEffect;
-import math.Easing;
-import math.Size;
 import model.HelpType;
-import platform.Platform;
-import pool.ActionPool;
 
 /**
  * A team's piece that walks its stage's path in BoardPaths. A position of -1 means at home, and
  * 0..43 are path indices that lookupIndex maps into tiles.
  */
-public class TileActor extends Actor implements ActionPool.AnimationListener {
+public class TileActor extends Actor implements Pool.Poolable {
 
-    l_2 sprite;
+    Texture sprite;
     public boolean clicked = false;
     private final ColorOrb[] tiles;
-    private final AssetHub eventBus;
+    private final Viewport eventBus;
     private final ColorOrb.OrbColor team;
-    private final SoundEffect soundA;
-    private final SoundEffect soundB;
+    private final Sound soundA;
+    private final Sound soundB;
     private final HelpType stage;
     private final TileLookup game;
     private int depth;
@@ -57,7 +56,7 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
     private Timer timer;
     private TimerTask timerTask;
 
-    ActionPool actionPool = new ActionPool(){
+    Pool<StepAction> actionPool = new Pool<StepAction>(){
         @Override
         protected StepAction newObject() {
             return new StepAction();
@@ -68,9 +67,9 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
     private float textureHeight;
 
     @Override
-    public void U(float v) {
+    public void act(float v) {
         try{
-            super.U(v);
+            super.act(v);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -78,7 +77,7 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
     }
 
     @Override
-    public void a0() {
+    public void clear() {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
@@ -87,27 +86,27 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
             timer.cancel();
             timer = null;
         }
-        super.a0();
+        super.clear();
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        textureWidth = sprite.Y();
-        textureHeight = sprite.V();
+        textureWidth = sprite.getWidth();
+        textureHeight = sprite.getHeight();
         // The texture size is reread each frame. The sprite is centred on x and drawn 10 units
         // below y.
-        batch.i(sprite, x0() - textureWidth / 2f, z0() - 10f);
+        batch.draw(sprite, getX() - textureWidth / 2f, getY() - 10f);
     }
 
     public ColorOrb getCurrentTile(){
         return this.currentTile;
     }
 
-    public HelpType getStage(){
+    public HelpType getRound(){
         return this.stage;
     }
 
-    public TileActor(ColorOrb[] tiles, AssetHub eventBus, ColorOrb.OrbColor team, HelpType HelpType, SoundEffect soundA, SoundEffect soundB, int familyMember, l_2 sprite, TileLookup game) {
+    public TileActor(ColorOrb[] tiles, Viewport eventBus, ColorOrb.OrbColor team, HelpType HelpType, Sound soundA, Sound soundB, int familyMember, Texture sprite, TileLookup game) {
         this.tiles = tiles;
         this.eventBus = eventBus;
         this.team = team;
@@ -116,15 +115,15 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
         this.stage = HelpType;
         this.sprite = sprite;
         this.game = game;
-        a1(x0(), z0(), sprite.Y(), sprite.V());
-        X(new InputListener() {
+        setBounds(getX(), getY(), sprite.getWidth(), sprite.getHeight());
+        addListener(new InputListener() {
             @Override
-            public boolean i(InputEvent event, float x, float y, int pointer, int button) {
-                ((TileActor) event.e()).clicked = true;
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                ((TileActor) event.getListenerActor()).clicked = true;
                 return true;
             }
         });
-        eventBus.resize(new Size(Platform.display.getWidth(), Platform.display.getHeight()));
+        eventBus.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         this.depth = familyMember;
     }
 
@@ -159,7 +158,7 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
             }
 
             int oTileIdx = this.lookupIndex(position + moveValue);
-            if (oTileIdx == -1 && (oTileIdx == BoardPaths.stage1[0] || oTileIdx == BoardPaths.stage2[0] || oTileIdx == BoardPaths.stage3[0] || oTileIdx == BoardPaths.stage4[0])) {
+            if (oTileIdx != -1 && (oTileIdx == LudoScreen.pathA[0] || oTileIdx == LudoScreen.pathB[0] || oTileIdx == LudoScreen.pathC[0] || oTileIdx == LudoScreen.pathD[0])) {
                 score -= 10;
             }
         }
@@ -201,20 +200,20 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
             return -1;
         switch (stage) {
             case STAGE1:
-                if (BoardPaths.stage1 != null && BoardPaths.stage1.length > position)
-                    return BoardPaths.stage1[position];
+                if (LudoScreen.pathA != null && LudoScreen.pathA.length > position)
+                    return LudoScreen.pathA[position];
                 break;
             case STAGE2:
-                if (BoardPaths.stage2 != null && BoardPaths.stage2.length > position)
-                    return BoardPaths.stage2[position];
+                if (LudoScreen.pathB != null && LudoScreen.pathB.length > position)
+                    return LudoScreen.pathB[position];
                 break;
             case STAGE3:
-                if (BoardPaths.stage3 != null && BoardPaths.stage3.length > position)
-                    return BoardPaths.stage3[position];
+                if (LudoScreen.pathC != null && LudoScreen.pathC.length > position)
+                    return LudoScreen.pathC[position];
                 break;
             case STAGE4:
-                if (BoardPaths.stage4 != null && BoardPaths.stage4.length > position)
-                    return BoardPaths.stage4[position];
+                if (LudoScreen.pathD != null && LudoScreen.pathD.length > position)
+                    return LudoScreen.pathD[position];
                 break;
         }
         return -1;
@@ -289,16 +288,16 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
         this.position = position;
         if (position == -1) {
             currentTile = homeTile;
-            p1(homeTile.x0());
-            q1(homeTile.z0());
+            setX(homeTile.getX());
+            setY(homeTile.getY());
         } else {
             int oIdx = lookupIndex(position);
             if(oIdx==-1)
                 return;
 
             currentTile = tiles[oIdx];
-            p1(tiles[oIdx].x0());
-            q1(tiles[oIdx].z0());
+            setX(tiles[oIdx].getX());
+            setY(tiles[oIdx].getY());
         }
     }
 
@@ -323,7 +322,7 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
                 public void run() {
                     this.cancel();
                     timerOf(TileActor.this).cancel();
-                    listener.onMoveFinished(stageOf(TileActor.this));
+                    listener.onTurnExpired(stageOf(TileActor.this));
                 }
             };
             timer.schedule(timerTask, 200 * moveValue);
@@ -339,20 +338,20 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
             for (int i = 0; i < moveValue; i++) {
                 int idx = lookupIndex(++oldPos);
                 if(idx!=-1){
-                    StepAction action = (StepAction) actionPool.obtain();
+                    StepAction action = actionPool.obtain();
                     action.setStage(stage);
                     action.setPool(actionPool);
                     action.setTile(tiles[idx], team);
                     action.setSound(soundA);
-                    action.setPosition(tiles[idx].x0(), tiles[idx].z0());
+                    action.setPosition(tiles[idx].getX(), tiles[idx].getY());
                     action.setDuration(0.2f);
-                    action.setInterpolation(Easing.DEFAULT);
+                    action.setInterpolation(Interpolation.linear);
                     moveActions.addAction(action);
                 }
             }
-            V(moveActions);
+            addAction(moveActions);
         } else {
-            f1(st.x0(),st.z0());
+            setPosition(st.getX(),st.getY());
         }
         // The captured piece's return is delayed by moveValue * 0.2 s, so it starts once this
         // piece arrives.
@@ -370,8 +369,8 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
         clicked = false;
         this.position = -1;
         this.reserved = false;
-        if (this.i0() != null)
-            this.i0().clear();
+        if (this.getActions() != null)
+            this.getActions().clear();
     }
 
     public void returnHome(int moveValue, boolean moveImmediately) {
@@ -389,18 +388,18 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
                     return super.act(delta);
                 }
             };
-            StepAction action = (StepAction) actionPool.obtain();
+            StepAction action = actionPool.obtain();
             action.setPool(actionPool);
             action.setTile(homeTile, team);
-            action.setPosition(homeTile.x0(), homeTile.z0());
+            action.setPosition(homeTile.getX(), homeTile.getY());
             DelayAction delay = new DelayAction();
-            delay.i((float) (moveValue * 0.2));
+            delay.setDuration((float) (moveValue * 0.2));
             moveActions.addAction(delay);
             action.setDuration(0.2f);
             moveActions.addAction(action);
-            V(moveActions);
+            addAction(moveActions);
         } else {
-            f1(currentTile.x0(),homeTile.z0());
+            setPosition(currentTile.getX(),homeTile.getY());
         }
 
     }
@@ -411,7 +410,7 @@ public class TileActor extends Actor implements ActionPool.AnimationListener {
      */
     public void placeAt(ColorOrb tile, boolean selectHomeTile) {
         this.currentTile = tile;
-        f1(tile.x0(),currentTile.z0());
+        setPosition(tile.getX(),currentTile.getY());
         if (selectHomeTile) {
             this.homeTile = tile;
         }

@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import util.ApiConfig;
-import util.JsonMapper;
+import api.ApiConfig;
+import api.JsonMapper;
 
 import app.ludo.ColorOrb;
 import app.ludo.LudoScreen;
@@ -32,11 +32,11 @@ import app.dialog.ResultDialog;
 import app.dialog.UserInfoDialog;
 import chatstore.ChatDatabase;
 import session.SessionManager;
-import stage.HelpType;
-import stage.Stage2;
+import model.HelpType;
+import model.Stage;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.backends.android.b_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.jpardogo.android.googleprogressbar.library.GoogleMusicDicesDrawable;
 import com.jpardogo.android.googleprogressbar.library.GoogleMusicDicesDrawable2;
@@ -109,7 +109,9 @@ import java.util.Set;
 
 import okhttp3.OkHttpClient;
 
-import u6.e;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 /**
  * Hosts the Ludo screen for both local and online play. Online, socket callbacks arrive off the
@@ -143,7 +145,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
      * since socketHandler branches on them.
      */
     private int stateCode = 100;
-    private e socket;
+    private Socket socket;
     /**
      * Used when the base URL starts with https; port is used otherwise.
      */
@@ -324,12 +326,12 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
      * allow for.
      */
     private void initGameView() {
-        b_2 config = new b_2();
-        config.g = 2;
-        config.n = true;
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.numSamples = 2;
+        config.useWakelock = true;
         gameView = new LudoScreen(online, GameActivity.this);
 
-        View view = y(gameView, config);
+        View view = initializeForView(gameView, config);
         mainFrame.addView(view);
     }
 
@@ -353,7 +355,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         stageIndex = 1;
         // The online game is built only for a logged in user.
         if (SessionManager.isLoggedIn(getContext()))
-            this.game = Game.createOnline(joinOnline, SessionManager.getLoggedInUser(getContext()).getUsername());
+            this.game = Game.createOnline(joinOnline, SessionManager.getUser(getContext()).getUsername());
         startGame();
     }
 
@@ -472,7 +474,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
             // localId is built once in onCreate, so every login from this screen carries the same
             // value.
             loginUser.setGameG(localId);
-            socket.a("login", AppUtils.toJson(loginUser));
+            socket.emit("login", AppUtils.toJson(loginUser));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
@@ -916,7 +918,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     private void disconnectSocket() {
-        socket.B();
+        socket.disconnect();
     }
 
     private void sendMove(Integer moveId) {
@@ -937,43 +939,43 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
             if (!online)
                 return;
 
-            u6.b_2.a_2 opts = new u6.b_2.a_2();
-            opts.s = true;
+            IO.Options opts = new IO.Options();
+            opts.reconnection = true;
             OkHttpClient client = new OkHttpClient();
-            opts.k = client;
-            opts.j = client;
+            opts.callFactory = client;
+            opts.webSocketFactory = client;
             // Transports are tried in this order: websocket first, then polling.
-            opts.m = new String[]{"websocket", "polling"};
+            opts.transports = new String[]{"websocket", "polling"};
             String port2 = port;
-            String socketUrl = ApiConfig.getBaseUrl(this);
+            String socketUrl = ApiConfig.getServerUrl(this);
             // The port is appended to the base URL as ":port", for example base + ":9404" for
             // https.
             if (socketUrl.startsWith("https")) {
                 port2 = securePort;
-                opts.k = client;
-                opts.j = client;
+                opts.callFactory = client;
+                opts.webSocketFactory = client;
             }
 
-            socket = u6.b_2.a(socketUrl + ":" + port2, opts);
+            socket = IO.socket(socketUrl + ":" + port2, opts);
             // These callbacks only forward events; incoming payloads go through messageListener.
-            socket.e("connect", new v6.a_2.a_3() {
+            socket.on("connect", new Emitter.Listener() {
                 @Override
                 public void call(Object... arg0) {
                     onSocketConnect();
                 }
-            }).e("disconnect", new v6.a_2.a_3() {
+            }).on("disconnect", new Emitter.Listener() {
                 @Override
                 public void call(Object... arg0) {
                     onSocketDisconnect();
 
                 }
-            }).e("connect_error", new v6.a_2.a_3() {
+            }).on("connect_error", new Emitter.Listener() {
                 @Override
                 public void call(Object... arg0) {
                     onSocketDisconnect();
                 }
-            }).e("message", this.messageListener);
-            socket.y();
+            }).on("message", this.messageListener);
+            socket.connect();
         } catch (URISyntaxException ex) {
             ex.printStackTrace();
         }
@@ -1076,12 +1078,12 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
 
     /**
      * Does nothing once ready. Otherwise it marks the socket ready and refreshes the view once
-     * socket.z() returns true.
+     * socket.connected() returns true.
      */
     private void maybeConnectWhenReady() {
         if (socketReady)
             return;
-        if (socket != null && socket.z()) {
+        if (socket != null && socket.connected()) {
             socketReady = true;
             refreshGame();
         }
@@ -1489,15 +1491,15 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
      * overwriting earlier values; commit writes synchronously.
      */
     private void saveWinners(List obj) {
-        List<Stage2> stages = (List<Stage2>) obj;
+        List<Stage> stages = (List<Stage>) obj;
         SharedPreferences pref = getSharedPreferences("scROBI", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         List<Winner> winnerList = new ArrayList<>();
         int winIndex = 1;
-        for (Stage2 stage2 : stages) {
+        for (Stage stage2 : stages) {
 
             Winner w = new Winner();
-            w.setType(stage2.getType());
+            w.setType(stage2.getColor());
             w.setName(getOrdinalLabel(winIndex));
             int score = 0;
             switch (winIndex) {
@@ -1513,7 +1515,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
                     break;
 
             }
-            editor.putInt(stage2.getType().toString(), score);
+            editor.putInt(stage2.getColor().toString(), score);
             winIndex++;
             winnerList.add(w);
         }
@@ -1621,7 +1623,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
 
     public void refreshGame() {
         if (gameView != null) {
-            if (socket.z())
+            if (socket.connected())
                 gameView.updateReconnect();
         }
 
@@ -1660,13 +1662,13 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
      */
     public void sendMessage2(String name, BaseMessage message) {
         try {
-            socket.a(name, AppUtils.toJson(message));
+            socket.emit(name, AppUtils.toJson(message));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
     }
 
-    private v6.a_2.a_3 messageListener = new v6.a_2.a_3() {
+    private Emitter.Listener messageListener = new Emitter.Listener() {
         @Override
         public void call(Object... arg0) {
             try {
@@ -1687,12 +1689,12 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     };
 
     @Override
-    public byte[] loadAssetBytes(String name) {
+    public byte[] download(String name) {
         return AppUtils.readAssetBytes(this, name);
     }
 
     @Override
-    public void onTimeoutRequest() {
+    public void onExpired() {
 
         android.os.Message msg = new android.os.Message();
         msg.what = 105;
@@ -1701,7 +1703,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     @Override
-    public void onChatRequest() {
+    public void onChatOpened() {
 
         android.os.Message msg = new android.os.Message();
         msg.what = 106;
@@ -1710,7 +1712,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     @Override
-    public void onEmojiRequest() {
+    public void onEmojiOpened() {
         android.os.Message msg = new android.os.Message();
         msg.what = 107;
         uiHandler.sendMessage(msg);
@@ -1740,7 +1742,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     @Override
-    public void onStartRequest() {
+    public void onAssetsLoaded() {
         // Local games start at once. Online games connect first and start after joining.
         if (!online)
             startGame();
@@ -1749,7 +1751,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     @Override
-    public void onVibrateRequest() {
+    public void onMyTurn() {
         android.os.Message msg = new android.os.Message();
         msg.what = 108;
         uiHandler.sendMessage(msg);
@@ -1796,7 +1798,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     @Override
-    public void onMoveRequest(int id) {
+    public void onPieceSelected(int id) {
         android.os.Message msg = new android.os.Message();
         msg.what = 102;
         msg.obj = id;
@@ -1808,7 +1810,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
      * reset 3000 ms ago with an offset of 2000 gives 5000. It stays -1 while startTime is 0.
      */
     @Override
-    public void onStageUpdate(LudoScreen screen, HelpType selectedStage) {
+    public void onScreenReady(LudoScreen screen, HelpType selectedStage) {
 
         android.os.Message msg = new android.os.Message();
         msg.what = stateCode;
@@ -1831,17 +1833,17 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     /**
-     * Asks the view to reconnect only while socket.z() returns false.
+     * Asks the view to reconnect only while socket.connected() returns false.
      */
     public void resumeGame() {
         if (gameView != null)
-            if (!this.socket.z())
+            if (!this.socket.connected())
                 gameView.requestReconnect();
 
     }
 
     @Override
-    public void onMoveEndRequest() {
+    public void onTurnSkipped() {
         android.os.Message msg = new android.os.Message();
         msg.what = 103;
         uiHandler.sendMessage(msg);
@@ -1853,7 +1855,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     @Override
-    public void onDiceRequest() {
+    public void onRollDice() {
 
         android.os.Message msg = new android.os.Message();
         msg.what = 104;
@@ -2037,7 +2039,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
      */
     public User getCurrentUser() {
         if (currentUser == null && SessionManager.isLoggedIn(getContext())) {
-            currentUser = SessionManager.getLoggedInUser(getContext());
+            currentUser = SessionManager.getUser(getContext());
         }
         return currentUser;
     }
