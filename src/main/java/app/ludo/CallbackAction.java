@@ -12,7 +12,7 @@ public class CallbackAction extends DelegateAction {
 	private Callback callback;
 
 	@Override
-	protected boolean h(float delta) {
+	protected boolean delegate(float delta) {
 		// Fires once, and later calls return false. callback must be set before the action runs.
 		if (!fired) {
 			fired = true;

@@ -8,17 +8,17 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.ArrayList;
 
-import assets.AssetHub;
-import core.Platform;
-import geom.Point;
-import util.ActionPool;
-import util.EffectList;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Actor that spins a ring of eight dots while emitting and plays pooled particle effects at its
  * position. BLUE is shown with the purple color.
  */
-public class ColorOrb extends Actor implements ActionPool.AnimationListener {
+public class ColorOrb extends Actor implements Pool.Poolable {
 
 	public static enum OrbColor {
 		GREEN, BLUE, YELLOW, RED, FREE
@@ -28,13 +28,13 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 		void onTouched(ColorOrb orb);
 	}
 
-	private final AssetHub resources;
+	private final Viewport resources;
 	private final Color tanColor = Color.valueOf("#d1b687");
 	private final Color purpleColor = Color.valueOf("#9736f5");
 	private final Color redColor = Color.valueOf("#fa3a39");
 	private final Color yellowColor = Color.valueOf("#ffcd26");
 	private final Color greenColor = Color.valueOf("#a0d521");
-	EffectList effects = new EffectList();
+	Array<ParticleEffectPool.PooledEffect> effects = new Array<ParticleEffectPool.PooledEffect>();
 	private Color currentColor = tanColor;
 	private OrbColor color = OrbColor.FREE;
 	private OrbListener listener;
@@ -43,22 +43,22 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 	boolean triggered = false;
 	float threshold = 0.5f;
 	private final float radius, spinRadius;
-	private final Point origin;
+	private final Vector2 origin;
 
 	int count = 3;
 
-	ArrayList<Point> points = new ArrayList<Point>();
+	ArrayList<Vector2> points = new ArrayList<Vector2>();
 
 	private boolean emitting = false;
 
-	public ColorOrb(AssetHub resources, float x, float y, float radius,
+	public ColorOrb(Viewport resources, float x, float y, float radius,
 			float spinRadius, ParticleEffectPool poolBlue,
 			ParticleEffectPool poolRed, ParticleEffectPool poolYellow,
 			ParticleEffectPool poolGreen, ShapeRenderer shapes) {
 		super();
 		this.resources = resources;
-		p1(x);
-		q1(y);
+		setX(x);
+		setY(y);
 		this.radius = radius;
 		this.spinRadius = spinRadius;
 		this.shapes = shapes;
@@ -67,31 +67,31 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 		this.poolYellow = poolYellow;
 		this.poolGreen = poolGreen;
 		float angle;
-		Point p;
+		Vector2 p;
 		angle = 0;
 		// Eight points at 45 degree steps on a circle of the given radius, starting at angle 0.
 		// With radius 10 the second point is about (7.07, 7.07).
-		p = new Point((float) Math.cos(angle) * radius, (float) Math.sin(angle)
+		p = new Vector2((float) Math.cos(angle) * radius, (float) Math.sin(angle)
 				* radius);
-		Point p1 = new Point((float) Math.cos(angle + 45 * Math.PI / 180)
+		Vector2 p1 = new Vector2((float) Math.cos(angle + 45 * Math.PI / 180)
 				* radius, (float) Math.sin(angle + 45 * Math.PI / 180)
 				* radius);
-		Point p2 = new Point((float) Math.cos(angle + 90 * Math.PI / 180)
+		Vector2 p2 = new Vector2((float) Math.cos(angle + 90 * Math.PI / 180)
 				* radius, (float) Math.sin(angle + 90 * Math.PI / 180)
 				* radius);
-		Point p3 = new Point((float) Math.cos(angle + 135 * Math.PI / 180)
+		Vector2 p3 = new Vector2((float) Math.cos(angle + 135 * Math.PI / 180)
 				* radius, (float) Math.sin(angle + 135 * Math.PI / 180)
 				* radius);
-		Point p4 = new Point((float) Math.cos(angle + 180 * Math.PI / 180)
+		Vector2 p4 = new Vector2((float) Math.cos(angle + 180 * Math.PI / 180)
 				* radius, (float) Math.sin(angle + 180 * Math.PI / 180)
 				* radius);
-		Point p5 = new Point((float) Math.cos(angle + 225 * Math.PI / 180)
+		Vector2 p5 = new Vector2((float) Math.cos(angle + 225 * Math.PI / 180)
 				* radius, (float) Math.sin(angle + 225 * Math.PI / 180)
 				* radius);
-		Point p6 = new Point((float) Math.cos(angle + 270 * Math.PI / 180)
+		Vector2 p6 = new Vector2((float) Math.cos(angle + 270 * Math.PI / 180)
 				* radius, (float) Math.sin(angle + 270 * Math.PI / 180)
 				* radius);
-		Point p7 = new Point((float) Math.cos(angle + 315 * Math.PI / 180)
+		Vector2 p7 = new Vector2((float) Math.cos(angle + 315 * Math.PI / 180)
 				* radius, (float) Math.sin(angle + 315 * Math.PI / 180)
 				* radius);
 		points.add(p);
@@ -102,7 +102,7 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 		points.add(p5);
 		points.add(p6);
 		points.add(p7);
-		origin = new Point(0, 0);
+		origin = new Vector2(0, 0);
 	}
 
 	public void setListener(OrbListener listener) {
@@ -134,8 +134,8 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 	}
 
 	@Override
-	public void U(float delta) {
-		super.U(delta);
+	public void act(float delta) {
+		super.act(delta);
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 	public void dispose() {
 		for (int i = effects.size - 1; i >= 0; i--) {
 			ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) effects.get(i);
-			effect.a0();
+			effect.free();
 		}
 		effects.clear();
 	}
@@ -153,7 +153,7 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 	public void draw(Batch batch, float parentAlpha) {
 		// Rotation step in radians for this frame. At 60 fps this is about 0.067 rad, roughly 3.8
 		// degrees.
-		float angle = Platform.graphics.getDeltaTime() * 4;
+		float angle = Gdx.graphics.getDeltaTime() * 4;
 		// Fires on every frame the touch is held inside, not once per press, and only while
 		// emitting.
 		if (isTouched() && listener != null && emitting) {
@@ -161,12 +161,12 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 		}
 
 		if (emitting) {
-			batch.b();
-			shapes.T(batch.y());
-			shapes.h(ShapeRenderer.ShapeType.Filled);
-			shapes.setColor(Color.e);
+			batch.end();
+			shapes.setProjectionMatrix(batch.getProjectionMatrix());
+			shapes.begin(ShapeRenderer.ShapeType.Filled);
+			shapes.setColor(Color.WHITE);
 			// rotate each dot around the orb centre by the frame's angle step
-			for (Point p : points) {
+			for (Vector2 p : points) {
 				// Points are rotated in place, so the turn accumulates across frames. Rescaling by
 				// radius keeps float drift from moving dots off the circle.
 				float theta = (float) Math.atan2(p.y, p.x);
@@ -176,11 +176,11 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 				p.x = (float) Math.cos(theta + angle) * radius;
 				p.y = (float) Math.sin(theta + angle) * radius;
 
-				shapes.k(x0() + p.x, z0()
+				shapes.circle(getX() + p.x, getY()
 						+ p.y, 3);
 			}
-			shapes.b();
-			batch.e();
+			shapes.end();
+			batch.begin();
 		}
 		updateEffects(batch);
 	}
@@ -191,37 +191,37 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 		threshold = 0.5f;
 		count = 3;
 		emitting = false;
-		if (i0() != null)
-			i0().clear();
+		if (getActions() != null)
+			getActions().clear();
 	}
 
 	public void updateEffects(Batch batch) {
 		// Iterates backwards so removeIndex does not skip the next effect.
 		for (int i = effects.size - 1; i >= 0; i--) {
 			ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) effects.get(i);
-			effect.draw(batch, Platform.graphics.getDeltaTime());
-			if (effect.j()) {
-				effect.a0();
+			effect.draw(batch, Gdx.graphics.getDeltaTime());
+			if (effect.isComplete()) {
+				effect.free();
 				effects.removeIndex(i);
 			}
 		}
 	}
 
 	public boolean isTouched() {
-		if (!Platform.input.isTouched())
+		if (!Gdx.input.isTouched())
 			return false;
-		Platform.input.getX();
-		Platform.graphics.getHeight();
-		Platform.input.getY();
-		Point screen = new Point(Platform.input.getX(),
-				Platform.input.getY());
-		Point game = resources.unproject(screen);
+		Gdx.input.getX();
+		Gdx.graphics.getHeight();
+		Gdx.input.getY();
+		Vector2 screen = new Vector2(Gdx.input.getX(),
+				Gdx.input.getY());
+		Vector2 game = resources.unproject(screen);
 		// Comparing squared distances avoids a square root. A touch exactly on the edge counts as
 		// outside.
-		return (game.x - x0())
-				* (game.x - x0())
-				+ (game.y - z0())
-				* (game.y - z0()) < radius * radius;
+		return (game.x - getX())
+				* (game.x - getX())
+				+ (game.y - getY())
+				* (game.y - getY()) < radius * radius;
 	}
 
 	/**
@@ -230,23 +230,23 @@ public class ColorOrb extends Actor implements ActionPool.AnimationListener {
 	public void spawnEffect(OrbColor color) {
 		switch (color) {
 		case BLUE:
-			ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) poolBlue.e();
-			effect.X(x0(), z0());
+			ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) poolBlue.obtain();
+			effect.setPosition(getX(), getY());
 			effects.add(effect);
 			break;
 		case YELLOW:
-			effect = (ParticleEffectPool.PooledEffect) poolYellow.e();
-			effect.X(x0(), z0());
+			effect = (ParticleEffectPool.PooledEffect) poolYellow.obtain();
+			effect.setPosition(getX(), getY());
 			effects.add(effect);
 			break;
 		case RED:
-			effect = (ParticleEffectPool.PooledEffect) poolRed.e();
-			effect.X(x0(), z0());
+			effect = (ParticleEffectPool.PooledEffect) poolRed.obtain();
+			effect.setPosition(getX(), getY());
 			effects.add(effect);
 			break;
 		case GREEN:
-			effect = (ParticleEffectPool.PooledEffect) poolGreen.e();
-			effect.X(x0(), z0());
+			effect = (ParticleEffectPool.PooledEffect) poolGreen.obtain();
+			effect.setPosition(getX(), getY());
 			effects.add(effect);
 			break;
 		default:

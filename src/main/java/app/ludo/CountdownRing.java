@@ -7,59 +7,59 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import assets.AssetHub;
-import util.ActionPool;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Pie ring that empties over 13 s and then calls the timeout listener once.
  */
-public class CountdownRing extends Actor implements ActionPool.AnimationListener {
+public class CountdownRing extends Actor implements Pool.Poolable {
 
 	public interface TimeoutListener {
 		void timeout();
 	}
 
-	private final AssetHub resources;
+	private final Viewport resources;
 	private final ShapeRenderer shapeRenderer;
 	private boolean active = true;
 	private SequenceAction sequence;
 	private TimeoutListener listener;
 
-	public CountdownRing(AssetHub resources,
+	public CountdownRing(Viewport resources,
 			ShapeRenderer shapeRenderer) {
 		super();
-		P(1, 1, 1, 1);
+		setColor(1, 1, 1, 1);
 		this.resources = resources;
 		this.shapeRenderer = shapeRenderer;
 	}
 
 	@Override
-	public void U(float delta) {
-		super.U(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 	}
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		shapeRenderer.h(ShapeRenderer.ShapeType.Filled);
-		shapeRenderer.T(resources.getTheme().projection);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+		shapeRenderer.setProjectionMatrix(resources.getCamera().combined);
 		// the rotation doubles as the elapsed part of the countdown
-		if (q0() > 0) {
-			shapeRenderer.setColor(Color.e);
-			shapeRenderer.c(x0(), z0(), 13, 90, 360);
-			shapeRenderer.setColor(Color.s);
-			// The remaining arc is 360 minus q0(). Halfway, at 6.5 s, 180 degrees remain.
-			shapeRenderer.c(x0(), z0(), 13, 90, 360
-					- q0());
+		if (getRotation() > 0) {
+			shapeRenderer.setColor(Color.WHITE);
+			shapeRenderer.arc(getX(), getY(), 13, 90, 360);
+			shapeRenderer.setColor(Color.GREEN);
+			// The remaining arc is 360 minus getRotation(). Halfway, at 6.5 s, 180 degrees remain.
+			shapeRenderer.arc(getX(), getY(), 13, 90, 360
+					- getRotation());
 		}
-		shapeRenderer.b();
+		shapeRenderer.end();
 
 	}
 
 	@Override
 	public void reset() {
-		if (i0() != null)
-			i0().clear();
+		if (getActions() != null)
+			getActions().clear();
 		// Dropping the sequence makes the next start build a new one.
 		sequence = null;
 	}
@@ -79,13 +79,13 @@ public class CountdownRing extends Actor implements ActionPool.AnimationListener
 		}
 		// Clears the reused sequence and pending actions, so repeated starts never stack
 		// countdowns.
-		sequence.i().clear();
-		i0().clear();
-		h1(0.1f);
+		sequence.getActions().clear();
+		getActions().clear();
+		setRotation(0.1f);
 		RotateToAction step = new RotateToAction();
-		step.n(0 + 360);
+		step.setRotation(0 + 360);
 		// The full turn takes 13 s, and the callback fires only after it completes.
-		step.j(13);
+		step.setDuration(13);
 		sequence.addAction(step);
 		CallbackAction callback = new CallbackAction();
 		callback.setCallback(new CallbackAction.Callback() {
@@ -96,6 +96,6 @@ public class CountdownRing extends Actor implements ActionPool.AnimationListener
 			}
 		});
 		sequence.addAction(callback);
-		V(sequence);
+		addAction(sequence);
 	}
 }

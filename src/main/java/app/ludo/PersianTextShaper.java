@@ -192,7 +192,7 @@ public class PersianTextShaper {
         letters.add(new LetterForm( "Alef", true, 1575, 1575, 65166, 65165, 65166, 65165)); // ا
         letters.add(new LetterForm( "AlefWithHamzeAbove", true, 1571, 1571, 65156, 65155, 65156, 65155)); // أ
         letters.add(new LetterForm( "AlefWithHamzeBelow", true, 1573, 1573, 65160, 65159, 65160, 65159)); // إ
-        letters.add(new LetterForm( "Hamze", true, 1569, 1569, 65152, 65152, 65152, 65151)); // ء
+        letters.add(new LetterForm( "Hamze", true, 1569, 1569, 65152, 65152, 65152, 65152)); // ء
         letters.add(new LetterForm( "Be", false, 1576, 1576, 65168, 65169, 65170, 65167)); // ب
         letters.add(new LetterForm( "Pe", false, 1662, 1662, 64343, 64344, 64345, 64342)); // پ
         letters.add(new LetterForm( "Te", false, 1578, 1578, 65174, 65175, 65176, 65173)); // ت

@@ -21,17 +21,17 @@ import java.util.TimerTask;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import assets.AssetHub;
-import audio.SoundEffect;
-import core.Platform;
-import util.IoUtils;
-import util.ActionPool;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.StreamUtils;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Player avatar with a circular picture under a frame and a countdown ring. When selected it also
  * shows a caption beside it, a remote image and a row of three stars.
  */
-public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
+public class ProfileAvatarActor extends Actor implements Pool.Poolable {
 
     private Timer timer;
     private TimerTask timerTask;
@@ -49,7 +49,7 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
 
     private ColorAction colorAction;
 
-    ActionPool moveAnimation = new ActionPool() {
+    Pool<MoveToAction> moveAnimation = new Pool<MoveToAction>() {
         @Override
         protected MoveToAction newObject() {
             return new MoveToAction();
@@ -71,19 +71,19 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
 
     private boolean hidden;
 
-    private final AssetHub avatarFrameTextures;
+    private final Viewport avatarFrameTextures;
     private final com.badlogic.gdx.graphics.Texture frameTexture;
     private final BitmapFont font;
     private float captionWidth;
     private boolean highlighted;
-    private final SoundEffect sound;
+    private final Sound sound;
 
     /**
      * initAvatar runs last because it measures the caption with font, which must already be
      * assigned.
      */
-    public ProfileAvatarActor(AssetHub avatarFrameTextures, com.badlogic.gdx.graphics.Texture roundedTexture, com.badlogic.gdx.graphics.Texture frameTexture, com.badlogic.gdx.graphics.Texture captionBackground, String caption, ShapeRenderer shapeRenderer, String url, BitmapFont font, String id, SoundEffect sound, com.badlogic.gdx.graphics.Texture starOn, com.badlogic.gdx.graphics.Texture starOff) {
-        P(1f, 1f, 1f, 1f);
+    public ProfileAvatarActor(Viewport avatarFrameTextures, com.badlogic.gdx.graphics.Texture roundedTexture, com.badlogic.gdx.graphics.Texture frameTexture, com.badlogic.gdx.graphics.Texture captionBackground, String caption, ShapeRenderer shapeRenderer, String url, BitmapFont font, String id, Sound sound, com.badlogic.gdx.graphics.Texture starOn, com.badlogic.gdx.graphics.Texture starOff) {
+        setColor(1f, 1f, 1f, 1f);
 
         this.avatarFrameTextures = avatarFrameTextures;
         this.font = font;
@@ -106,7 +106,7 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
     private float measureTextWidth(BitmapFont font, String text) {
         GlyphLayout layout = new GlyphLayout();
         layout.setText(font, text);
-        return layout.e;
+        return layout.width;
     }
 
     private final com.badlogic.gdx.graphics.Texture captionBackground;
@@ -126,7 +126,7 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
             id = id.substring(0, 15);
         }
 
-        font.setColor(com.badlogic.gdx.graphics.Color.e);
+        font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
         this.caption = caption;
         if (this.caption != null) {
             captionWidth = measureTextWidth(font, this.caption);
@@ -180,7 +180,7 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
                 } catch (Exception ignored) {
                     return 0;
                 } finally {
-                    IoUtils.closeQuietly(inputStream);
+                    StreamUtils.closeQuietly(inputStream);
                 }
             }
 
@@ -192,8 +192,8 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
                 // 0 means failure or nothing read, and the avatar keeps its current texture.
                 if (read != 0) {
                     com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(bytes, 0, read);
-                    int w = pixmap.V();
-                    int h = pixmap.M();
+                    int w = pixmap.getWidth();
+                    int h = pixmap.getHeight();
                     // With w = 300 and h = 200, s = 200 and the copy starts at source offset (50,
                     // 0).
                     final int s = Math.min(w, h);
@@ -204,7 +204,7 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
                     pixmap.dispose();
                     // Texture creation needs the GL context, so it is posted to the application
                     // thread instead of running on the download thread.
-                    Platform.app.postRunnable(new Runnable() {
+                    Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             final com.badlogic.gdx.graphics.Pixmap rounded = makeRounded(square);
@@ -228,9 +228,9 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
         }
 
         if (!immediate) {
-            h1(0);
+            setRotation(0);
             if (rotationAction != null) {
-                S0(rotationAction);
+                removeAction(rotationAction);
                 rotationAction = null;
             }
         }
@@ -242,11 +242,11 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
      * object, so callers may get their own pixmap back.
      */
     public com.badlogic.gdx.graphics.Pixmap makeRounded(com.badlogic.gdx.graphics.Pixmap pixmap) {
-        int w = pixmap.V();
-        int h = pixmap.M();
-        com.badlogic.gdx.graphics.Pixmap roundedPixmap = new com.badlogic.gdx.graphics.Pixmap(pixmap.V(), pixmap.M(), com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        int w = pixmap.getWidth();
+        int h = pixmap.getHeight();
+        com.badlogic.gdx.graphics.Pixmap roundedPixmap = new com.badlogic.gdx.graphics.Pixmap(pixmap.getWidth(), pixmap.getHeight(), com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
         if (w != h) {
-            Platform.app.log("error", "Cannot create round image if width != height");
+            Gdx.app.log("error", "Cannot create round image if width != height");
             roundedPixmap.dispose();
             return pixmap;
         }
@@ -263,7 +263,7 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
                 }
             }
         }
-        Platform.app.log("info", "pixmal rounded!");
+        Gdx.app.log("info", "pixmal rounded!");
         return roundedPixmap;
     }
 
@@ -327,10 +327,10 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
             }
 
             RotateToAction animate = new RotateToAction();
-            animate.n(360f);
-            animate.l(timeElapsedInSeconds);
+            animate.setRotation(360f);
+            animate.setTime(timeElapsedInSeconds);
             // The 23f here matches the 23 s expiry delay above.
-            animate.j(23f);
+            animate.setDuration(23f);
 
             rotationAction.addAction(animate);
 
@@ -342,10 +342,10 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
                 colorAction.reset();
             }
 
-            colorAction.o(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.s));
-            colorAction.p(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.E));
-            colorAction.l(timeElapsedInSeconds);
-            colorAction.j(23f);
+            colorAction.setColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.GREEN));
+            colorAction.setEndColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.RED));
+            colorAction.setTime(timeElapsedInSeconds);
+            colorAction.setDuration(23f);
 
             rotationAction.addAction(colorAction);
             // The sound callback is only queued while fewer than 19 s have elapsed, and later
@@ -353,8 +353,8 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
             if (19f > timeElapsedInSeconds) {
                 SequenceAction sequenceAction = new SequenceAction();
                 DelayAction delayAction = new DelayAction();
-                delayAction.j(timeElapsedInSeconds);
-                delayAction.i(21f);
+                delayAction.setTime(timeElapsedInSeconds);
+                delayAction.setDuration(21f);
                 sequenceAction.addAction(delayAction);
                 CallbackAction callbackAction = new CallbackAction();
                 callbackAction.setCallback(new CallbackAction.Callback() {
@@ -375,7 +375,7 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
 
 
 
-            V(rotationAction);
+            addAction(rotationAction);
         }
     }
 
@@ -384,8 +384,8 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
     }
 
     @Override
-    public void U(float delta) {
-        super.U(delta);
+    public void act(float delta) {
+        super.act(delta);
     }
 
     private final ShapeRenderer shapeRenderer;
@@ -395,43 +395,43 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
         if (hidden) {
             return;
         }
-        shapeRenderer.T(this.avatarFrameTextures.getCamera().f);
-        batch.b();
+        shapeRenderer.setProjectionMatrix(this.avatarFrameTextures.getCamera().combined);
+        batch.end();
 
-        shapeRenderer.h(ShapeRenderer.ShapeType.Filled);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 
         // The highlight ring is only drawn when the avatar is not selected.
         if (selected != true && highlighted) {
-            shapeRenderer.setColor(com.badlogic.gdx.graphics.Color.s);
-            shapeRenderer.c(x0(), z0(), 38, 90, 360);
-        } else if (q0() > 0 && q0() < 360) {
-            shapeRenderer.setColor(com.badlogic.gdx.graphics.Color.e);
-            shapeRenderer.c(x0(), z0(), 39, 90, 360);
-            shapeRenderer.setColor(colorAction.n());
-            shapeRenderer.c(x0(), z0(), 38.2f, 90, 360 - q0());
+            shapeRenderer.setColor(com.badlogic.gdx.graphics.Color.GREEN);
+            shapeRenderer.arc(getX(), getY(), 38, 90, 360);
+        } else if (getRotation() > 0 && getRotation() < 360) {
+            shapeRenderer.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shapeRenderer.arc(getX(), getY(), 39, 90, 360);
+            shapeRenderer.setColor(colorAction.getColor());
+            shapeRenderer.arc(getX(), getY(), 38.2f, 90, 360 - getRotation());
         }
 
-        shapeRenderer.b();
-        batch.e();
+        shapeRenderer.end();
+        batch.begin();
         // The 64 px picture and the 66 px frame are each offset by half their size, so they share
         // a centre. The frame is drawn second and overlaps the picture edge.
-        batch.draw(roundedTexture, x0() - 32, z0() - 32, 64, 64);
-        batch.draw(frameTexture, x0() - 33, z0() - 33, 66, 66);
+        batch.draw(roundedTexture, getX() - 32, getY() - 32, 64, 64);
+        batch.draw(frameTexture, getX() - 33, getY() - 33, 66, 66);
 
         if (selected) {
             if (remoteTexture != null) {
-                batch.draw(remoteTexture, x0() - (remoteTexture.Y() / 2), z0() - 75);
+                batch.draw(remoteTexture, getX() - (remoteTexture.getWidth() / 2), getY() - 75);
             }
             if (caption != null) {
                 // dx flips sign at 270, putting the 63 px caption box on the opposite side. The
                 // text is shifted back by half of captionWidth, so it is centred in that box.
-                final int dx = x0() > 270 ? -63 : 63;
+                final int dx = getX() > 270 ? -63 : 63;
                 batch.draw(captionBackground,
-                        x0() - dx - 32,
-                        z0() - 32, 63, 63);
+                        getX() - dx - 32,
+                        getY() - 32, 63, 63);
                 font.draw(batch,
                         caption,
-                        x0() - dx - captionWidth / 2, z0() + 5);
+                        getX() - dx - captionWidth / 2, getY() + 5);
             }
             // stars of 0 or less shows three empty stars, and 3 or more shows three full ones.
             // stars = 2 lights the first two.
@@ -441,17 +441,17 @@ public class ProfileAvatarActor extends Actor implements ActionPool.Resettable {
 
             // The stars are 20 px wide at offsets -35, -10 and 15. This leaves 5 px gaps in a row
             // spanning -35 to 35, centred on the same point as the picture.
-            batch.draw(onStar1, x0() - 35, z0() + 40, 20, 20);
-            batch.draw(onStar2, x0() - 10, z0() + 40, 20, 20);
-            batch.draw(onStar3, x0() + 15, z0() + 40, 20, 20);
+            batch.draw(onStar1, getX() - 35, getY() + 40, 20, 20);
+            batch.draw(onStar2, getX() - 10, getY() + 40, 20, 20);
+            batch.draw(onStar3, getX() + 15, getY() + 40, 20, 20);
         }
     }
 
     @Override
     public void reset() {
-        if (i0() != null) {
+        if (getActions() != null) {
 
-            i0().clear();
+            getActions().clear();
         }
 
 

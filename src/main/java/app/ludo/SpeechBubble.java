@@ -13,17 +13,17 @@ import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 
-import assets.AssetHub;
-import core.Platform;
-import util.ActionPool;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Bubble with three modes: 1 shows text, 2 an icon from a sheet, 3 an animation. Each show call
  * restarts the same fade cycle.
  */
-public class SpeechBubble extends Actor implements ActionPool.AnimationListener {
+public class SpeechBubble extends Actor implements Pool.Poolable {
 
-	private final AssetHub resources;
+	private final Viewport resources;
 	private final NinePatch background;
 	private final BitmapFont font;
 	private final Texture icons;
@@ -34,21 +34,21 @@ public class SpeechBubble extends Actor implements ActionPool.AnimationListener 
 	private String text = "";
 	private int mode = 1;
 	private boolean animating = false;
-	ActionPool moveActions = new ActionPool() {
+	Pool<MoveToAction> moveActions = new Pool<MoveToAction>() {
 		@Override
 		protected MoveToAction newObject() {
 			return new MoveToAction();
 		}
 	};
 
-	public SpeechBubble(AssetHub resources, NinePatch background,
+	public SpeechBubble(Viewport resources, NinePatch background,
 			BitmapFont font, Texture icons) {
 		super();
 		this.resources = resources;
 		this.background = background;
 		this.font = font;
 		this.icons = icons;
-		w().d = 0;
+		getColor().a = 0;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class SpeechBubble extends Actor implements ActionPool.AnimationListener 
 	 * over 0.8 s. showText therefore lasts 3 + 1.6 = 4.6 s.
 	 */
 	private void fadeInOut(float duration) {
-		i0().clear();
+		getActions().clear();
 		sequence = new SequenceAction() {
 			@Override
 			public boolean act(float delta) {
@@ -65,17 +65,17 @@ public class SpeechBubble extends Actor implements ActionPool.AnimationListener 
 			}
 		};
 		AlphaAction fadeOut = new AlphaAction();
-		fadeOut.n(0.95f);
-		fadeOut.j(0.8f);
+		fadeOut.setAlpha(0.95f);
+		fadeOut.setDuration(0.8f);
 		sequence.addAction(fadeOut);
 		DelayAction delay = new DelayAction();
-		delay.i(duration);
+		delay.setDuration(duration);
 		sequence.addAction(delay);
 		AlphaAction fadeIn = new AlphaAction();
-		fadeIn.n(0.0f);
-		fadeIn.j(0.8f);
+		fadeIn.setAlpha(0.0f);
+		fadeIn.setDuration(0.8f);
 		sequence.addAction(fadeIn);
-		V(sequence);
+		addAction(sequence);
 	}
 
 	private int index;
@@ -92,7 +92,7 @@ public class SpeechBubble extends Actor implements ActionPool.AnimationListener 
 
 		// Runs on the render thread through postRunnable, so mode and animation change between
 		// frames.
-		Platform.app.postRunnable(new Runnable() {
+		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -126,51 +126,51 @@ public class SpeechBubble extends Actor implements ActionPool.AnimationListener 
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		// Draws nothing while w().d is exactly 0, the value set in the constructor.
-		if (w().d == 0) {
+		// Draws nothing while getColor().a is exactly 0, the value set in the constructor.
+		if (getColor().a == 0) {
 			return;
 		}
 
 		if (mode == 1) {
 			layout.setText(font, text);
-			background.d().d = w().d;
+			background.getColor().a = getColor().a;
 			float shift = 0;
 			// Right of 270 the bubble opens leftwards by the text width. Padding is 31 on each
 			// side, so 100 px of text gives a 162 px background.
-			if (x0() > 270) {
-				shift = layout.e;
+			if (getX() > 270) {
+				shift = layout.width;
 			}
 
-			background.draw(batch, x0() - 31 - shift, z0()
-					- 31 - layout.f
-					/ 2, layout.e + 62, layout.f + 62);
+			background.draw(batch, getX() - 31 - shift, getY()
+					- 31 - layout.height
+					/ 2, layout.width + 62, layout.height + 62);
 
 			int textOffset = 20;
-			if (z0() > 480)
+			if (getY() > 480)
 				textOffset = 7;
 
-			if (w().d > 0.5f)
-				font.draw(batch, text, x0() - shift, z0()
+			if (getColor().a > 0.5f)
+				font.draw(batch, text, getX() - shift, getY()
 						+ textOffset);
 		} else if (mode == 2) {
 			float bgX = 135;
 
-			if (x0() > 270) {
+			if (getX() > 270) {
 				bgX = 405;
 			}
 
 			float bgY = 195;
 
-			if (z0() > 480) {
+			if (getY() > 480) {
 				bgY = 765;
 			}
-			background.d().d = w().d;
+			background.getColor().a = getColor().a;
 			float offset = -9;
-			if (z0() > 480) {
+			if (getY() > 480) {
 				offset = 3;
 			}
 			background.draw(batch, bgX - 60, bgY - 60, 120, 123);
-			if (w().d > 0.5f)
+			if (getColor().a > 0.5f)
 				batch.draw(icons, bgX - 45, bgY - 46 - offset,
 						index * 90, 0, 90, 93);
 		}
@@ -181,23 +181,23 @@ public class SpeechBubble extends Actor implements ActionPool.AnimationListener 
 				if (animation == null)
 					return;
 				// elapsed is never reset, so each animation resumes from the accumulated time.
-				elapsed += Platform.graphics.getDeltaTime();
+				elapsed += Gdx.graphics.getDeltaTime();
 				float bgX = 135;
-				if (x0() > 270) {
+				if (getX() > 270) {
 					bgX = 405;
 				}
 
 				float offset = 8;
 				float bgY = 195;
 
-				if (z0() > 480) {
+				if (getY() > 480) {
 					bgY = 765;
 					offset = -8;
 				}
-				background.d().d = w().d;
-				z0();
+				background.getColor().a = getColor().a;
+				getY();
 				background.draw(batch, bgX - 51, bgY - 51, 102, 102);
-				if (w().d > 0.5f)
+				if (getColor().a > 0.5f)
 					batch.draw((TextureRegion) animation.getKeyFrame(elapsed),
 							bgX - 36, bgY - 36 + offset);
 			} catch (Exception e) {
@@ -208,7 +208,7 @@ public class SpeechBubble extends Actor implements ActionPool.AnimationListener 
 
 	@Override
 	public void reset() {
-		if (i0() != null)
-			i0().clear();
+		if (getActions() != null)
+			getActions().clear();
 	}
 }

@@ -10,19 +10,19 @@ import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.evvodor.comm.Game;
 
-import assets.AssetHub;
-import audio.SoundEffect;
-import core.Platform;
-import geom.Bounds;
-import geom.Point;
-import help.HelpType;
-import util.ActionPool;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import model.HelpType;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Die-style slot that shows a face from 1 to 6 and spins when it changes. While Active it waits
  * for a touch or, with autoResolve, for a countdown.
  */
-public class SpinningSlot extends Actor implements ActionPool.AnimationListener, CountdownRing.TimeoutListener {
+public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.TimeoutListener {
 
 	public static enum SlotState {
 		Normal, Active, Hidden
@@ -36,22 +36,22 @@ public class SpinningSlot extends Actor implements ActionPool.AnimationListener,
 
 	private final Texture texture;
 	private final Texture icon;
-	private final SoundEffect sound;
+	private final Sound sound;
 	private SlotListener listener;
 	private SlotState state = SlotState.Normal;
 	private float time;
-	private final AssetHub resources;
+	private final Viewport resources;
 	private final HelpType model;
 	private boolean autoResolve;
 	CountdownRing ring;
-	private Bounds hitBounds;
+	private Rectangle hitBounds;
 	private boolean spinning;
 
-	public SpinningSlot(AssetHub resources, Texture texture,
-			SoundEffect sound, Texture icon, HelpType model,
+	public SpinningSlot(Viewport resources, Texture texture,
+			Sound sound, Texture icon, HelpType model,
 			ShapeRenderer shapeRenderer) {
 
-		P(1, 1, 1, 1);
+		setColor(1, 1, 1, 1);
 		state = SlotState.Hidden;
 		this.resources = resources;
 		this.texture = texture;
@@ -60,7 +60,7 @@ public class SpinningSlot extends Actor implements ActionPool.AnimationListener,
 		this.sound = sound;
 		texture.setFilter(Texture.TextureFilter.Linear,
 				Texture.TextureFilter.Linear);
-		a1(x0() - 25, z0() - 25, 50, 50);
+		setBounds(getX() - 25, getY() - 25, 50, 50);
 		ring = new CountdownRing(resources, shapeRenderer);
 		ring.setListener(this);
 	}
@@ -96,12 +96,12 @@ public class SpinningSlot extends Actor implements ActionPool.AnimationListener,
 	}
 
 	@Override
-	public void U(float delta) {
+	public void act(float delta) {
 		try {
 			time += delta;
-			super.U(delta);
+			super.act(delta);
 			if (ring != null)
-				ring.U(delta);
+				ring.act(delta);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -121,30 +121,30 @@ public class SpinningSlot extends Actor implements ActionPool.AnimationListener,
 			idleSrcX = (6 - previousValue) * 50;
 		}
 		// The previous face stays visible mid-rotation, and the new one appears only at rest.
-		if (q0() < 360 && q0() > 0) {
+		if (getRotation() < 360 && getRotation() > 0) {
 			srcX = idleSrcX;
 		}
 
-		Color ccolor = batch.w();
-		batch.draw(texture, x0() - 25, z0() - 25,
-				m0() + 25, n0() + 25, w0(),
-				k0(), r0(), s0(),
-				q0(), srcX, 0, 50, 50,
+		Color ccolor = batch.getColor();
+		batch.draw(texture, getX() - 25, getY() - 25,
+				getOriginX() + 25, getOriginY() + 25, getWidth(),
+				getHeight(), getScaleX(), getScaleY(),
+				getRotation(), srcX, 0, 50, 50,
 				false, false);
 
 		batch.setColor(ccolor);
 
 		float dy = 40;
-		if (z0() > 480)
+		if (getY() > 480)
 			dy = -97;
 
 		if (time > 0 && state == SlotState.Active) {
-			batch.draw(icon, x0() - 26.5f,
-					z0() + dy + (float) Math.sin(time * 10) * 5);
+			batch.draw(icon, getX() - 26.5f,
+					getY() + dy + (float) Math.sin(time * 10) * 5);
 			if (autoResolve) {
-				batch.b();
+				batch.end();
 				ring.draw(batch, 1);
-				batch.e();
+				batch.begin();
 			}
 		}
 
@@ -156,22 +156,22 @@ public class SpinningSlot extends Actor implements ActionPool.AnimationListener,
 	}
 
 	@Override
-	public void f1(float x, float y) {
-		super.f1(x, y);
-		// hitBounds exists only after f1 runs, and isTouched relies on it.
-		hitBounds = new Bounds(x0() - 25, z0() - 25, 50, 50);
+	public void setPosition(float x, float y) {
+		super.setPosition(x, y);
+		// hitBounds exists only after setPosition runs, and isTouched relies on it.
+		hitBounds = new Rectangle(getX() - 25, getY() - 25, 50, 50);
 
 		// The ring sits 44 below the slot, or above it past 480.
 		float dy = -44;
-		if (z0() > 480)
+		if (getY() > 480)
 			dy = 44;
-		ring.f1(x0(), z0() + dy);
+		ring.setPosition(getX(), getY() + dy);
 	}
 
 	@Override
 	public void reset() {
-		if (i0() != null)
-			i0().clear();
+		if (getActions() != null)
+			getActions().clear();
 	}
 
 	@Override
@@ -205,27 +205,27 @@ public class SpinningSlot extends Actor implements ActionPool.AnimationListener,
 				}
 			};
 			RotateToAction spin = new RotateToAction();
-			spin.n(720);
-			spin.j(0.5f);
+			spin.setRotation(720);
+			spin.setDuration(0.5f);
 			ac.addAction(spin);
 
 			RotateToAction spin2 = new RotateToAction();
-			spin2.n(0);
-			spin2.j(0);
+			spin2.setRotation(0);
+			spin2.setDuration(0);
 			ac.addAction(spin2);
-			V(ac);
+			addAction(ac);
 		}
 		return true;
 	}
 
 	public boolean isTouched() {
-		if (Platform.input.isTouched()) {
-			Platform.input.getX();
-			Platform.graphics.getHeight();
-			Platform.input.getY();
-			Point screen = new Point(Platform.input.getX(),
-					Platform.input.getY());
-			Point game = resources.unproject(screen);
+		if (Gdx.input.isTouched()) {
+			Gdx.input.getX();
+			Gdx.graphics.getHeight();
+			Gdx.input.getY();
+			Vector2 screen = new Vector2(Gdx.input.getX(),
+					Gdx.input.getY());
+			Vector2 game = resources.unproject(screen);
 			return hitBounds.contains(game.x, game.y);
 		}
 		return false;

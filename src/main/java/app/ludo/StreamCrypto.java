@@ -5,14 +5,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
 
-import io.StreamSource;
+import com.badlogic.gdx.files.FileHandle;
 
 public abstract class StreamCrypto {
-	public static byte[] readStreamBytes(StreamSource source)
+	public static byte[] readStreamBytes(FileHandle source)
 			throws IOException, GeneralSecurityException {
 		// Reads the whole source through the cipher into memory. The length is what available()
 		// reports at open.
-		InputStream input = source.openStream();
+		InputStream input = source.read();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		StreamCipher crypto = new StreamCipher("CIPHER_KEY_PLACEHOLDER");
 		int len = input.available();
