@@ -1490,13 +1490,13 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Advances the game by the roll and schedules the next round untimed. With no listener the
-     * game still advances, but no turn is started.
+     * Makes the server's seat (1 to 4) the current one and schedules its round untimed. With no
+     * listener the seat is still selected, but no turn is started.
      */
     public void applyRollNow(int dice) {
         clearSelections();
 
-        game.onDiceRolled(dice);
+        game.setCurrentRound(dice);
         if (listener != null) {
             currentRound = this.game.getCurrentRound();
             scheduleRoundStart(currentRound, false, -1);
@@ -1638,7 +1638,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     public void applyDiceResult(int dice, int[] layer1, int[] layer2, int[] layer3, int[] layer4, int startOffset) {
         clearSelections();
 
-        game.onDiceRolled(dice);
+        game.setCurrentRound(dice);
         if (listener != null) {
             currentRound = this.game.getCurrentRound();
             scheduleRoundStart(currentRound, true, startOffset);
@@ -1753,6 +1753,14 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
 
     public HelpType getRound() {
         return game.getCurrentRound();
+    }
+
+    /**
+     * Makes seat stage (1 to 4) the current one, for the game and for startRound.
+     */
+    public void selectStage(int stage) {
+        game.setCurrentRound(stage);
+        currentRound = game.getCurrentRound();
     }
 
     /**
@@ -1971,7 +1979,10 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         }
         if (!game.isOnline()) {
             game.onDiceRolled(diceValue);
-            refreshRound();
+            // At the game's end the seat that finished last stays current: no turn follows.
+            if (!game.getStage(game.getCurrentRound()).isOver()) {
+                refreshRound();
+            }
         } else {
             if (listener != null) {
                 listener.onTurnSkipped();
@@ -2393,11 +2404,11 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Advances the game and records round for the new current round. Unlike applyRollNow, it
-     * starts no turn.
+     * Selects the server's seat (1 to 4) and gives it the finishing rank round. Unlike
+     * applyRollNow, it starts no turn.
      */
     public void setRoundDice(int dice, int round) {
-        game.onDiceRolled(dice);
+        game.setCurrentRound(dice);
         if (listener != null) {
             currentRound = game.getCurrentRound();
             game.setRoundCount(currentRound, round);

@@ -106,7 +106,8 @@ public class AndroidApplication extends Activity {
     }
 
     /** The headless files, with internal ones read from the app's assets as on Android. */
-    private static class AssetFiles extends HeadlessFiles {
+    private static class AssetFiles implements Files {
+        private final HeadlessFiles files = new HeadlessFiles();
         private final AssetManager assets;
 
         AssetFiles(AssetManager assets) {
@@ -114,8 +115,53 @@ public class AndroidApplication extends Activity {
         }
 
         @Override
+        public FileHandle getFileHandle(String path, FileType type) {
+            return type == FileType.Internal ? internal(path) : files.getFileHandle(path, type);
+        }
+
+        @Override
+        public FileHandle classpath(String path) {
+            return files.classpath(path);
+        }
+
+        @Override
         public FileHandle internal(String path) {
             return new AssetHandle(assets, path);
+        }
+
+        @Override
+        public FileHandle external(String path) {
+            return files.external(path);
+        }
+
+        @Override
+        public FileHandle absolute(String path) {
+            return files.absolute(path);
+        }
+
+        @Override
+        public FileHandle local(String path) {
+            return files.local(path);
+        }
+
+        @Override
+        public String getExternalStoragePath() {
+            return files.getExternalStoragePath();
+        }
+
+        @Override
+        public boolean isExternalStorageAvailable() {
+            return files.isExternalStorageAvailable();
+        }
+
+        @Override
+        public String getLocalStoragePath() {
+            return files.getLocalStoragePath();
+        }
+
+        @Override
+        public boolean isLocalStorageAvailable() {
+            return files.isLocalStorageAvailable();
         }
     }
 

@@ -607,7 +607,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
                         changeRound.isCanMove(),
                         changeRound.getRound(),
                         changeRound.isRollDice(),
-                        changeRound.isCanMove()
+                        changeRound.isMoved()
 
                 );
                 applyRoundChange(changeRound, false, -1);
@@ -821,7 +821,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
 
     private void stopGameAnimation() {
         if (gameView != null)
-            gameView.resetRound();
+            gameView.resetTiles();
     }
 
     private void sendChatText(String text) {
@@ -1345,7 +1345,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
 
     }
 
-    private ColorOrb.OrbType getWinnerType(int stageId) {
+    private ColorOrb.OrbColor getWinnerType(int stageId) {
         return gameView.getStageSlot(stageId);
     }
 
@@ -1542,6 +1542,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         else {
 
             finish();
+            return;
         }
         AnalyticsTracker.setStateFlag(this, AnalyticsTracker.StateFlagType.WAIT);
         connectSocket();
@@ -1726,7 +1727,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     @Override
-    public void onAnimatedEmojiSelected(String emoji, int stageId) {
+    public void onEmojiSelected(String emoji, int stageId) {
         try {
             if (!emoji2Enabled)
                 return;
@@ -1758,7 +1759,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     @Override
-    public void onEmojiSelected(int chatId) {
+    public void onImageSelected(int chatId) {
         if (!socketReady)
             return;
         DefaultChatMessage msg = new DefaultChatMessage();

@@ -13,7 +13,9 @@ import com.evvodor.ludo.common.data.UserInformation;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.squareup.picasso.Picasso;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,6 +120,29 @@ public abstract class AppUtils {
             }
         }
         return names;
+    }
+
+    /**
+     * The bytes of an asset, or null when there is no such asset.
+     */
+    public static byte[] readAssetBytes(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The chat cue that goes with sending an animated emoji.
+     */
+    public static void playEmojiSound(Context context, String emoji) {
+        AnalyticsTracker.setStateFlag(context, AnalyticsTracker.StateFlagType.Chat);
     }
 
     /**
