@@ -14,8 +14,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,14 +39,21 @@ public class StandInServer {
         Object answer(JsonNode body) throws Refused;
     }
 
-    /** A known account. */
+    /** A known account: who the player is, their coins, friends and the users they blocked. */
     public static class Account {
         public final String username;
         public final String password;
+        public String name;
+        public String avatar = "1";
+        public String profileimage;
+        public int coins;
+        public final Set<String> friends = Collections.synchronizedSet(new LinkedHashSet<>());
+        public final Set<String> blocked = Collections.synchronizedSet(new LinkedHashSet<>());
 
         Account(String username, String password) {
             this.username = username;
             this.password = password;
+            this.name = username;
         }
     }
 
@@ -87,6 +97,10 @@ public class StandInServer {
     /** The value of the app's "extraApi" setting that points at this server. */
     public String getApiUrl() {
         return "http://127.0.0.1:" + getPort() + "/api/";
+    }
+
+    public Account account(String username) {
+        return accounts.get(username);
     }
 
     public Account addAccount(String username, String password) {
