@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInServer {
     static final ObjectMapper JSON = new ObjectMapper();
+    static final int MAX_FRIENDS = 20;
 
     /** Thrown by a handler to answer with an HTTP error. */
     static class Refused extends Exception {
@@ -79,6 +82,11 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/", this::handle);
         calls.put("report", this::report);
+        calls.put("friends", this::friends);
+        calls.put("addFriend", this::addFriend);
+        calls.put("deleteFriend", this::deleteFriend);
+        calls.put("blackList", this::blackList);
+        calls.put("unblock", this::unblock);
     }
 
     public StandInServer start() {
@@ -126,6 +134,72 @@ public class StandInServer {
         }
         reports.add(new Report(from.username, reported, body.path("chatText").asText("")));
         return true;
+    }
+
+    /** A user as the app's lists show one. */
+    static Map<String, Object> info(Account account) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("username", account.username);
+        info.put("name", account.name);
+        info.put("avatar", account.avatar);
+        info.put("profileimage", account.profileimage);
+        return info;
+    }
+
+    private List<Map<String, Object>> infos(Set<String> usernames) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        synchronized (usernames) {
+            for (String username : usernames) {
+                Account account = accounts.get(username);
+                if (account != null) {
+                    list.add(info(account));
+                }
+            }
+        }
+        return list;
+    }
+
+    Object friends(JsonNode body) throws Refused {
+        Account me = signedIn(body);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("coins", Collections.singletonMap("coins", String.valueOf(me.coins)));
+        answer.put("frinds", infos(me.friends));
+        return answer;
+    }
+
+    Object addFriend(JsonNode body) throws Refused {
+        Account me = signedIn(body);
+        String name = body.path("friend").asText("").trim();
+        Account friend = accounts.get(name);
+        if (name.equals(me.username)) {
+            return "SAME";
+        }
+        if (friend == null) {
+            return "NOTEXIST";
+        }
+        if (me.blocked.contains(name) || friend.blocked.contains(me.username)) {
+            return "BLOCK";
+        }
+        if (me.friends.contains(name)) {
+            return "UNSAVE";
+        }
+        if (me.friends.size() >= MAX_FRIENDS) {
+            return "OVER20";
+        }
+        me.friends.add(name);
+        return "SAVE";
+    }
+
+    Object deleteFriend(JsonNode body) throws Refused {
+        return signedIn(body).friends.remove(body.path("friend").asText());
+    }
+
+    Object blackList(JsonNode body) throws Refused {
+        return infos(signedIn(body).blocked);
+    }
+
+    Object unblock(JsonNode body) throws Refused {
+        return signedIn(body).blocked.remove(body.path("blockuser").asText());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -32,6 +32,28 @@ public abstract class ApiClient {
         call(context, ApiConfig.RequestType.REPORT, request, responseType, callback);
     }
 
+    public static void getFriendsList(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.FRIENDLIST, request, responseType, callback);
+    }
+
+    public static void addFriend(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.ADDFRIEND, request, responseType, callback);
+    }
+
+    public static void deleteFriend(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.DELETEFRIEND, request, responseType, callback);
+    }
+
+    /** The users the signed-in user blocked. */
+    public static void sendRequest(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.BLOCKLIST, request, responseType, callback);
+    }
+
+    /** Unblocks a user. */
+    public static void sendBlockRequest(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.UNBLOCK, request, responseType, callback);
+    }
+
     private static void call(Context context, final ApiConfig.RequestType type, Object request,
                              final Class responseType, final ResponseCallback callback) {
         String body = request == null ? "{}" : JsonMapper.toJson(request);

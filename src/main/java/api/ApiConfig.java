@@ -16,7 +16,12 @@ public abstract class ApiConfig {
      * One constant per HTTP call, with its path under the API base.
      */
     public enum RequestType {
-        REPORT("report");
+        REPORT("report"),
+        FRIENDLIST("friends"),
+        ADDFRIEND("addFriend"),
+        DELETEFRIEND("deleteFriend"),
+        BLOCKLIST("blackList"),
+        UNBLOCK("unblock");
 
         private final String path;
 

@@ -17,7 +17,7 @@ import app.dialog.MessageDialog2;
 
 import api.ApiConfig;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.adapters.BlockListAdapter;
@@ -27,12 +27,12 @@ import com.evvodor.ludo.common.data.UserInformation;
 import com.evvodor.ludo.common.model.BlackListRequest;
 import com.evvodor.ludo.common.model.BlockRequest;
 
-import error.ApiError;
+import errors.ApiError;
 
 import java.util.Arrays;
 import java.util.List;
 
-import account.SessionManager;
+import session.SessionManager;
 
 /**
  * Lists the logged-in user's blocked users and lets them be unblocked; it is also the callback for

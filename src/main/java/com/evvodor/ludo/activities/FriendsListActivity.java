@@ -19,7 +19,7 @@ import api.ApiConfig;
 
 import api.JsonMapper;
 
-import client.ApiClient;
+import api.ApiClient;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.adapters.FriendsListAdapter;
@@ -31,7 +31,7 @@ import com.evvodor.ludo.common.model.FriendsRequest;
 import com.evvodor.ludo.common.model.FriendsResponse;
 import com.evvodor.ludo.common.model.SaveUserResponse;
 
-import network.ApiError;
+import errors.ApiError;
 
 import java.util.ArrayList;
 import java.util.List;

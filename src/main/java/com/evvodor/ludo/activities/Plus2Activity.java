@@ -12,10 +12,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.ApiConfig;
-import b6.JsonMapper;
+import api.ApiConfig;
+import api.JsonMapper;
 
-import c6.ApiClient;
+import api.ApiClient;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.adapters.Plus2Adapter;
@@ -24,11 +24,11 @@ import com.evvodor.ludo.common.data.UserInformation;
 import com.evvodor.ludo.common.model.FriendsListRequest;
 import com.evvodor.ludo.common.model.FriendsResponse;
 
-import g.ApiError;
+import errors.ApiError;
 
 import java.util.List;
 
-import u5.SessionManager;
+import session.SessionManager;
 
 import app.dialog.MessageDialog;
 import app.dialog.StartDialog;
@@ -153,7 +153,7 @@ public class Plus2Activity extends AppCompatActivity implements ApiClient.Respon
             FriendsListRequest req = new FriendsListRequest();
             req.setUsername(u.getUsername());
             req.setPassword(u.getPassword());
-            ApiClient.getFriends(this, req, FriendsResponse.class, this);
+            ApiClient.getFriendsList(this, req, FriendsResponse.class, this);
         }
     }
 

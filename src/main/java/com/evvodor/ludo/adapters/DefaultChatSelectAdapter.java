@@ -100,6 +100,7 @@ public class DefaultChatSelectAdapter extends RecyclerView.Adapter<DefaultChatSe
             defaultChats.remove(from);
             defaultChats.add(to, chat);
 
+            selectedCount = 0;
             for (int i = 0; i < defaultChats.size(); i++) {
                 if (defaultChats.get(i).isSelected()) {
                     selectedCount = i + 1;
@@ -130,7 +131,7 @@ public class DefaultChatSelectAdapter extends RecyclerView.Adapter<DefaultChatSe
 
     /**
      * One more than the index of the last selected chat, so selected chats are expected at the
-     * front. For example, selected at 0, 1 and 4 gives 5.
+     * front. For example, selected at 0, 1 and 4 gives 5, and none selected gives 0.
      */
     int selectedCount = 0;
 
@@ -140,6 +141,7 @@ public class DefaultChatSelectAdapter extends RecyclerView.Adapter<DefaultChatSe
             // Sort first so that indices reflect DefaultChat's ordering before counting.
             Collections.sort(defaultChats);
 
+            selectedCount = 0;
             for (int i = 0; i < defaultChats.size(); i++) {
                 if (defaultChats.get(i).isSelected()) {
                     selectedCount = i + 1;
@@ -173,6 +175,7 @@ public class DefaultChatSelectAdapter extends RecyclerView.Adapter<DefaultChatSe
 
             Collections.sort(defaultChats);
 
+            selectedCount = 0;
             for (int i = 0; i < defaultChats.size(); i++) {
                 if (defaultChats.get(i).isSelected()) {
                     selectedCount = i + 1;

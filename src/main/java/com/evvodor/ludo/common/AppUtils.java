@@ -1,13 +1,19 @@
 package com.evvodor.ludo.common;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.Html;
 import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.Toast;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import com.evvodor.ludo.common.data.UserInformation;
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -120,6 +126,23 @@ public abstract class AppUtils {
             }
         }
         return names;
+    }
+
+    public static boolean isNotificationAllowed(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /**
+     * Opens the system's notification settings of this app.
+     */
+    public static void openNotificationSettings(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", activity.getPackageName(), null));
+        }
+        activity.startActivity(intent);
     }
 
     /**
