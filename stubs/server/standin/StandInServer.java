@@ -74,6 +74,8 @@ public class StandInServer {
     public final List<Report> reports = new CopyOnWriteArrayList<>();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final HttpServer http;
+    /** The public chat's rooms, when a chat port was given. */
+    private ChatRooms chat;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -81,13 +83,25 @@ public class StandInServer {
         calls.put("report", this::report);
     }
 
+    /** Also serves the chat rooms on chatPort (ChatRooms.PORT is the app's). */
+    public StandInServer(int port, int chatPort) throws IOException {
+        this(port);
+        chat = new ChatRooms(this, chatPort);
+    }
+
     public StandInServer start() {
         http.start();
+        if (chat != null) {
+            chat.start();
+        }
         return this;
     }
 
     public void stop() {
         http.stop(0);
+        if (chat != null) {
+            chat.stop();
+        }
     }
 
     public int getPort() {
@@ -154,7 +168,7 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8405).start();
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8405, ChatRooms.PORT).start();
         System.out.println("stand-in server: extraApi=" + server.getApiUrl());
     }
 }

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.ApiConfig;
+import api.ApiConfig;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -38,20 +38,20 @@ import com.evvodor.ludo.common.response.JoinChatResponse;
 import com.evvodor.ludo.common.response.ReciveChatMessage;
 import com.evvodor.ludo.common.response.ResponseMessage;
 
-import g.ApiError;
+import errors.ApiError;
 
 import java.net.URISyntaxException;
 
 import okhttp3.OkHttpClient;
 
-import u5.SessionManager;
+import session.SessionManager;
 
-import u6.IO;
-import u6.Socket;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
-import v6.Emitter;
+import io.socket.emitter.Emitter;
 
-import c6.ApiClient;
+import api.ApiClient;
 
 import app.dialog.ExitGameDialog;
 import app.dialog.MessageDialog;
@@ -370,7 +370,7 @@ public class PublicChatActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        socket.B();
+        socket.disconnect();
         super.onDestroy();
 
 
@@ -398,17 +398,17 @@ public class PublicChatActivity extends AppCompatActivity implements View.OnClic
         try {
             IO.Options options = new IO.Options();
             OkHttpClient okHttpClient = new OkHttpClient();
-            options.j = okHttpClient;
-            options.k = okHttpClient;
-            options.m = new String[]{"websocket", "polling"};
+            options.webSocketFactory = okHttpClient;
+            options.callFactory = okHttpClient;
+            options.transports = new String[]{"websocket", "polling"};
             // The server URL is used with the fixed chat port appended.
             String url = ApiConfig.getServerUrl(this) + ":" + port;
-            options.k = okHttpClient;
-            options.j = okHttpClient;
+            options.callFactory = okHttpClient;
+            options.webSocketFactory = okHttpClient;
 
             (socket = IO.socket(url, options))
 
-                    .e(
+                    .on(
                             "connect",
                             new Emitter.Listener() {
                                 @Override
@@ -419,7 +419,7 @@ public class PublicChatActivity extends AppCompatActivity implements View.OnClic
 
                                 }
                             })
-                    .e(
+                    .on(
                             "disconnect",
                             new Emitter.Listener() {
                                 @Override
@@ -429,7 +429,7 @@ public class PublicChatActivity extends AppCompatActivity implements View.OnClic
                                     sendDisconnect();
                                 }
                             })
-                    .e(
+                    .on(
                             "connect_error",
                             new Emitter.Listener() {
                                 @Override
@@ -439,9 +439,9 @@ public class PublicChatActivity extends AppCompatActivity implements View.OnClic
                             })
 
 
-                    .e("message", handleIncomingMessages);
+                    .on("message", handleIncomingMessages);
 
-            socket.y();
+            socket.connect();
 
         } catch (URISyntaxException e) {
 

@@ -13,10 +13,20 @@ import standin.StandInServer;
  */
 public class Server extends ExternalResource {
     public StandInServer server;
+    private final int chatPort;
+
+    public Server() {
+        this(-1);
+    }
+
+    /** Also serves the chat rooms on chatPort. */
+    public Server(int chatPort) {
+        this.chatPort = chatPort;
+    }
 
     @Override
     protected void before() throws Throwable {
-        server = new StandInServer(0).start();
+        server = (chatPort < 0 ? new StandInServer(0) : new StandInServer(0, chatPort)).start();
     }
 
     @Override
