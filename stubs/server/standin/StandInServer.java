@@ -16,13 +16,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.ToIntFunction;
 
 public class StandInServer {
     static final ObjectMapper JSON = new ObjectMapper();
@@ -52,6 +56,23 @@ public class StandInServer {
         public int coins;
         public final Set<String> friends = Collections.synchronizedSet(new LinkedHashSet<>());
         public final Set<String> blocked = Collections.synchronizedSet(new LinkedHashSet<>());
+        /** Overall grade, places won and games played. */
+        public int grade;
+        public int win1;
+        public int win2;
+        public int win3;
+        public int match;
+        /** Points in the league under way, and the last league's final points. */
+        public int league;
+        public int oldLeague;
+        /** Days of public chat left, and hours of a chat block left. */
+        public int chatDays;
+        public int chatBlockHours;
+        public String chatState;
+        public String random;
+        public String token;
+        public String deviceId;
+        public final List<String> lastPlayed = new CopyOnWriteArrayList<>();
 
         Account(String username, String password) {
             this.username = username;
@@ -75,6 +96,11 @@ public class StandInServer {
 
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final List<Report> reports = new CopyOnWriteArrayList<>();
+    /** Devices that may not sign up. */
+    public final Set<String> bannedDevices = ConcurrentHashMap.newKeySet();
+    /** What the shop sells: each item has coins, price, sku and type ("g", "z" or "f"). */
+    public final List<Map<String, Object>> shop = new CopyOnWriteArrayList<>();
+    private final AtomicInteger guests = new AtomicInteger();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final HttpServer http;
     /** The public chat's rooms, when a chat port was given. */
@@ -89,6 +115,18 @@ public class StandInServer {
         calls.put("deleteFriend", this::deleteFriend);
         calls.put("blackList", this::blackList);
         calls.put("unblock", this::unblock);
+        calls.put("signUp", this::signUp);
+        calls.put("profile", this::profile);
+        calls.put("changeName", this::changeName);
+        calls.put("chatPackage", this::chatPackage);
+        calls.put("records", this::records);
+        calls.put("best24", body -> best(a -> a.grade));
+        calls.put("currentLeague", body -> best(a -> a.league));
+        calls.put("oldLeague", body -> best(a -> a.oldLeague));
+        calls.put("shop", this::shop);
+        calls.put("chatState", body -> signedIn(body).chatState = body.path("chatState").asText());
+        calls.put("settings", this::settings);
+        calls.put("token", body -> (signedIn(body).token = body.path("token").asText()) != null);
     }
 
     /** Also serves the chat rooms on chatPort (ChatRooms.PORT is the app's). */
@@ -214,6 +252,130 @@ public class StandInServer {
 
     Object unblock(JsonNode body) throws Refused {
         return signedIn(body).blocked.remove(body.path("blockuser").asText());
+    }
+
+    /**
+     * A sign-up. A Google account signs in again under its username; a device that already has an
+     * account is first offered it (oldUser), then "new" makes another and a username takes that
+     * one; a banned device is refused (block).
+     */
+    Object signUp(JsonNode body) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        String device = body.path("deviceId").asText("");
+        if (bannedDevices.contains(device)) {
+            answer.put("block", true);
+            return answer;
+        }
+        String selected = body.path("selected").asText("");
+        String username = body.path("username").asText("");
+        Account account = username.isEmpty() ? null : accounts.get(username);
+        Account old = null;
+        for (Account known : accounts.values()) {
+            if (device.equals(known.deviceId)) {
+                old = known;
+            }
+        }
+        if (account == null && !selected.isEmpty() && !selected.equals("new")) {
+            account = accounts.get(selected);
+            if (account == null || !device.equals(account.deviceId)) {
+                answer.put("succ", false);
+                return answer;
+            }
+        } else if (account == null && old != null && selected.isEmpty()) {
+            Map<String, Object> oldUser = new LinkedHashMap<>();
+            oldUser.put("username", old.username);
+            oldUser.put("name", old.name);
+            oldUser.put("avatar", old.avatar);
+            oldUser.put("scoredot", old.grade);
+            answer.put("oldUser", oldUser);
+            return answer;
+        } else if (account == null) {
+            if (username.isEmpty()) {
+                username = "guest" + guests.incrementAndGet();
+            }
+            account = addAccount(username, UUID.randomUUID().toString());
+            account.name = body.path("name").asText(username);
+            int avatar = body.path("avatar").asInt(-1);
+            account.avatar = avatar > 0 ? String.valueOf(avatar) : null;
+            account.profileimage = body.path("profileImage").asText(null);
+            account.deviceId = device;
+        }
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("username", account.username);
+        user.put("password", account.password);
+        answer.put("succ", true);
+        answer.put("userinfo", user);
+        return answer;
+    }
+
+    Object profile(JsonNode body) throws Refused {
+        Account me = signedIn(body);
+        Map<String, Object> info = info(me);
+        info.put("rate", me.grade);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("info", info);
+        answer.put("lastplayed", infos(new LinkedHashSet<>(me.lastPlayed)));
+        return answer;
+    }
+
+    Object changeName(JsonNode body) throws Refused {
+        Account me = signedIn(body);
+        String name = body.path("name").asText("").trim();
+        if (name.isEmpty()) {
+            return false;
+        }
+        me.name = name;
+        me.avatar = body.path("avatar").asText(me.avatar);
+        return true;
+    }
+
+    Object chatPackage(JsonNode body) throws Refused {
+        Account me = signedIn(body);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("canChat", me.chatDays > 0 && me.chatBlockHours == 0);
+        answer.put("block", me.chatBlockHours > 0);
+        answer.put("remianDate", me.chatDays);
+        answer.put("hourBlock", me.chatBlockHours);
+        return answer;
+    }
+
+    Object records(JsonNode body) throws Refused {
+        Account me = signedIn(body);
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("win1", me.win1);
+        record.put("win2", me.win2);
+        record.put("win3", me.win3);
+        record.put("match", me.match);
+        record.put("coins", me.coins);
+        record.put("grade", me.grade);
+        return Collections.singletonMap("records", record);
+    }
+
+    /** The 24 players with the most points by the given measure, best first. */
+    Object best(ToIntFunction<Account> points) {
+        List<Account> ranked = new ArrayList<>(accounts.values());
+        ranked.sort(Comparator.comparingInt(points).reversed());
+        List<Map<String, Object>> best = new ArrayList<>();
+        for (Account account : ranked.subList(0, Math.min(24, ranked.size()))) {
+            Map<String, Object> row = info(account);
+            row.put("grade", String.valueOf(points.applyAsInt(account)));
+            best.add(row);
+        }
+        return Collections.singletonMap("best24", best);
+    }
+
+    Object shop(JsonNode body) throws Refused {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("coins", Collections.singletonMap("coins", signedIn(body).coins));
+        answer.put("items", shop);
+        return answer;
+    }
+
+    Object settings(JsonNode body) throws Refused {
+        Account me = signedIn(body);
+        me.chatState = body.path("chatState").asText(null);
+        me.random = body.path("random").asText(null);
+        return "saved";
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -54,6 +54,59 @@ public abstract class ApiClient {
         call(context, ApiConfig.RequestType.UNBLOCK, request, responseType, callback);
     }
 
+    public static void signUp(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.SIGNUP, request, responseType, callback);
+    }
+
+    public static void getProfile(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.PROFILE, request, responseType, callback);
+    }
+
+    public static void changeName(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.CHANGENAME, request, responseType, callback);
+    }
+
+    public static void getChatPackage(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.CHATPACKAGE, request, responseType, callback);
+    }
+
+    public static void requestRecords(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.DOTRECORDS, request, responseType, callback);
+    }
+
+    /** The 24 players with the best grades. */
+    public static void requestBest24(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.DOTBEST24, request, responseType, callback);
+    }
+
+    /** The best of the league under way. */
+    public static void requestCurrentLeague(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.CURRENTLIG, request, responseType, callback);
+    }
+
+    /** The best of the last league. */
+    public static void requestOldLeague(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.OLDLIG, request, responseType, callback);
+    }
+
+    /** The user's coins and the items the shop sells. */
+    public static void getShop(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.SHOP, request, responseType, callback);
+    }
+
+    /** Registers the device's push token. */
+    public static void post(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.TOKEN, request, responseType, callback);
+    }
+
+    public static void sendChatState(Context context, Object request, Class responseType) {
+        call(context, ApiConfig.RequestType.CHATSTATE, request, responseType, null);
+    }
+
+    public static void sendSettings(Context context, Object request, Class responseType) {
+        call(context, ApiConfig.RequestType.SETTINGS, request, responseType, null);
+    }
+
     private static void call(Context context, final ApiConfig.RequestType type, Object request,
                              final Class responseType, final ResponseCallback callback) {
         String body = request == null ? "{}" : JsonMapper.toJson(request);

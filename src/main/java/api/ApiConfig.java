@@ -21,7 +21,19 @@ public abstract class ApiConfig {
         ADDFRIEND("addFriend"),
         DELETEFRIEND("deleteFriend"),
         BLOCKLIST("blackList"),
-        UNBLOCK("unblock");
+        UNBLOCK("unblock"),
+        SIGNUP("signUp"),
+        PROFILE("profile"),
+        CHANGENAME("changeName"),
+        CHATPACKAGE("chatPackage"),
+        DOTRECORDS("records"),
+        DOTBEST24("best24"),
+        CURRENTLIG("currentLeague"),
+        OLDLIG("oldLeague"),
+        SHOP("shop"),
+        CHATSTATE("chatState"),
+        SETTINGS("settings"),
+        TOKEN("token");
 
         private final String path;
 
