@@ -10,11 +10,15 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.Html;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.evvodor.comm.UserType;
+import com.evvodor.ludo.activities.GameActivity;
 import com.evvodor.ludo.common.data.UserInformation;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.squareup.picasso.Picasso;
@@ -28,6 +32,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import api.JsonMapper;
+import app.dialog.LevelDialog;
 
 /**
  * Small helpers shared by the screens: messages, JSON, images, fonts and number formats.
@@ -126,6 +131,45 @@ public abstract class AppUtils {
             }
         }
         return names;
+    }
+
+    /**
+     * Marks whether the signed-in user has just signed up; the main screen reads it.
+     */
+    public static void setNewUser(Context context, boolean newUser) {
+        context.getSharedPreferences("session", Context.MODE_PRIVATE).edit().putBoolean("newUser", newUser).commit();
+    }
+
+    public static boolean isNewUser(Context context) {
+        return context.getSharedPreferences("session", Context.MODE_PRIVATE).getBoolean("newUser", false);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.hideSoftInputFromWindow(focus != null ? focus.getWindowToken() : activity.getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    /**
+     * A game against the computer, with the four seats' players in the order red, blue, green,
+     * yellow.
+     */
+    public static void startComputerGame(Activity activity, UserType[] seats) {
+        Intent intent = new Intent(activity, GameActivity.class);
+        intent.putExtra("game", JsonMapper.toJson(seats));
+        activity.startActivity(intent);
+    }
+
+    /**
+     * An online game with players the server finds, at the level the player picks.
+     */
+    public static void startDotGame(Activity activity) {
+        new LevelDialog().show(activity, level -> {
+            Intent intent = new Intent(activity, GameActivity.class);
+            intent.putExtra("online", true);
+            intent.putExtra("level", level);
+            activity.startActivity(intent);
+        });
     }
 
     public static boolean isNotificationAllowed(Context context) {

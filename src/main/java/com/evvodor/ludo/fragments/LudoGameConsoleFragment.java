@@ -515,7 +515,7 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
 
         if (json != null) {
             try {
-                int sco = ((DotsRecords) AppUtils.fromJson(json, DotsRecords.class)).getRecords().getGrade();
+                int sco = ((DotsRecords) AppUtils.parseJson(json, DotsRecords.class)).getRecords().getGrade();
                 if (sco > 7) {
                     view.findViewById(R.id.btnRateTheApp).setVisibility(View.VISIBLE);
                     View btnRategoogle = view.findViewById(R.id.btnRateG);
@@ -612,7 +612,7 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
         try {
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("plLastDOT", Context.MODE_PRIVATE);
             String json = sharedPreferences.getString("plLastDOT", null);
-            UserInformation[] uCs = (UserInformation[]) AppUtils.fromJson(json, UserInformation[].class);
+            UserInformation[] uCs = (UserInformation[]) AppUtils.parseJson(json, UserInformation[].class);
             return Arrays.asList(uCs);
         } catch (Exception e) {
             e.printStackTrace();

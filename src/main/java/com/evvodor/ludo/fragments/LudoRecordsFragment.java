@@ -206,7 +206,7 @@ public class LudoRecordsFragment extends Fragment implements ApiClient.ResponseC
         String data = preferences.getString("scoredot", null);
         if (data != null) {
             try {
-                DotsRecords dotsRecords = (DotsRecords) AppUtils.fromJson(data, DotsRecords.class);
+                DotsRecords dotsRecords = (DotsRecords) AppUtils.parseJson(data, DotsRecords.class);
                 loadData(dotsRecords);
             } catch (Exception e) {
                 e.printStackTrace();
