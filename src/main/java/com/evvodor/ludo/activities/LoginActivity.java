@@ -12,18 +12,19 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b1.b_2;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.common.AppUtils;
 import com.evvodor.ludo.common.model.SignUpRequset;
 
-import e1.f_2;
 
 import app.dialog.MessageDialog;
 
@@ -42,7 +43,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 200;
     private Button mGoogleSignInButton;
     private Button mGaustSignInButton;
-    private f_2 mGoogleApiClient;
+    private GoogleApiClient mGoogleApiClient;
 
     /**
      * Returns true only when Google Play services is ready. For a resolvable problem it also shows
@@ -77,15 +78,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void signInWithGoogle() {
         if (mGoogleApiClient != null)
-            mGoogleApiClient.e();
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.m)
-                .b()
+            mGoogleApiClient.disconnect();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
 
-        mGoogleApiClient = new f_2.a_2(this)
-                .a(y0.a_2.b, gso).b();
-        Intent signinIntent = y0.a_2.d
-                .a(mGoogleApiClient);
+        mGoogleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+        Intent signinIntent = Auth.GoogleSignInApi
+                .getSignInIntent(mGoogleApiClient);
         // The chosen account comes back in onActivityResult under RC_SIGN_IN.
         startActivityForResult(signinIntent, RC_SIGN_IN);
     }
@@ -102,12 +103,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
-            b_2 result = y0.a_2.d.b(data);
-            if (result.b()) {
-                GoogleSignInAccount acct = result.a();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                GoogleSignInAccount acct = result.getSignInAccount();
                 SignUpRequset signUpRequset = new SignUpRequset();
                 signUpRequset.setEmail(acct.getEmail());
-                signUpRequset.setName(acct.h());
+                signUpRequset.setName(acct.getDisplayName());
                 // The username is "m_" followed by the part of the email before the first "@".
                 // This requires getEmail to return a non-null value.
                 String username = "m_" + acct.getEmail().split("@")[0];

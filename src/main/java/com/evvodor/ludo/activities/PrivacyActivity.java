@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.evvodor.ludo.R;
 
-import e1.GoogleApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Consent screen shown before login. The sign-up button only moves on to LoginActivity.

@@ -21,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.OldUsersDialog;
 import app.dialog.RegisterChoiceDialog;
 
-import config.ApiConfig;
+import api.ApiConfig;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -162,8 +162,8 @@ public class SignupActivity extends AppCompatActivity implements  View.OnClickLi
         // A name that is empty or only whitespace stops the request with a warning.
         if (txtName.getText().toString().trim().equals("")) {
             SweetAlertDialog builder = new SweetAlertDialog(SignupActivity.this, SweetAlertDialog.WARNING_TYPE);
-            builder.q(getString(R.string.warning));
-            builder.n(getString(R.string.enterName));
+            builder.setTitleText(getString(R.string.warning));
+            builder.setContentText(getString(R.string.enterName));
             builder.show();
             return;
         }
@@ -178,8 +178,8 @@ public class SignupActivity extends AppCompatActivity implements  View.OnClickLi
             nobodyId = 1 + selectedAvatar;
             if (nobodyId < 1) {
                 SweetAlertDialog builder = new SweetAlertDialog(SignupActivity.this, SweetAlertDialog.WARNING_TYPE);
-                builder.q(getString(R.string.warning));
-                builder.n(getString(R.string.enterAvatar));
+                builder.setTitleText(getString(R.string.warning));
+                builder.setContentText(getString(R.string.enterAvatar));
                 builder.show();
                 return;
             }
@@ -236,7 +236,6 @@ public class SignupActivity extends AppCompatActivity implements  View.OnClickLi
                         new RegisterChoiceDialog().show(SignupActivity.this, new RegisterChoiceDialog.RegisterChoiceListener() {
                             @Override
                             public void onNewAccount() {
-                                showProggres();
                                 //new account
                                 signuprequest.setSelected("new");
                                 signUp();
@@ -249,7 +248,6 @@ public class SignupActivity extends AppCompatActivity implements  View.OnClickLi
                                         new OldAcountsAdapter.AccountSelectListener() {
                                             @Override
                                             public void onAccountSelected(String username) {
-                                                showProggres();
                                                 signuprequest.setSelected(username);
                                                 signUp();
                                             }

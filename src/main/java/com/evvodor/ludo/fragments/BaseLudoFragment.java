@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import game.GameStage;
+import model.HelpType;
 
 /**
  * Abstract class representing the basic structure and behavior of a Ludo fragment.
@@ -30,7 +30,7 @@ public abstract class BaseLudoFragment extends Fragment {
     public abstract void playChangeRoundSound();
 
     // Hook to change the stage of the game; does nothing by default
-    void changeStage(GameStage stage, boolean force, int roundId) {}
+    void changeStage(HelpType stage, boolean force, int roundId) {}
 
     // Abstract method to open the chat
     public abstract void openChat();

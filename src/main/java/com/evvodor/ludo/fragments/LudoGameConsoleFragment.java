@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import config.ApiConfig;
+import api.ApiConfig;
 
 import api.ApiClient;
 
@@ -579,11 +579,11 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
      */
     private void logout() {
         final SweetAlertDialog alert = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
-        alert.q(getString(R.string.logout));
-        alert.n(getString(R.string.sureLogout));
-        alert.m(getString(R.string.yes));
-        alert.k(getString(R.string.no));
-        alert.l(new SweetAlertDialog.OnSweetClickListener() {
+        alert.setTitleText(getString(R.string.logout));
+        alert.setContentText(getString(R.string.sureLogout));
+        alert.setConfirmText(getString(R.string.yes));
+        alert.setCancelText(getString(R.string.no));
+        alert.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sDialog) {
                 sDialog.dismiss();

@@ -1,13 +1,19 @@
 // Plain stand-in for Google Play services' com.google.android.gms.auth.api.Auth
-// (sign-in service, not rebuilt): only what credentials.CredentialsClient uses.
+// (sign-in service, not rebuilt): only what credentials.CredentialsClient and LoginActivity use.
 package com.google.android.gms.auth.api;
 
 import android.os.Bundle;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.Api;
+
 /**
- * Entry point of the sign-in APIs; here it only carries the credentials client options.
+ * Entry point of the sign-in APIs: Google sign-in, and the credentials client options.
  */
 public final class Auth {
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+    public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi();
 
     private Auth() {
     }

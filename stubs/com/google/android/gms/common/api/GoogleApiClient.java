@@ -1,12 +1,19 @@
 // Plain stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient
-// (sign-in service, not rebuilt): only what credentials.CredentialsClient uses.
+// (sign-in service, not rebuilt): only what credentials.CredentialsClient and LoginActivity use.
 package com.google.android.gms.common.api;
 
+import android.content.Context;
+
 /**
- * Holds the two listener types a GmsClient is built with. The callers only pass listeners
- * through, so the types declare no methods.
+ * A client of Play services' APIs, built with the APIs it uses. The stand-in holds no connection.
  */
-public abstract class GoogleApiClient {
+public class GoogleApiClient {
+
+    private GoogleApiClient() {
+    }
+
+    public void disconnect() {
+    }
 
     /**
      * Told when the client connects or is suspended.
@@ -18,5 +25,18 @@ public abstract class GoogleApiClient {
      * Told when connecting fails.
      */
     public interface OnConnectionFailedListener {
+    }
+
+    public static class Builder {
+        public Builder(Context context) {
+        }
+
+        public <O> Builder addApi(Api<O> api, O options) {
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient();
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Plain stand-in for Google Play services' com.google.android.gms.auth.api.signin.GoogleSignInAccount
-// (sign-in service, not rebuilt): only what auth.parcel and LoginActivity use.
+// (sign-in service, not rebuilt): only what auth.parcel and LoginActivity use; the sign-in host
+// (a test, here) builds the account it returns.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -30,7 +31,8 @@ public final class GoogleSignInAccount implements Parcelable {
     private final String displayName;
     private final Uri photoUrl;
 
-    private GoogleSignInAccount(String email, String displayName, Uri photoUrl) {
+    /** The account the sign-in host hands back. */
+    public GoogleSignInAccount(String email, String displayName, Uri photoUrl) {
         this.email = email;
         this.displayName = displayName;
         this.photoUrl = photoUrl;
