@@ -14,6 +14,10 @@ import com.evvodor.ludo.R;
 import com.evvodor.ludo.common.AnalyticsTracker;
 import com.evvodor.ludo.common.AppUtils;
 
+import java.util.Collections;
+
+import api.JsonMapper;
+
 /**
  * Result screen at the end of a game. The layout, the label on the rematch button and the
  * analytics event all come from the scores and flags in the launching intent.
@@ -62,10 +66,10 @@ public class ResultActivity extends AppCompatActivity {
         // is tracked as Won.
         if (otherScore > meScore) {
             setContentView(R.layout.activity_lost);
-            AnalyticsTracker.track(this, AnalyticsTracker.StateFlagType.GameOver);
+            AnalyticsTracker.setStateFlag(this, AnalyticsTracker.StateFlagType.GameOver);
         } else {
             setContentView(R.layout.activity_won);
-            AnalyticsTracker.track(this, AnalyticsTracker.StateFlagType.Won);
+            AnalyticsTracker.setStateFlag(this, AnalyticsTracker.StateFlagType.Won);
         }
 
         // Views can be looked up only after setContentView, so both the won and lost layouts must
@@ -114,7 +118,12 @@ public class ResultActivity extends AppCompatActivity {
                     // CLEAR_TOP removes the activities stacked above an existing GameActivity, so
                     // the rematch does not pile a second game screen on top.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("user", otherUsername);
+                    // Mended: this put a "user" extra and no "online", so GameActivity (which reads
+                    // "users") took the local path and failed. The rematch is an online single game
+                    // against the other user, as FriendsListActivity starts one.
+                    intent.putExtra("online", true);
+                    intent.putExtra("single", true);
+                    intent.putExtra("users", JsonMapper.toJson(Collections.singletonList(otherUsername)));
                     startActivity(intent);
                     finish();
                 }

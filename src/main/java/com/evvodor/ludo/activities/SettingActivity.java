@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.common.SettingsStore;
@@ -117,15 +117,17 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
     }
 
     /**
-     * Runs only for a logged-in session. The vibre setting is sent as the chat state, "1" for on
-     * and "0" for off, along with the stored username and password.
+     * Runs only for a logged-in session. The "chatstate" setting is sent as the chat state, "1" for
+     * on and "0" for off, along with the stored username and password.
      */
     private void saveChatState(){
         if (SessionManager.isLoggedIn(SettingActivity.this)){
             ChatState uInfo = new ChatState();
             User me = SessionManager.getUser(SettingActivity.this);
-            String nvibre = SettingsStore.getBooleanSetting(SettingActivity.this, "vibre") ? "1" : "0" ;
-            uInfo.setChatState((nvibre));
+            // Mended: this sent the vibration key "vibre" as the chat state, while saveFriend sends
+            // "chatstate", so the account's chat state ended as whichever call arrived last.
+            String nchatstate = SettingsStore.getBooleanSetting(SettingActivity.this, "chatstate") ? "1" : "0" ;
+            uInfo.setChatState((nchatstate));
             uInfo.setUsername(me.getUsername());
             uInfo.setPassword(me.getPassword());
 

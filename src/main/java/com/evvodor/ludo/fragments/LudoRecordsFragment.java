@@ -20,10 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.ApiConfig;
-import network.JsonMapper;
-
 import api.ApiClient;
+import api.ApiConfig;
+import api.JsonMapper;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.github.kratorius.circleprogress.CircleProgressView;
