@@ -271,7 +271,7 @@ public class StandInServer {
         Account account = username.isEmpty() ? null : accounts.get(username);
         Account old = null;
         for (Account known : accounts.values()) {
-            if (device.equals(known.deviceId)) {
+            if (!device.isEmpty() && device.equals(known.deviceId)) {
                 old = known;
             }
         }

@@ -52,7 +52,7 @@ public class StartApp {
         Screens.row(screen.findViewById(R.id.avatorRec), 0).performClick();
         screen.findViewById(R.id.btnLogin).performClick();
         Looper.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        follow();
+        open();
         Looper.idleUntil(() -> ((LudoGameActivity) screen).getProfileResponse() != null);
         show();
     }
@@ -63,11 +63,15 @@ public class StartApp {
         follow();
     }
 
-    /** Opens the screen the current one started. */
+    /** Opens the screen the current one started, and shows it. */
     private void follow() {
+        open();
+        show();
+    }
+
+    private void open() {
         Intent next = shadowOf(screen).getNextStartedActivity();
         screen = Robolectric.buildActivity(intentClass(next), next).setup().get();
-        show();
     }
 
     @SuppressWarnings("unchecked")

@@ -53,6 +53,7 @@ public class StartTest {
     @Before
     public void pointAtTheServer() {
         server.pointAppAt(app);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
     private static Intent next(Activity activity) {
@@ -142,7 +143,7 @@ public class StartTest {
         StandInServer.Account account = server.server.account(user.getUsername());
         assertEquals("Player One", account.name);
         assertEquals("3", account.avatar);
-        assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), account.deviceId);
+        assertEquals("device-1", account.deviceId);
         assertTrue(AppUtils.isNewUser(app));
         assertEquals(LudoGameActivity.class.getName(), next(signup).getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -153,6 +154,7 @@ public class StartTest {
         SignupActivity signup = signUp(guest());
         fillAndSend(signup, "  ", true);
         assertEquals(signup.getString(R.string.enterName), Screens.dialogText(cn.pedant.SweetAlert.R.id.content_text));
+        signup = signUp(guest());
         fillAndSend(signup, "Player", false);
         assertEquals(signup.getString(R.string.enterAvatar), Screens.dialogText(cn.pedant.SweetAlert.R.id.content_text));
         assertNull(server.server.account("guest1"));
@@ -160,10 +162,9 @@ public class StartTest {
 
     @Test
     public void aDeviceWithAnAccountChoosesTheOldOneOrANewOne() {
-        String device = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         StandInServer.Account old = server.server.addAccount("guest7", "pw7");
         old.name = "Old Me";
-        old.deviceId = device;
+        old.deviceId = "device-1";
 
         SignupActivity signup = signUp(guest());
         fillAndSend(signup, "Player", true);
@@ -182,13 +183,15 @@ public class StartTest {
         Looper.idleUntil(() -> SessionManager.isLoggedIn(app));
         assertFalse("guest7".equals(SessionManager.getUser(app).getUsername()));
         assertEquals("Second", server.server.account(SessionManager.getUser(app).getUsername()).name);
-        // the progress shown for the second sending closes with its answer
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // every progress shown for the sendings closed with their answers
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
     public void aBannedDeviceOrAnUnreachableServerIsToldSo() {
-        server.server.bannedDevices.add(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
+        server.server.bannedDevices.add("device-1");
         SignupActivity signup = signUp(guest());
         fillAndSend(signup, "Player", true);
         Looper.idleUntil(() -> ShadowToast.getLatestToast() != null);
