@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ludo.R;
-import com.evvodor.ludo.common.data.User;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Screens;
 import com.evvodor.ludo.testing.Server;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import session.SessionManager;
 import standin.StandInServer;
 
 /**
@@ -46,12 +44,7 @@ public class FriendsTest {
 
     @Before
     public void signInAna() {
-        server.pointAppAt(app);
-        ana = server.server.addAccount("anna", "pw");
-        User user = new User();
-        user.setUsername("anna");
-        user.setPassword("pw");
-        SessionManager.saveUser(app, user);
+        ana = server.signIn(app, "anna", "pw");
         for (String name : new String[]{"bobo", "carl", "dina", "eric"}) {
             server.server.addAccount(name, "x").name = name.toUpperCase();
         }

@@ -48,17 +48,12 @@ public class MainScreenTest {
 
     @Before
     public void signInAnna() {
-        server.pointAppAt(app);
-        anna = server.server.addAccount("anna", "pw");
+        anna = server.signIn(app, "anna", "pw");
         anna.name = "Anna";
         anna.avatar = "5";
         anna.grade = 12;
         server.server.addAccount("bobo", "x");
         anna.lastPlayed.add("bobo");
-        User user = new User();
-        user.setUsername("anna");
-        user.setPassword("pw");
-        SessionManager.saveUser(app, user);
     }
 
     private ActivityController<LudoGameActivity> open(Intent intent) {

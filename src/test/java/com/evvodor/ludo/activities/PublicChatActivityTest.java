@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ludo.R;
-import com.evvodor.ludo.common.data.User;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Server;
 
@@ -33,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import session.SessionManager;
 import standin.ChatRooms;
 import standin.StandInServer;
 
@@ -86,15 +84,10 @@ public class PublicChatActivityTest {
 
     @Test
     public void joinsARoomChatsAndReportsAnotherPlayersLine() throws Exception {
-        server.server.addAccount("ana", "pw");
         server.server.addAccount("bob", "pw2").name = "Bob";
         bobJoins(1);
         Context app = RuntimeEnvironment.getApplication();
-        User ana = new User();
-        ana.setUsername("ana");
-        ana.setPassword("pw");
-        SessionManager.saveUser(app, ana);
-        server.pointAppAt(app);
+        server.signIn(app, "ana", "pw");
         ActivityController<PublicChatActivity> controller = Robolectric.buildActivity(PublicChatActivity.class).setup();
         PublicChatActivity activity = controller.get();
 

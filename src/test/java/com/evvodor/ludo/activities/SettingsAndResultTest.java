@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.common.SettingsStore;
-import com.evvodor.ludo.common.data.User;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Server;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import session.SessionManager;
 import standin.StandInServer;
 
 /**
@@ -39,12 +37,7 @@ public class SettingsAndResultTest {
 
     @Test
     public void aSwitchIsKeptAndLeavingSendsTheChatStateAndSettings() throws InterruptedException {
-        server.pointAppAt(app);
-        StandInServer.Account ana = server.server.addAccount("anna", "pw");
-        User user = new User();
-        user.setUsername("anna");
-        user.setPassword("pw");
-        SessionManager.saveUser(app, user);
+        StandInServer.Account ana = server.signIn(app, "anna", "pw");
         SettingsStore.putBooleanSetting(app, "chatstate", true);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -19,7 +19,6 @@ import com.evvodor.ludo.activities.GameActivity;
 import com.evvodor.ludo.activities.LudoGameActivity;
 import com.evvodor.ludo.activities.NotificationsActivity;
 import com.evvodor.ludo.acount.GameAuthenticationService;
-import com.evvodor.ludo.common.data.User;
 import com.evvodor.ludo.common.response.FcmMessage;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Screens;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import session.SessionManager;
 import standin.StandInServer;
 
 /**
@@ -71,12 +69,6 @@ public class PushTest {
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
 
-    private void signIn(String username, String password) {
-        User user = new User();
-        user.setUsername(username);
-        user.setPassword(password);
-        SessionManager.saveUser(app, user);
-    }
 
     @Test
     public void publicNoticesAreStoredNotifiedAndListedNewestFirst() throws InterruptedException {
@@ -96,7 +88,7 @@ public class PushTest {
 
     @Test
     public void anInvitationOpensTheMainScreenOrTheGame() {
-        signIn("anna", "pw");
+        server.signIn(app, "anna", "pw");
         String invitation = "{\"room\":\"7\",\"single\":true,\"scores\":{\"bobo\":{\"name\":\"Bobo\"}}}";
         LudoGameActivity.destroy = true;
         Notification notification = push("data", invitation);
@@ -113,9 +105,7 @@ public class PushTest {
 
     @Test
     public void aNewTokenIsSentForTheSignedInUser() {
-        StandInServer.Account anna = server.server.addAccount("anna", "pw");
-        signIn("anna", "pw");
-        server.pointAppAt(app);
+        StandInServer.Account anna = server.signIn(app, "anna", "pw");
         service.onNewToken("token-1");
         Looper.idleUntil(() -> anna.token != null);
         assertEquals("token-1", anna.token);

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ludo.R;
-import com.evvodor.ludo.common.data.User;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Screens;
 import com.evvodor.ludo.testing.Server;
@@ -30,7 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import billing.StoreBilling;
-import session.SessionManager;
 import standin.StandInServer;
 
 /**
@@ -46,12 +44,7 @@ public class RecordsAndShopTest {
 
     @Before
     public void signInAna() {
-        server.pointAppAt(app);
-        ana = server.server.addAccount("anna", "pw");
-        User user = new User();
-        user.setUsername("anna");
-        user.setPassword("pw");
-        SessionManager.saveUser(app, user);
+        ana = server.signIn(app, "anna", "pw");
     }
 
     private View show(Fragment fragment) {

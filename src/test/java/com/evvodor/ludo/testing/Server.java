@@ -3,9 +3,11 @@ package com.evvodor.ludo.testing;
 import android.content.Context;
 
 import com.evvodor.ludo.common.SettingsStore;
+import com.evvodor.ludo.common.data.User;
 
 import org.junit.rules.ExternalResource;
 
+import session.SessionManager;
 import standin.StandInServer;
 
 /**
@@ -32,6 +34,19 @@ public class Server extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Makes an account on the server, points the app at the server and signs the account in.
+     */
+    public StandInServer.Account signIn(Context context, String username, String password) {
+        StandInServer.Account account = server.addAccount(username, password);
+        pointAppAt(context);
+        User user = new User();
+        user.setUsername(username);
+        user.setPassword(password);
+        SessionManager.saveUser(context, user);
+        return account;
     }
 
     public void pointAppAt(Context context) {
