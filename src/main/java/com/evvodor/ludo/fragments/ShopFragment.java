@@ -42,13 +42,6 @@ public class ShopFragment extends Fragment implements ApiClient.ResponseCallback
     private TextView txtCoins;
     private ShopAdapter shopAdapter;
 
-    public static ShopFragment newInstance() {
-        Bundle args = new Bundle();
-        ShopFragment fragment = new ShopFragment();
-        fragment.setArguments(args);
-        return fragment;
-    }
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -98,7 +98,7 @@ public class RecordsAndShopTest {
         server.server.shop.add(item("g", "coins_1000", 1000, 2));
         server.server.shop.add(item("f", "free", 50, 0));
 
-        View screen = show(ShopFragment.newInstance());
+        View screen = show(new ShopFragment());
         RecyclerView items = screen.findViewById(R.id.recyclerShop);
         Looper.idleUntil(() -> items.getAdapter().getItemCount() == 2);
         assertEquals("۳۰۰ coins", text(screen, R.id.txtCoins));
