@@ -100,6 +100,8 @@ public class StandInServer {
     public final Set<String> bannedDevices = ConcurrentHashMap.newKeySet();
     /** What the shop sells: each item has coins, price, sku and type ("g", "z" or "f"). */
     public final List<Map<String, Object>> shop = new CopyOnWriteArrayList<>();
+    /** The purchase tokens already paid in: each adds its coins once. */
+    final Set<String> usedTokens = ConcurrentHashMap.newKeySet();
     private final AtomicInteger guests = new AtomicInteger();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final HttpServer http;
@@ -124,6 +126,7 @@ public class StandInServer {
         calls.put("currentLeague", body -> best(a -> a.league));
         calls.put("oldLeague", body -> best(a -> a.oldLeague));
         calls.put("shop", this::shop);
+        calls.put("buyCoins", this::buyCoins);
         calls.put("chatState", body -> signedIn(body).chatState = body.path("chatState").asText());
         calls.put("settings", this::settings);
         calls.put("token", body -> (signedIn(body).token = body.path("token").asText()) != null);
@@ -368,6 +371,43 @@ public class StandInServer {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("coins", Collections.singletonMap("coins", signedIn(body).coins));
         answer.put("items", shop);
+        return answer;
+    }
+
+    /**
+     * A paid purchase: pay is the store's receipt as JSON. An item the shop doesn't sell for money
+     * is refused with err 1, a missing or spent token with err 2; else the item's coins are added.
+     */
+    Object buyCoins(JsonNode body) throws Refused {
+        Account me = signedIn(body);
+        JsonNode pay;
+        try {
+            pay = JSON.readTree(body.path("pay").asText("{}"));
+        } catch (IOException e) {
+            throw new Refused(400, "pay is not JSON");
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        String sku = pay.path("sku").asText("");
+        String token = pay.path("token").asText("");
+        Map<String, Object> item = null;
+        for (Map<String, Object> sold : shop) {
+            if (sku.equals(sold.get("sku")) && !"f".equals(sold.get("type"))) {
+                item = sold;
+            }
+        }
+        answer.put("result", false);
+        if (item == null) {
+            answer.put("err", 1);
+        } else if (token.isEmpty() || !usedTokens.add(token)) {
+            answer.put("err", 2);
+        } else {
+            me.coins += ((Number) item.get("coins")).intValue();
+            answer.put("result", true);
+            answer.put("coins", String.valueOf(me.coins));
+            answer.put("sku", sku);
+            answer.put("token", token);
+            answer.put("packageName", pay.path("packageName").asText());
+        }
         return answer;
     }
 

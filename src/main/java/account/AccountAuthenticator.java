@@ -5,16 +5,23 @@ import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.evvodor.ludo.activities.LoginActivity;
 
 /**
  * The authenticator of the app's account type, "com.evvodor.ludo" (res/xml/authenticator.xml), bound by
- * GameAuthenticationService. The app keeps its user in SessionManager, not in Android accounts, so
- * every operation answers that it is not supported.
+ * GameAuthenticationService. The app keeps its user in SessionManager, not in Android accounts:
+ * adding an account opens the app's own sign-in, and every other operation answers that it is not
+ * supported.
  */
 public class AccountAuthenticator extends AbstractAccountAuthenticator {
+    private final Context context;
+
     public AccountAuthenticator(Context context) {
         super(context);
+        this.context = context;
     }
 
     private static Bundle unsupported() {
@@ -32,7 +39,11 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType,
                              String[] requiredFeatures, Bundle options) {
-        return unsupported();
+        Intent login = new Intent(context, LoginActivity.class)
+                .putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        Bundle result = new Bundle();
+        result.putParcelable(AccountManager.KEY_INTENT, login);
+        return result;
     }
 
     @Override

@@ -94,6 +94,11 @@ public abstract class ApiClient {
         call(context, ApiConfig.RequestType.SHOP, request, responseType, callback);
     }
 
+    /** Hands a paid purchase to the server, which checks it and adds its coins. */
+    public static void buyCoins(Context context, Object request, Class responseType, ResponseCallback callback) {
+        call(context, ApiConfig.RequestType.BUYCOINS, request, responseType, callback);
+    }
+
     /** Registers the device's push token. */
     public static void post(Context context, Object request, Class responseType, ResponseCallback callback) {
         call(context, ApiConfig.RequestType.TOKEN, request, responseType, callback);

@@ -31,6 +31,7 @@ public abstract class ApiConfig {
         CURRENTLIG("currentLeague"),
         OLDLIG("oldLeague"),
         SHOP("shop"),
+        BUYCOINS("buyCoins"),
         CHATSTATE("chatState"),
         SETTINGS("settings"),
         TOKEN("token");

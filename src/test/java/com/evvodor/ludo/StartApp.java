@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evvodor.ludo.activities.LudoGameActivity;
 import com.evvodor.ludo.activities.SplashActivity;
+import com.evvodor.ludo.testing.AppProcess;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Screens;
 import com.evvodor.ludo.testing.Server;
@@ -40,7 +41,8 @@ public class StartApp {
     private Activity screen;
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        AppProcess.createProviders(RuntimeEnvironment.getApplication());
         server.pointAppAt(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show();

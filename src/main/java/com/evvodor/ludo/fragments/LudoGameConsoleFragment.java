@@ -307,11 +307,14 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
 
                     // A negative avatar leaves the avatar unchanged. Otherwise it is stored as
                     // text, so 3 becomes "3", and the cached profile and image are updated. The
-                    // new name is not applied locally.
+                    // new name is applied to the cached profile and the header the same way.
                     if (avatar >= 0) {
                        ((LudoGameActivity) getActivity()).getProfileResponse().getInfo().setAvatar(avatar + "");
                         AppUtils.loadProfileImage(getContext(), imgProfile, null, avatar + "", R.drawable.ic_nobody_90);
                     }
+                    UserInformation info = ((LudoGameActivity) getActivity()).getProfileResponse().getInfo();
+                    info.setName(newName);
+                    txtName.setText(AppUtils.fromHtml("<b>" + newName + "-" + getString(R.string.taraz) + ":" + info.getRate() + "</b>"));
 
 
                     AppUtils.showToast(getContext(), getString(R.string.changeProfileInfo));

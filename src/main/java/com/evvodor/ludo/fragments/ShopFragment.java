@@ -13,12 +13,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClient;
 import api.ApiConfig;
+import api.JsonMapper;
 
 import billing.StoreBilling;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.adapters.ShopAdapter;
 import com.evvodor.ludo.common.AppUtils;
+import com.evvodor.ludo.common.data.User;
+import com.evvodor.ludo.common.model.BuyCoinsRequest;
+import com.evvodor.ludo.common.model.BuyCoinsResponse;
+import com.evvodor.ludo.common.model.Pay;
 import com.evvodor.ludo.common.model.ShopRepsone;
 
 import errors.ApiError;
@@ -27,7 +32,7 @@ import session.SessionManager;
 
 /**
  * The coin shop: the user's coins and the server's items, one button each. A choice is handed to
- * the store's billing.
+ * the store's billing, and a paid purchase to the server.
  */
 public class ShopFragment extends Fragment implements ApiClient.ResponseCallback, ShopAdapter.BuyListener, StoreBilling.PurchaseListener {
 
@@ -89,13 +94,36 @@ public class ShopFragment extends Fragment implements ApiClient.ResponseCallback
     }
 
     @Override
-    public void onPurchaseFinished(String sku, boolean paid) {
+    public void onPurchaseFinished(String sku, boolean paid, String token, long purchaseTime) {
         if (getView() == null) return;
-        // Only a paid purchase would go on to the server, as BuyCoinsRequest{username, password,
-        // pay: the Pay as JSON}, to be checked and its coins added. That call is not rebuilt here
-        // (the API has none), and the billing stand-in answers unpaid.
         if (!paid) {
             AppUtils.showMessage(getContext(), getString(R.string.purchaseNotDone));
+            return;
         }
+        // A paid purchase goes to the server, which checks it and adds the coins of its item.
+        Pay pay = new Pay();
+        pay.setPackageName(getContext().getPackageName());
+        pay.setToken(token);
+        pay.setSku(sku);
+        pay.setPurchaseTime(purchaseTime);
+        User user = SessionManager.getUser(getContext());
+        BuyCoinsRequest request = new BuyCoinsRequest();
+        request.setUsername(user.getUsername());
+        request.setPassword(user.getPassword());
+        request.setPay(JsonMapper.toJson(pay));
+        ApiClient.buyCoins(getContext(), request, BuyCoinsResponse.class, new ApiClient.ResponseCallback() {
+            @Override
+            public void response(ApiConfig.RequestType type, Object obj, ApiError apiError) {
+                if (getView() == null) return;
+                BuyCoinsResponse bought = (BuyCoinsResponse) obj;
+                if (bought == null) {
+                    AppUtils.showMessage(getContext(), getString(R.string.errorConnection));
+                } else if (bought.isResult()) {
+                    txtCoins.setText(AppUtils.formatNumber(bought.getCoins()) + getString(R.string.coins));
+                } else {
+                    AppUtils.showMessage(getContext(), getString(R.string.purchaseRefused, bought.getErr()));
+                }
+            }
+        });
     }
 }

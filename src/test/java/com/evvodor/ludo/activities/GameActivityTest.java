@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -85,6 +86,17 @@ public class GameActivityTest {
         assertEquals(3, (int) ReflectionHelpers.getField(screen, "diceValue"));
         assertEquals("ana", ReflectionHelpers.getField(screen, "myUsername"));
         assertFalse(ReflectionHelpers.getField(screen, "pendingMove"));
+    }
+
+    @Test
+    public void theEndMessageEndsTheGameWhileTheWaitingImageShows() {
+        GameActivity activity = online().get();
+
+        receive(activity, "{\"message\":\"end\",\"scores\":{\"ana\":{\"name\":\"Ana\",\"stageId\":1,\"win\":2},"
+                + "\"bob\":{\"name\":\"Bob\",\"stageId\":2,\"win\":1}}}");
+        // the hidden art keeps the board, and so the waiting image, from going away
+        assertEquals(activity.getString(R.string.beClose), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theProfileDialogChangesTheNameOnTheServer() {
+    public void theProfileDialogChangesTheNameOnTheServerAndTheHeader() {
         open(new Intent(app, LudoGameActivity.class));
         tap(R.id.imgProfile);
         ((EditText) Screens.dialog().findViewById(R.id.editUserName)).setText("Anna B");
@@ -148,5 +148,6 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.changeProfileInfo), ShadowToast.getTextOfLatestToast());
         assertEquals("Anna B", anna.name);
         assertEquals("5", anna.avatar);
+        assertEquals("Anna B-level:12", ((TextView) main.findViewById(R.id.txtName)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.evvodor.ludo.R;
 import com.evvodor.ludo.common.AppUtils;
 import com.evvodor.ludo.common.data.User;
 import com.evvodor.ludo.common.model.SignUpRequset;
+import com.evvodor.ludo.testing.AppProcess;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Screens;
 import com.evvodor.ludo.testing.Server;
@@ -147,6 +149,24 @@ public class StartTest {
         assertTrue(AppUtils.isNewUser(app));
         assertEquals(LudoGameActivity.class.getName(), next(signup).getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aGoogleAccountWithAPhotoSignsUpAndReachesTheMainScreen() throws Exception {
+        AppProcess.createProviders(app);
+        SignUpRequset google = new SignUpRequset();
+        google.setUserType(1);
+        google.setUsername("m_sara.k");
+        google.setName("Sara K");
+        google.setProfileImage("http://127.0.0.1:" + server.server.getPort() + "/sara.png");
+        SignupActivity signup = signUp(google);
+        fillAndSend(signup, "Sara K", false);
+        Looper.idleUntil(() -> SessionManager.isLoggedIn(app));
+        assertEquals(google.getProfileImage(), server.server.account("m_sara.k").profileimage);
+
+        LudoGameActivity main = Robolectric.buildActivity(LudoGameActivity.class, next(signup)).setup().get();
+        Looper.idleUntil(() -> main.getProfileResponse() != null);
+        assertEquals("Sara K-level:0", ((TextView) main.findViewById(R.id.txtName)).getText().toString());
     }
 
     @Test

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.activities.GameActivity;
+import com.evvodor.ludo.activities.LoginActivity;
 import com.evvodor.ludo.activities.LudoGameActivity;
 import com.evvodor.ludo.activities.NotificationsActivity;
 import com.evvodor.ludo.acount.GameAuthenticationService;
@@ -109,7 +115,26 @@ public class PushTest {
         service.onNewToken("token-1");
         Looper.idleUntil(() -> anna.token != null);
         assertEquals("token-1", anna.token);
-        // the account service binds its authenticator
-        assertNotNull(Robolectric.buildService(GameAuthenticationService.class).create().get().onBind(new Intent()));
+    }
+
+    @Test
+    public void addingAnAccountOfTheAppsTypeOpensTheLoginScreen() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER");
+        IBinder binder = Robolectric.buildService(GameAuthenticationService.class).create().get().onBind(new Intent());
+        Bundle[] result = new Bundle[1];
+        IAccountAuthenticator.Stub.asInterface(binder).addAccount(new IAccountAuthenticatorResponse.Stub() {
+            public void onResult(Bundle value) {
+                result[0] = value;
+            }
+
+            public void onRequestContinued() {
+            }
+
+            public void onError(int code, String message) {
+            }
+        }, "com.evvodor.ludo", null, null, new Bundle());
+        Intent login = result[0].getParcelable(AccountManager.KEY_INTENT);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNotNull(login.getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
     }
 }

@@ -113,4 +113,26 @@ public class RecordsAndShopTest {
         assertEquals(300, ana.coins);
         assertEquals("۳۰۰ coins", text(screen, R.id.txtCoins));
     }
+
+    @Test
+    public void aPaidPurchaseAddsTheItemsCoinsOnceOnTheServerAndInTheShop() {
+        ana.coins = 300;
+        server.server.shop.add(item("g", "coins_1000", 1000, 2));
+        View screen = show(new ShopFragment());
+        RecyclerView items = screen.findViewById(R.id.recyclerShop);
+        Looper.idleUntil(() -> items.getAdapter().getItemCount() == 1);
+
+        StoreBilling.payNext("receipt-1");
+        Screens.row(items, 0).performClick();
+        Looper.idleUntil(() -> text(screen, R.id.txtCoins).equals("۱,۳۰۰ coins"));
+        assertEquals(1300, ana.coins);
+
+        // the same receipt again is refused, and says so
+        StoreBilling.payNext("receipt-1");
+        Screens.row(items, 0).performClick();
+        Looper.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.purchaseRefused, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals(1300, ana.coins);
+        assertEquals("۱,۳۰۰ coins", text(screen, R.id.txtCoins));
+    }
 }
