@@ -242,9 +242,7 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
                 if (doz != null) {
                     if (doz.getInfo() != null) {
                         AppUtils.loadProfileImage(getContext(), imgProfile, doz.getInfo().getProfileimage(), doz.getInfo().getAvatar(), R.drawable.ic_first_page_profile);
-                        // The header reads name-label:rate in bold, for example "Ali-label:1200"
-                        // with the taraz string as the label.
-                        txtName.setText(AppUtils.fromHtml("<b>" + doz.getInfo().getName() + "-" + getString(R.string.taraz) + ":" + doz.getInfo().getRate() + "</b>"));
+                        showNameAndRate(doz.getInfo());
                         txtUserName.setText("username : " + doz.getInfo().getUsername());
                     }
                 } else {
@@ -265,6 +263,14 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
 
         }
 
+    }
+
+    /**
+     * The header reads name-label:rate in bold, for example "Ali-label:1200" with the taraz string
+     * as the label.
+     */
+    private void showNameAndRate(UserInformation info) {
+        txtName.setText(AppUtils.fromHtml("<b>" + info.getName() + "-" + getString(R.string.taraz) + ":" + info.getRate() + "</b>"));
     }
 
     /**
@@ -308,13 +314,13 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
                     // A negative avatar leaves the avatar unchanged. Otherwise it is stored as
                     // text, so 3 becomes "3", and the cached profile and image are updated. The
                     // new name is applied to the cached profile and the header the same way.
+                    UserInformation info = ((LudoGameActivity) getActivity()).getProfileResponse().getInfo();
                     if (avatar >= 0) {
-                       ((LudoGameActivity) getActivity()).getProfileResponse().getInfo().setAvatar(avatar + "");
+                       info.setAvatar(avatar + "");
                         AppUtils.loadProfileImage(getContext(), imgProfile, null, avatar + "", R.drawable.ic_nobody_90);
                     }
-                    UserInformation info = ((LudoGameActivity) getActivity()).getProfileResponse().getInfo();
                     info.setName(newName);
-                    txtName.setText(AppUtils.fromHtml("<b>" + newName + "-" + getString(R.string.taraz) + ":" + info.getRate() + "</b>"));
+                    showNameAndRate(info);
 
 
                     AppUtils.showToast(getContext(), getString(R.string.changeProfileInfo));

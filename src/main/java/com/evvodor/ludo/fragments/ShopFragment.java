@@ -77,9 +77,13 @@ public class ShopFragment extends Fragment implements ApiClient.ResponseCallback
         }
         ShopRepsone shop = (ShopRepsone) obj;
         if (shop.getCoins() != null) {
-            txtCoins.setText(AppUtils.formatNumber(String.valueOf(shop.getCoins().getCoins())) + getString(R.string.coins));
+            showCoins(String.valueOf(shop.getCoins().getCoins()));
         }
         shopAdapter.update(shop.getItems());
+    }
+
+    private void showCoins(String coins) {
+        txtCoins.setText(AppUtils.formatNumber(coins) + getString(R.string.coins));
     }
 
     @Override
@@ -119,7 +123,7 @@ public class ShopFragment extends Fragment implements ApiClient.ResponseCallback
                 if (bought == null) {
                     AppUtils.showMessage(getContext(), getString(R.string.errorConnection));
                 } else if (bought.isResult()) {
-                    txtCoins.setText(AppUtils.formatNumber(bought.getCoins()) + getString(R.string.coins));
+                    showCoins(bought.getCoins());
                 } else {
                     AppUtils.showMessage(getContext(), getString(R.string.purchaseRefused, bought.getErr()));
                 }
