@@ -103,7 +103,7 @@ public class HttpGetRequest {
             connection.connect();
             responseCode = connection.getResponseCode();
 
-            in = connection.getInputStream();
+            in = responseCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
             if (in != null) {
                 responseBody = readStream(in);
             }

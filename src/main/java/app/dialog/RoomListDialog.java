@@ -25,7 +25,7 @@ public class RoomListDialog {
     private volatile Dialog dialog;
     private boolean itemClicked = false;
     /**
-     * Set to false only when a room is picked; show() does not set it back to true.
+     * Set to false when a room is picked; show() sets it back to true.
      */
     private boolean autoDismiss = true;
 
@@ -35,6 +35,7 @@ public class RoomListDialog {
     }
 
     public void show(Activity activity, List roomList, RoomListListener listener) {
+        autoDismiss = true;
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dialog_roomlist, null, false);

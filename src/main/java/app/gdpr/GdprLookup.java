@@ -12,7 +12,7 @@ public class GdprLookup   {
     Map regionByName = new HashMap();
 
 
-    private static GdprLookup instance;
+    private static volatile GdprLookup instance;
 
     private GdprLookup(){
 

@@ -72,8 +72,7 @@ public class BlackListActivity extends AppCompatActivity implements ApiClient.Re
             public void onConfirm() {
                 if (SessionManager.isLoggedIn(BlackListActivity.this)) {
                     User user = SessionManager.getUser(BlackListActivity.this);
-                    // The progress dialog closes only when the server returns true; on an error or
-                    // false it stays open.
+                    // The progress dialog closes with any answer; only a true one reloads the list.
                     showProggres();
                     BlockRequest request = new BlockRequest();
                     request.setUsername(user.getUsername());
@@ -82,10 +81,10 @@ public class BlackListActivity extends AppCompatActivity implements ApiClient.Re
                     ApiClient.sendBlockRequest(BlackListActivity.this, request, Boolean.class, new ApiClient.ResponseCallback() {
                         @Override
                         public void response(ApiConfig.RequestType requestType, Object obj, ApiError apiError) {
+                            dismissDialog();
                             if (apiError == null) {
                                 boolean result = (boolean) obj;
                                 if (result) {
-                                    dismissDialog();
                                     // The list is fetched again from the server rather than edited
                                     // locally.
                                     reloadBlackList(BlackListActivity.this);

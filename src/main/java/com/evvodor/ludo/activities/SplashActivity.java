@@ -29,7 +29,8 @@ public class SplashActivity extends Activity {
 
             @Override
             public void run() {
-
+                // Nothing opens once the user has left the splash with back.
+                if (isFinishing()) return;
                 Intent i;
                 if (SessionManager.getUser(SplashActivity.this) != null) {
                     i = new Intent(SplashActivity.this, LudoGameActivity.class);

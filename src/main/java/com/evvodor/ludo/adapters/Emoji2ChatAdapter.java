@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ludo.R;
 
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -69,7 +70,9 @@ public class Emoji2ChatAdapter extends RecyclerView.Adapter<Emoji2ChatAdapter.Em
             // Decoded from assets on every bind, on the main thread. On failure the error is
             // printed and the view keeps its previous drawable, so a recycled view can still show
             // another emoji.
-            Drawable d = Drawable.createFromStream(context.getAssets().open("animated_emoji/" + items.get(position) + ".png"), null);
+            InputStream in = context.getAssets().open("animated_emoji/" + items.get(position) + ".png");
+            Drawable d = Drawable.createFromStream(in, null);
+            in.close();
             holder.getEmojiImage().setImageDrawable(d);
         }catch (Exception exp){
             exp.printStackTrace();

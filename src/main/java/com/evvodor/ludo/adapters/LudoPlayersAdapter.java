@@ -76,6 +76,7 @@ public class LudoPlayersAdapter extends RecyclerView.Adapter<LudoPlayersAdapter.
         AppUtils.loadProfileImage(holder.imageProfile.getContext(), holder.imageProfile, players.get(position).getProfileimage(), players.get(position).getAvatar(), R.drawable.ic_nobody_90);
         holder.name.setText(AppUtils.fromHtml("<b>" + players.get(position).getName() + "</b>"));
         // States 1 to 3 pick the liv_1 to liv_3 background. Any other state hides the indicator.
+        holder.live.setVisibility(View.VISIBLE);
         if (players.get(position).getState() == 1) {
             holder.live.setBackgroundResource(R.drawable.liv_1);
         } else if (players.get(position).getState() == 1) {

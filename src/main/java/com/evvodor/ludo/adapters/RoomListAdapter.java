@@ -57,15 +57,14 @@ public class RoomListAdapter  extends  RecyclerView.Adapter<RoomListAdapter.View
 
 
     /**
-     * The row count follows the name array, so rooms must hold at least that many entries when
-     * rows are bound.
+     * A row for each named room that rooms holds a count for, so none after clear().
      */
     @Override
     public int getItemCount() {
         if(roomsName==null)
             return 0;
 
-        return roomsName.length;
+        return Math.min(roomsName.length, rooms.size());
     }
 
     @Override

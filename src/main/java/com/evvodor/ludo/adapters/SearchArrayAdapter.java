@@ -29,9 +29,9 @@ public class SearchArrayAdapter extends ArrayAdapter {
             FilterResults filterResults = new FilterResults();
             if (constraint != null) {
 
-                // One list is reused: it is cleared on each pass and the same instance is returned
-                // as the result values.
-                filteredItems.clear();
+                // Each pass fills a new list, so a later pass never changes the values of a result
+                // that is still being published.
+                filteredItems = new ArrayList();
                 for (String fullItem: (List<String>)allItems) {
                     if (fullItem.toLowerCase().startsWith(constraint.toString().toLowerCase())){
                         filteredItems.add(fullItem);

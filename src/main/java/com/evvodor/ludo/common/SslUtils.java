@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
@@ -20,6 +21,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public abstract class SslUtils {
     private static SSLSocketFactory cachedSocketFactory;
@@ -61,19 +63,25 @@ public abstract class SslUtils {
 
     public static OkHttpClient createTrustAllClient() {
         try {
+            // The platform's trust store decides which certificates are trusted.
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager platform = (X509TrustManager) tmf.getTrustManagers()[0];
             final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
 
                 @Override
-                public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
+                public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+                    platform.checkClientTrusted(x509Certificates, s);
                 }
 
                 @Override
-                public void checkServerTrusted(X509Certificate[] x509Certificates, String s) {
+                public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+                    platform.checkServerTrusted(x509Certificates, s);
                 }
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return platform.getAcceptedIssuers();
                 }
 
             } };
@@ -88,7 +96,7 @@ public abstract class SslUtils {
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
-                            return true;
+                            return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
                         }
                     })
                     .build();

@@ -87,7 +87,7 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
 
     String getLink() {
         if (ShopFragment.payType == ShopFragment.PayType.Bazaar) {
-            return "";
+            return "bazaar://details?id=";
         } else {
             return getString(R.string.preLink);
         }
@@ -220,8 +220,7 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
     private void showApp(String pkg, boolean forme) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // The target is the store prefix from getLink() followed by the package name. With the
-            // Bazaar pay type no prefix is added.
+            // The target is the store prefix from getLink() followed by the package name.
             intent.setData(Uri.parse(getLink() + pkg));
             if (forme)
                 intent.setPackage("com.android.vending");
@@ -364,10 +363,10 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The banner is destroyed only while the fragment still has a view.
+     * The banner is destroyed only once the fragment's view has made its container.
      */
     private void destroyAd() {
-        if (getView() == null) {
+        if (bannerContainer == null) {
             return;
         }
         TapsellPlus.destroyStandardBanner(getActivity(), standardBannerResponseId, bannerContainer);

@@ -227,8 +227,11 @@ public class LudoRecordsFragment extends Fragment implements ApiClient.ResponseC
     @Override
     public void response(ApiConfig.RequestType type, Object obj, ApiError apiError) {
         // The reply can arrive after this fragment's view is gone. Touching the views then would
-        // hit detached or stale widgets.
-        if (getView() == null) return;
+        // hit detached or stale widgets, so only the progress dialog is closed.
+        if (getView() == null) {
+            dismissDialog();
+            return;
+        }
         switch (type) {
             case DOTRECORDS:
                 dismissDialog();

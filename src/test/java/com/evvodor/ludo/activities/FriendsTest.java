@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ludo.R;
+import com.evvodor.ludo.adapters.SearchArrayAdapter;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Screens;
 import com.evvodor.ludo.testing.Server;
@@ -27,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -180,5 +185,19 @@ public class FriendsTest {
         Intent game = shadowOf(plus2).getNextStartedActivity();
         assertEquals("[\"bobo\",\"carl\",\"dina\"]", game.getStringExtra("users"));
         assertFalse(game.getBooleanExtra("single", true));
+    }
+
+    @Test
+    public void aLaterSearchPassLeavesAnEarlierPassesMatchesAlone() {
+        SearchArrayAdapter names = new SearchArrayAdapter(app, R.layout.item_auto_serial,
+                new ArrayList<>(Arrays.asList("ana", "bobo", "anna")));
+        Object first = search(names, "an");
+        search(names, "b");
+        assertEquals(Arrays.asList("ana", "anna"), ReflectionHelpers.getField(first, "values"));
+    }
+
+    private static Object search(SearchArrayAdapter names, String typed) {
+        return ReflectionHelpers.callInstanceMethod(names.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, typed));
     }
 }

@@ -16,7 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ludo.R;
+import com.evvodor.ludo.adapters.LudoPlayersAdapter;
+import com.evvodor.ludo.common.data.UserInformation;
 import com.evvodor.ludo.common.data.User;
+import com.evvodor.ludo.fragments.ShopFragment;
 import com.evvodor.ludo.testing.Looper;
 import com.evvodor.ludo.testing.Screens;
 import com.evvodor.ludo.testing.Server;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import session.SessionManager;
 import standin.StandInServer;
@@ -149,5 +154,29 @@ public class MainScreenTest {
         assertEquals("Anna B", anna.name);
         assertEquals("5", anna.avatar);
         assertEquals("Anna B-level:12", ((TextView) main.findViewById(R.id.txtName)).getText().toString());
+    }
+
+    @Test
+    public void aPlayerRowShowsTheLiveStateAgainAfterAnUnknownOne() {
+        open(new Intent(app, LudoGameActivity.class));
+        RecyclerView players = main.findViewById(R.id.recyclerView);
+        assertEquals(View.GONE, Screens.row(players, 0).findViewById(R.id.live).getVisibility());
+        UserInformation bobo = new UserInformation();
+        bobo.setUsername("bobo");
+        bobo.setState(2);
+        ((LudoPlayersAdapter) players.getAdapter()).update(Collections.singletonList(bobo));
+        assertEquals(View.VISIBLE, Screens.row(players, 0).findViewById(R.id.live).getVisibility());
+    }
+
+    @Test
+    public void anotherGameOpensInTheStoreThePayTypeNames() {
+        open(new Intent(app, LudoGameActivity.class));
+        ShopFragment.payType = ShopFragment.PayType.Bazaar;
+        try {
+            tap(R.id.btnSelectVaje);
+        } finally {
+            ShopFragment.payType = ShopFragment.PayType.GooglePlay;
+        }
+        assertEquals("bazaar://details?id=com.evvodor.crossgame", shadowOf(main).getNextStartedActivity().getDataString());
     }
 }

@@ -2,16 +2,20 @@ package com.evvodor.ludo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvodor.ludo.R;
+import com.evvodor.ludo.adapters.RoomListAdapter;
 import com.evvodor.ludo.testing.Looper;
+import com.evvodor.ludo.testing.Screens;
 import com.evvodor.ludo.testing.Server;
 
 import org.json.JSONObject;
@@ -27,9 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.dialog.RoomListDialog;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import standin.ChatRooms;
@@ -125,5 +133,33 @@ public class PublicChatActivityTest {
         assertEquals("bob", sent.reported);
         assertEquals("you lose", sent.chatText);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theRoomListReportsEveryCloseAndEmptiesWithoutFailing() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<String> closes = new ArrayList<>();
+        RoomListDialog.RoomListListener listener = new RoomListDialog.RoomListListener() {
+            @Override
+            public void onRoomSelected(int roomIndex) {
+                closes.add("room " + roomIndex);
+            }
+
+            @Override
+            public void onDismissed() {
+                closes.add("dismissed");
+            }
+        };
+        RoomListDialog rooms = new RoomListDialog();
+        rooms.show(activity, new ArrayList<>(Arrays.asList(0, 1, 0, 0)), listener);
+        Screens.row(ShadowDialog.getLatestDialog().findViewById(R.id.roomsRec), 1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rooms.show(activity, new ArrayList<>(Arrays.asList(0, 1, 0, 0)), listener);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.roomsRec);
+        ((RoomListAdapter) list.getAdapter()).clear();
+        assertEquals(0, list.getAdapter().getItemCount());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("room 1", "dismissed"), closes);
     }
 }

@@ -3,6 +3,7 @@ package com.evvodor.ludo.fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -81,6 +83,15 @@ public class RecordsAndShopTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cardPlay24).getVisibility());
         assertEquals("bobo", text(Screens.row(best, 0), R.id.txtUserName));
         assertEquals("anna", text(Screens.row(best, 1), R.id.txtUserName));
+    }
+
+    @Test
+    public void anAnswerAfterTheRecordsAreGoneStillClosesTheProgress() {
+        LudoRecordsFragment records = LudoRecordsFragment.newInstance();
+        show(records);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        records.getParentFragmentManager().beginTransaction().remove(records).commitNow();
+        Looper.idleUntil(() -> !progress.isShowing());
     }
 
     private static Map<String, Object> item(String type, String sku, int coins, int price) {
