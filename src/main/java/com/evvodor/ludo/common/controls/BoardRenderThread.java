@@ -12,7 +12,7 @@ public class BoardRenderThread extends Thread {
     /**
      * Static, so setRunning on any instance starts or stops the loop for every instance.
      */
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     public BoardRenderThread(CanvasView9 view) {
         this.view = view;

@@ -1032,9 +1032,9 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         if (!multiplayer) {
             roundUser = user;
             turnState = state;
-            // userTurn is true only when the given name equals the signed-in user's name. The call
-            // is ignored with multiplayer set.
-            userTurn = this.user.getUsername().equals(user);
+            // userTurn is true only when the given name equals the signed-in user's name, so never
+            // without one. The call is ignored with multiplayer set.
+            userTurn = this.user != null && this.user.getUsername().equals(user);
         }
     }
 

@@ -970,11 +970,11 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
     @Override
     public void setRound(String roundOwner, GameState steal) {
         // Only takes effect when not online. myTurn is true when roundOwner equals the signed-in
-        // username.
+        // username, so never without a signed-in user.
         if (!online) {
             this.roundOwner = roundOwner;
             this.state = steal;
-            this.myTurn = user.getUsername().equals(roundOwner);
+            this.myTurn = user != null && user.getUsername().equals(roundOwner);
         }
 
 

@@ -106,6 +106,7 @@ public class Dice_View extends RelativeLayout {
                     faceParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     faceParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     faceViews.add(face);
+                    addView(face, faceParams);
         }
     }
 

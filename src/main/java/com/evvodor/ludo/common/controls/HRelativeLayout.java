@@ -30,8 +30,12 @@ public class HRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Get the minimum of the width and height measure specs.
-        int minSize = Math.min(widthMeasureSpec, heightMeasureSpec);
+        // Get the width or height measure spec with the smaller size. An unspecified spec sets no
+        // size, so the other one is taken.
+        int minSize = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec))
+                ? widthMeasureSpec : heightMeasureSpec;
 
         // Get the current measured width and height.
         int originalWidth = getMeasuredWidth();

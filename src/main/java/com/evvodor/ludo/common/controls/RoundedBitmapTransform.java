@@ -43,9 +43,9 @@ public class RoundedBitmapTransform implements Transformation {
         paintBoard.setStyle(Paint.Style.STROKE);
         paintBoard.setAntiAlias(true);
         paintBoard.setStrokeWidth(2);
-        // For a 100x100 source with inset 4, the center is (48, 48) and the circle radius is
+        // For a 100x100 source with inset 4, the center is (50, 50) and the circle radius is
         // radius-2.
-        canvas.drawCircle((source.getWidth()-inset)/2, (source.getHeight()-inset)/2, radius-2, //center and radius
+        canvas.drawCircle(output.getWidth()/2f, output.getHeight()/2f, radius-2, //center and radius
                 paintBoard);
 
         return output;
@@ -53,7 +53,7 @@ public class RoundedBitmapTransform implements Transformation {
 
     @Override
     public String key() {
-        // Picasso uses this key for caching, and the key does not change with radius or inset.
-        return "rounded";
+        // Picasso uses this key for caching, so it names radius and inset.
+        return "rounded(radius=" + radius + ", inset=" + inset + ")";
     }
 }

@@ -37,6 +37,9 @@ public class TintableImageView extends ImageView {
         tint = array.getColorStateList(0);
         // The TypedArray must not be read after recycle, so the value is copied into tint first.
         array.recycle();
+        if (tint != null) {
+            applyTint();
+        }
     }
 
     private void applyTint() {
