@@ -77,9 +77,9 @@ public class CountdownRing extends Actor implements Pool.Poolable {
 				}
 			};
 		}
-		// Clears the reused sequence and pending actions, so repeated starts never stack
-		// countdowns.
-		sequence.getActions().clear();
+		// Clears and rewinds the reused sequence and pending actions, so repeated starts never
+		// stack countdowns and a finished one starts over.
+		sequence.reset();
 		getActions().clear();
 		setRotation(0.1f);
 		RotateToAction step = new RotateToAction();

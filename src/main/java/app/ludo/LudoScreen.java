@@ -1953,6 +1953,15 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         if (avatarA203Tex != null) {
             avatarA203Tex.dispose();
         }
+        if (reconnectTex != null) {
+            reconnectTex.dispose();
+        }
+        if (repeatBackTex != null) {
+            repeatBackTex.dispose();
+        }
+        if (whooshSound != null) {
+            whooshSound.dispose();
+        }
         if (stage1AvatarTex != null) {
             stage1AvatarTex.dispose();
         }

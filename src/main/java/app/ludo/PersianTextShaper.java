@@ -62,8 +62,8 @@ public class PersianTextShaper {
     }
 
     /**
-     * Picks each letter's form from its position and from whether the preceding character is a
-     * letter that does not join forward. Characters outside the table are copied unchanged, and
+     * Picks each letter's form from its position, from whether a letter follows it and from
+     * whether the preceding character is a letter that does not join forward. Characters outside the table are copied unchanged, and
      * the shaped word is then reordered by reverseForDisplay.
      */
     private String shapeWord(String SI)
@@ -76,14 +76,18 @@ public class PersianTextShaper {
             JoiningForm S = JoiningForm.StartingChar;
             if(isPersianLetter(SI.substring(i, i + 1).charAt(0)))
             {
-                // A word's first letter always takes the initial form.
+                // A letter at the word's end or before a non-letter (a digit, punctuation) ends its
+                // group.
+                boolean last = i == SI.length() - 1 || !isPersianLetter(SI.substring(i + 1, i + 2).charAt(0));
+                // A word's first letter takes the initial form, or the isolated form if it stands
+                // alone.
                 if(i == 0) // First Letter
                 {
-                    S = JoiningForm.StartingChar;
+                    S = last ? JoiningForm.EndingChar : JoiningForm.StartingChar;
                 }
                 else
                 { // Last Letter
-                    if(i == SI.length() - 1)
+                    if(last)
                     {
                         // After a letter that does not join forward, the last letter stands alone
                         // and takes the isolated form; otherwise it takes the final form.
@@ -93,9 +97,8 @@ public class PersianTextShaper {
                         }
                         else
                         {
-                            // The final form is also used when the previous character is not a
-                            // letter.
-                            S = JoiningForm.EndingBoundedChar;
+                            // After a character that is not a letter it stands alone too.
+                            S = JoiningForm.EndingChar;
                         }
                     }
                     else // Middle Letter
@@ -250,7 +253,7 @@ public class PersianTextShaper {
     /**
      * Shapes every word and reverses the word order within each line, while keeping the lines in
      * their original order. For "a b\nc d" the lines become "b' a' " and "d' c' ", each word
-     * followed by one space.
+     * followed by one space, and the trimmed result is "b' a' \nd' c'".
      */
     public final String shapeText(String SI)
     {
@@ -276,7 +279,7 @@ public class PersianTextShaper {
             Result = "\n" + Result;
             N -= 1;
         }
-        Result.trim();
+        Result = Result.trim();
         return Result;
     }
 

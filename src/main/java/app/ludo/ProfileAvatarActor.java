@@ -116,7 +116,17 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
         // prepare must run before consumePixmap can return pixel data.
         textureData.prepare();
         com.badlogic.gdx.graphics.Pixmap pixmap = textureData.consumePixmap();
-        this.roundedTexture = new com.badlogic.gdx.graphics.Texture(makeRounded(pixmap));
+        com.badlogic.gdx.graphics.Pixmap rounded = makeRounded(pixmap);
+        if (this.roundedTexture != null) {
+            this.roundedTexture.dispose();
+        }
+        this.roundedTexture = new com.badlogic.gdx.graphics.Texture(rounded);
+        if (rounded != pixmap) {
+            rounded.dispose();
+        }
+        if (textureData.disposePixmap()) {
+            pixmap.dispose();
+        }
         this.roundedTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
 
         this.url = url;
@@ -145,7 +155,11 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
             byte[] imageBytes = downloader.download(id);
             if (imageBytes != null) {
                 com.badlogic.gdx.graphics.Pixmap pixmap2 = new com.badlogic.gdx.graphics.Pixmap(imageBytes, 0, imageBytes.length);
+                if (remoteTexture != null) {
+                    remoteTexture.dispose();
+                }
                 remoteTexture = new com.badlogic.gdx.graphics.Texture(pixmap2);
+                pixmap2.dispose();
                 remoteTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
             }
         }
@@ -169,6 +183,10 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
                     int index = 0;
                     while (true) {
                         int remaining = bytes.length - index;
+                        // A response that fills the buffer does not fit, which counts as a failure.
+                        if (remaining == 0) {
+                            return 0;
+                        }
                         int length = inputStream.read(bytes, index, remaining);
                         if (length == -1) {
                             break;
@@ -186,7 +204,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
 
             @Override
             public void run() {
-                // The response must fit in this 200 * 1024 = 204800 byte buffer.
+                // The response must be smaller than this 200 * 1024 = 204800 byte buffer.
                 byte[] bytes = new byte[200 * 1024];
                 int read = fetchBytes(bytes, url);
                 // 0 means failure or nothing read, and the avatar keeps its current texture.
@@ -208,7 +226,10 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
                         @Override
                         public void run() {
                             final com.badlogic.gdx.graphics.Pixmap rounded = makeRounded(square);
+                            roundedTexture.dispose();
                             roundedTexture = new com.badlogic.gdx.graphics.Texture(rounded);
+                            rounded.dispose();
+                            square.dispose();
                             roundedTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
                         }
                     });

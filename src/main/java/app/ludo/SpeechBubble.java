@@ -98,6 +98,7 @@ public class SpeechBubble extends Actor implements Pool.Poolable {
 				try {
 					mode = 3;
 					SpeechBubble.this.animation = animation;
+					elapsed = 0;
 					fadeInOut(5);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -180,7 +181,7 @@ public class SpeechBubble extends Actor implements Pool.Poolable {
 			try {
 				if (animation == null)
 					return;
-				// elapsed is never reset, so each animation resumes from the accumulated time.
+				// playAnimation sets elapsed to 0, so each animation starts at its first frame.
 				elapsed += Gdx.graphics.getDeltaTime();
 				float bgX = 135;
 				if (getX() > 270) {

@@ -121,7 +121,7 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 			idleSrcX = (6 - previousValue) * 50;
 		}
 		// The previous face stays visible mid-rotation, and the new one appears only at rest.
-		if (getRotation() < 360 && getRotation() > 0) {
+		if (getRotation() < 720 && getRotation() > 0) {
 			srcX = idleSrcX;
 		}
 

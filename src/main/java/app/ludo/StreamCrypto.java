@@ -15,8 +15,12 @@ public abstract class StreamCrypto {
 		InputStream input = source.read();
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		StreamCipher crypto = new StreamCipher("CIPHER_KEY_PLACEHOLDER");
-		int len = input.available();
-		crypto.process(len, input, b);
+		try {
+			int len = input.available();
+			crypto.process(len, input, b);
+		} finally {
+			input.close();
+		}
 		b.flush();
 		byte[] data = b.toByteArray();
 		b.close();

@@ -316,12 +316,13 @@ public class TileActor extends Actor implements Pool.Poolable {
         if (listener != null) {
             // The timer runs on its own thread and waits 0.2 s per step to match the animation.
             // For example, 4 steps means 800 ms.
-            timer = new Timer();
+            final Timer moveTimer = new Timer();
+            timer = moveTimer;
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     this.cancel();
-                    timerOf(TileActor.this).cancel();
+                    moveTimer.cancel();
                     listener.onTurnExpired(stageOf(TileActor.this));
                 }
             };

@@ -122,21 +122,21 @@ public class Game {
             rounds.add(HelpType.STAGE1);
         }
         else
-            stage1 = new Stage(0, UserType.None, HelpType.STAGE4);
+            stage1 = new Stage(0, UserType.None, HelpType.STAGE1);
 
         if(onlineData.getStage2() != null) {
             stage2 = new Stage(1, UserType.OnlineUser, HelpType.STAGE2);
             rounds.add(HelpType.STAGE2);
         }
         else
-            stage2 = new Stage(1, UserType.None, HelpType.STAGE4);
+            stage2 = new Stage(1, UserType.None, HelpType.STAGE2);
 
         if(onlineData.getStage3() != null) {
             stage3 = new Stage(2, UserType.OnlineUser, HelpType.STAGE3);
             rounds.add(HelpType.STAGE3);
         }
         else
-            stage3 = new Stage(2, UserType.None, HelpType.STAGE4);
+            stage3 = new Stage(2, UserType.None, HelpType.STAGE3);
 
         if(onlineData.getStage4() != null) {
             stage4 = new Stage(3, UserType.OnlineUser, HelpType.STAGE4);
