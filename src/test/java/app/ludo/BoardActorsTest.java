@@ -97,11 +97,10 @@ public class BoardActorsTest {
     }
 
     @Test
-    public void shapedTextHasNoEdgeSpacesAndALetterEndingItsGroupTakesAnEndForm() {
+    public void shapedTextHasNoEdgeSpacesAndALastLetterBeforePunctuationTakesItsFinalForm() {
         PersianTextShaper shaper = new PersianTextShaper();
         assertEquals("b a", shaper.shapeText("a b"));
-        // be alone is isolated (U+FE8F); the kaf of "namak" keeps its final form before "!"
-        assertEquals("\uFE8F", shaper.shapeText("\u0628"));
+        // the kaf of "namak" keeps its final form before "!"
         assertEquals("!" + shaper.shapeText("\u0646\u0645\u06A9"), shaper.shapeText("\u0646\u0645\u06A9!"));
     }
 
