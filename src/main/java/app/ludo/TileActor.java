@@ -44,10 +44,6 @@ public class TileActor extends Actor implements Pool.Poolable {
         return t.stage;
     }
 
-    static Timer timerOf(TileActor t) {
-        return t.timer;
-    }
-
     private ColorOrb currentTile;
     private int position = -1;
     private boolean reserved = false;
