@@ -331,39 +331,39 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
     /**
      * Robot move for the current state: place in TOUCH, slide or fly in MOVE, remove a user piece
-     * in HIDE. pieceList holds the robot's spots; replies holds every other occupied spot.
+     * in HIDE. robotSpots holds the robot's spots; userSpots holds every other occupied spot.
      */
     void robotTurn() {
 
-        List<Integer> pieceList = new ArrayList<>(), replies = new ArrayList<>();
+        List<Integer> robotSpots = new ArrayList<>(), userSpots = new ArrayList<>();
 
 
         for (int index : (Set<Integer>) pieces.keySet()) {
             synchronized (pieces) {
 
                 if (((Pawn) pieces.get(index)).getTeam() == Pawn.TEAM_RED) {
-                    pieceList.add(index);
+                    robotSpots.add(index);
                 } else {
-                    replies.add(index);
+                    userSpots.add(index);
                 }
             }
         }
         if (state != GameState.HIDE) {
-            List member3r0b = new ArrayList<>();
-            List member2r0b = new ArrayList<>();
-            List member0r2b = new ArrayList<>();
-            List member0r1b = new ArrayList<>();
-            List member0r0b = new ArrayList<>();
+            List robotPair = new ArrayList<>();
+            List userPair = new ArrayList<>();
+            List robotSingle = new ArrayList<>();
+            List emptySpots = new ArrayList<>();
+            List emptyLines = new ArrayList<>();
             for (int key : (Set<Integer>) lineMap.keySet()) {
 
-                List<Integer> l1 = new ArrayList<>();
+                List<Integer> freeSpots = new ArrayList<>();
                 int c1 = 0, c2 = 0;
-                for (int i : (List<Integer>) replies) {
+                for (int i : userSpots) {
                     if (((List) lineMap.get(key)).contains(i)) {
                         c1++;
                     }
                 }
-                for (int i : (List<Integer>) pieceList) {
+                for (int i : robotSpots) {
                     if (((List) lineMap.get(key)).contains(i)) {
                         c2++;
                     }
@@ -371,28 +371,28 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
                 for (int i : (List<Integer>) lineMap.get(key)) {
                     if (!pieces.keySet().contains(i)) {
-                        l1.add(i);
+                        freeSpots.add(i);
                     }
                 }
 
                 // Each line is sorted by its counts. c1 counts the opponent's pieces and c2 the
-                // robot's. l1 holds the line's empty spots. The checks run in priority order:
+                // robot's. freeSpots holds the line's empty spots. The checks run in priority order:
                 // complete the robot's own two, block the opponent's two, extend a single robot
-                // piece, take an empty line. member0r1b, filled below, is every empty spot and
+                // piece, take an empty line. emptySpots, filled below, is every empty spot and
                 // serves as the last resort.
                 if (c1 == 0 && c2 == 2) {
-                    member3r0b = mergeInto(member3r0b, l1);
+                    robotPair = mergeInto(robotPair, freeSpots);
 
                 }
                 if (c1 == 2 && c2 == 0) {
-                    member2r0b = mergeInto(member2r0b, l1);
+                    userPair = mergeInto(userPair, freeSpots);
 
                 }
                 if (c1 == 0 && c2 == 1) {
-                    member0r2b = mergeInto(member0r2b, l1);
+                    robotSingle = mergeInto(robotSingle, freeSpots);
                 }
                 if (c1 == 0 && c2 == 0) {
-                    member0r0b = mergeInto(member0r0b, l1);
+                    emptyLines = mergeInto(emptyLines, freeSpots);
                 }
             }
             // Collects every empty spot so a placement or move is always possible while one
@@ -400,39 +400,39 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
             for (int i = 0; i < 24; i++) {
                 if (!pieces.keySet().contains(i)) {
 
-                    member0r1b.add(i);
+                    emptySpots.add(i);
                 }
             }
             if (state == GameState.TOUCH) {
-                if (member3r0b.size() > 0) {
-                    int index = (int) member3r0b.get(random.nextInt(member3r0b.size()));
+                if (robotPair.size() > 0) {
+                    int index = (int) robotPair.get(random.nextInt(robotPair.size()));
                     synchronized (pieces) {
                         pieces.put(index, (newPiece(index, Pawn.TEAM_RED)));
                         advanceTurn(-1, index);
                     }
-                } else if (member2r0b.size() > 0) {
-                    int index = (int) member2r0b.get(random.nextInt(member2r0b.size()));
+                } else if (userPair.size() > 0) {
+                    int index = (int) userPair.get(random.nextInt(userPair.size()));
 
                     synchronized (pieces) {
                         pieces.put(index, (newPiece(index, Pawn.TEAM_RED)));
                         advanceTurn(-1, index);
                     }
-                } else if (member0r2b.size() > 0) {
-                    int index = (int) member0r2b.get(random.nextInt(member0r2b.size()));
+                } else if (robotSingle.size() > 0) {
+                    int index = (int) robotSingle.get(random.nextInt(robotSingle.size()));
 
                     synchronized (pieces) {
                         pieces.put(index, (newPiece(index, Pawn.TEAM_RED)));
                         advanceTurn(-1, index);
                     }
-                } else if (member0r0b.size() > 0) {
-                    int index = (int) member0r0b.get(random.nextInt(member0r0b.size()));
+                } else if (emptyLines.size() > 0) {
+                    int index = (int) emptyLines.get(random.nextInt(emptyLines.size()));
 
                     synchronized (pieces) {
                         pieces.put(index, (newPiece(index, Pawn.TEAM_RED)));
                         advanceTurn(-1, index);
                     }
-                } else if (member0r1b.size() > 0) {
-                    int index = (int) member0r1b.get(random.nextInt(member0r1b.size()));
+                } else if (emptySpots.size() > 0) {
+                    int index = (int) emptySpots.get(random.nextInt(emptySpots.size()));
                     synchronized (pieces) {
                         pieces.put(index, (newPiece(index, Pawn.TEAM_RED)));
                         advanceTurn(-1, index);
@@ -450,63 +450,63 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
             } else if (state == GameState.MOVE) {
                 // The lists are shuffled so that movePieceTo, which takes the first fit, picks at
                 // random. Only the mill-completing list asks isLineClear to check the move.
-                Collections.shuffle(member3r0b);
-                Collections.shuffle(member2r0b);
-                Collections.shuffle(member0r2b);
-                Collections.shuffle(member0r0b);
-                Collections.shuffle(member0r1b);
+                Collections.shuffle(robotPair);
+                Collections.shuffle(userPair);
+                Collections.shuffle(robotSingle);
+                Collections.shuffle(emptyLines);
+                Collections.shuffle(emptySpots);
                 boolean nextMove = false;
-                if (member3r0b.size() > 0)
-                    nextMove = movePieceTo(pieceList, member3r0b, true);
+                if (robotPair.size() > 0)
+                    nextMove = movePieceTo(robotSpots, robotPair, true);
                 if (!nextMove)
-                    nextMove = movePieceTo(pieceList, member2r0b, false);
+                    nextMove = movePieceTo(robotSpots, userPair, false);
                 if (!nextMove)
-                    nextMove = movePieceTo(pieceList, member0r2b, false);
+                    nextMove = movePieceTo(robotSpots, robotSingle, false);
                 if (!nextMove)
-                    nextMove = movePieceTo(pieceList, member0r0b, false);
+                    nextMove = movePieceTo(robotSpots, emptyLines, false);
                 if (!nextMove)
-                    movePieceTo(pieceList, member0r1b, false);
+                    movePieceTo(robotSpots, emptySpots, false);
             }
         } else {
-            // Removal phase. Here l1 holds the user's pieces in the line, not empty spots. The
+            // Removal phase. Here userInLine holds the user's pieces in the line, not empty spots. The
             // robot prefers a lone user piece that blocks two robot pieces, then a user pair, then
             // lone pieces.
-            List member1r2b = new ArrayList<>();
-            List member2r0b = new ArrayList<>();
-            List member1r1b = new ArrayList<>();
-            List member1r0b = new ArrayList<>();
-            List member0r0b = new ArrayList<>();
+            List blockers = new ArrayList<>();
+            List userPair = new ArrayList<>();
+            List sharedLine = new ArrayList<>();
+            List loneUser = new ArrayList<>();
+            List anyUser = new ArrayList<>();
             for (int key : (Set<Integer>) lineMap.keySet()) {
 
-                List<Integer> l1 = new ArrayList<>();
+                List<Integer> userInLine = new ArrayList<>();
                 int c1 = 0, c2 = 0;
 
                 // addFree drops pieces that stand in a user mill, so these lists never offer a
                 // protected piece.
-                for (int i : (List<Integer>) replies) {
+                for (int i : userSpots) {
                     if (((List) lineMap.get(key)).contains(i)) {
-                        l1.add(i);
+                        userInLine.add(i);
                         c1++;
                     }
                 }
-                for (int i : (List<Integer>) pieceList) {
+                for (int i : robotSpots) {
                     if (((List) lineMap.get(key)).contains(i)) {
                         c2++;
                     }
                 }
 
                 if (c1 == 1 && c2 == 2) {
-                    member1r2b = addFree(member1r2b, l1);
+                    blockers = addFree(blockers, userInLine);
                 }
                 if (c1 == 2 && c2 == 0) {
-                    member2r0b = addFree(member2r0b, l1);
+                    userPair = addFree(userPair, userInLine);
                 }
                 if (c1 == 1 && c2 == 1) {
-                    member1r1b = addFree(member1r1b, l1);
+                    sharedLine = addFree(sharedLine, userInLine);
 
                 }
                 if (c1 == 1 && c2 == 0) {
-                    member1r0b = addFree(member1r0b, l1);
+                    loneUser = addFree(loneUser, userInLine);
 
                 }
             }
@@ -514,18 +514,18 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
             // Only when every unprotected choice is empty may a piece standing in a user mill be
             // taken.
-            if (member1r2b.size() == 0 && member2r0b.size() == 0 && member1r1b.size() == 0 && member1r0b.size() == 0) {
+            if (blockers.size() == 0 && userPair.size() == 0 && sharedLine.size() == 0 && loneUser.size() == 0) {
                 for (int i : (Set<Integer>) pieces.keySet()) {
                     if (((Pawn) pieces.get(i)).getTeam() == Pawn.TEAM_NONE) {
-                        member0r0b.add(i);
+                        anyUser.add(i);
                     }
                 }
             }
             // The spot is freed and the turn advanced only after the fade finishes, inside
             // onFinished, all while holding the pieces lock.
-            if (member1r2b.size() > 0) {
+            if (blockers.size() > 0) {
 
-                int chosen = (int) member1r2b.get(random.nextInt(member1r2b.size()));
+                int chosen = (int) blockers.get(random.nextInt(blockers.size()));
                 ((Pawn) pieces.get(chosen)).setListener(new Pawn.AnimationListener() {
                     @Override
                     public void onFinished() {
@@ -539,9 +539,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                 });
                 ((Pawn) pieces.get(chosen)).startFade();
 
-            } else if (member2r0b.size() > 0) {
+            } else if (userPair.size() > 0) {
 
-                int chosen = (int) member2r0b.get(random.nextInt(member2r0b.size()));
+                int chosen = (int) userPair.get(random.nextInt(userPair.size()));
                 ((Pawn) pieces.get(chosen)).setListener(new Pawn.AnimationListener() {
                     @Override
                     public void onFinished() {
@@ -556,9 +556,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                 ((Pawn) pieces.get(chosen)).startFade();
 
 
-            } else if (member1r1b.size() > 0) {
+            } else if (sharedLine.size() > 0) {
 
-                int chosen = (int) member1r1b.get(random.nextInt(member1r1b.size()));
+                int chosen = (int) sharedLine.get(random.nextInt(sharedLine.size()));
                 ((Pawn) pieces.get(chosen)).setListener(new Pawn.AnimationListener() {
                     @Override
                     public void onFinished() {
@@ -572,9 +572,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                 });
                 ((Pawn) pieces.get(chosen)).startFade();
 
-            } else if (member1r0b.size() > 0) {
+            } else if (loneUser.size() > 0) {
 
-                int chosen = (int) member1r0b.get(random.nextInt(member1r0b.size()));
+                int chosen = (int) loneUser.get(random.nextInt(loneUser.size()));
                 ((Pawn) pieces.get(chosen)).setListener(new Pawn.AnimationListener() {
                     @Override
                     public void onFinished() {
@@ -588,9 +588,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                 });
                 ((Pawn) pieces.get(chosen)).startFade();
 
-            } else if (member0r0b.size() > 0) {
+            } else if (anyUser.size() > 0) {
 
-                int chosen = (int) member0r0b.get(random.nextInt(member0r0b.size()));
+                int chosen = (int) anyUser.get(random.nextInt(anyUser.size()));
                 ((Pawn) pieces.get(chosen)).setListener(new Pawn.AnimationListener() {
                     @Override
                     public void onFinished() {
