@@ -66,7 +66,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Index = spot number used by lineMap, jumpMap and adjacencyMap. Filled by createBoard.
+     * Index = spot number used by lineMap, spotLines and adjacencyMap. Filled by createBoard.
      */
     private Point[] spots = new Point[24];
     private RectF[] spotRects = new RectF[24];
@@ -109,45 +109,45 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
 
     /**
-     * Works from the side of the player who just acted (myTurn), so tag is the opponent, who moves
-     * next. black counts TEAM_NONE pieces (the user's, from placePiece); white counts TEAM_RED
+     * Works from the side of the player who just acted (myTurn), so nextTeam is the opponent, who moves
+     * next. blue counts TEAM_NONE pieces (the user's, from placePiece); red counts TEAM_RED
      * (the robot's).
      */
     private boolean checkGameOver() {
 
-        int white = 0, black = 0, blockCount = 0;
+        int red = 0, blue = 0, movableCount = 0;
         // team of the player that has to move next
-        int tag = Pawn.TEAM_RED;
+        int nextTeam = Pawn.TEAM_RED;
         if (!myTurn) {
             user.getUsername();
-            tag = Pawn.TEAM_NONE;
+            nextTeam = Pawn.TEAM_NONE;
         }
         for (int spot : (Set<Integer>) pieces.keySet()) {
             // count that team's pieces which still have a free neighbour
             if (userPlacedCount >= 9)
-                if (((Pawn) pieces.get(spot)).getTeam() == tag)
+                if (((Pawn) pieces.get(spot)).getTeam() == nextTeam)
                     for (int i = 0; i < ((List) adjacencyMap.get(spot)).size(); i++) {
                         if (!pieces.containsKey(((List) adjacencyMap.get(spot)).get(i))) {
-                            blockCount++;
+                            movableCount++;
                             break;
                         }
                     }
             if (((Pawn) pieces.get(spot)).getTeam() == Pawn.TEAM_NONE) {
-                black++;
+                blue++;
             } else if (((Pawn) pieces.get(spot)).getTeam() == Pawn.TEAM_RED) {
-                white++;
+                red++;
             }
         }
         // Only checked after both sides have placed 9. Example: the user drops to 2 pieces, so
-        // black == 2 and the robot's score becomes 9. blockCount == 0 means the next mover has no
+        // blue == 2 and the robot's score becomes 9. movableCount == 0 means the next mover has no
         // piece with an empty neighbour, and the player who just acted gets 9.
-        if ((black == 2 || white == 2 || blockCount == 0) && userPlacedCount >= 9 && robotPlacedCount >= 9) {
-            if (black == 2)
+        if ((blue == 2 || red == 2 || movableCount == 0) && userPlacedCount >= 9 && robotPlacedCount >= 9) {
+            if (blue == 2)
                 scores.get(robotName).setScore(9);
-            else if (white == 2)
+            else if (red == 2)
                 scores.get(user.getUsername()).setScore(9);
 
-            if (blockCount == 0) {
+            if (movableCount == 0) {
                 String username = robotName;
                 if (myTurn) {
                     username = user.getUsername();
@@ -181,9 +181,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
         for (int i : (List<Integer>) list1) {
 
-            // jumpMap gives the two lines through spot i. Passing false keeps the pending list
+            // spotLines gives the two lines through spot i. Passing false keeps the pending list
             // untouched.
-            if (!checkMill((List) jumpMap.get(i), Pawn.TEAM_NONE, false)) {
+            if (!checkMill((List) spotLines.get(i), Pawn.TEAM_NONE, false)) {
 
                 list.add(i);
             }
@@ -194,12 +194,12 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
     // --- touch handling ---
     int findSpot(float x, float y, boolean isClick) {
 
-        // black counts the user's pieces. With exactly 3 left, the user may drop a piece on any
+        // userPieces counts the user's pieces. With exactly 3 left, the user may drop a piece on any
         // empty spot instead of a neighbour.
-        int black = 0;
+        int userPieces = 0;
         for (int spot : (Set<Integer>) pieces.keySet()) {
             if (((Pawn) pieces.get(spot)).getTeam() == Pawn.TEAM_NONE) {
-                black++;
+                userPieces++;
             }
         }
 
@@ -212,7 +212,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                     // Drop target for a drag: an empty spot next to selectedIndex, or any empty
                     // spot when flying. A click target is a spot holding a TEAM_NONE piece.
                     // Anything else gives -1.
-                    if (black == 3)
+                    if (userPieces == 3)
                         return i;
                     if (((List) adjacencyMap.get(selectedIndex)).contains(i))
                         return i;
@@ -241,7 +241,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
      * Spots joined by a board segment, listed both ways. A normal move may only follow these.
      */
     Map adjacencyMap = new HashMap<Integer, List<Integer>>();
-    Map jumpMap = new HashMap<Integer, List<Integer>>();
+    Map spotLines = new HashMap<Integer, List<Integer>>();
 
     private void initAdjacency() {
 
@@ -262,30 +262,30 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
         lineMap.put(14, Arrays.asList(new Integer[]{5, 13, 20}));
         lineMap.put(15, Arrays.asList(new Integer[]{2, 14, 23}));
 
-        jumpMap.put(0, Arrays.asList(new Integer[]{0, 8}));
-        jumpMap.put(1, Arrays.asList(new Integer[]{0, 11}));
-        jumpMap.put(2, Arrays.asList(new Integer[]{0, 15}));
-        jumpMap.put(3, Arrays.asList(new Integer[]{1, 9}));
-        jumpMap.put(4, Arrays.asList(new Integer[]{1, 11}));
-        jumpMap.put(5, Arrays.asList(new Integer[]{1, 14}));
-        jumpMap.put(6, Arrays.asList(new Integer[]{2, 10}));
-        jumpMap.put(7, Arrays.asList(new Integer[]{2, 11}));
-        jumpMap.put(8, Arrays.asList(new Integer[]{2, 13}));
-        jumpMap.put(9, Arrays.asList(new Integer[]{3, 8}));
-        jumpMap.put(10, Arrays.asList(new Integer[]{3, 9}));
-        jumpMap.put(11, Arrays.asList(new Integer[]{3, 10}));
-        jumpMap.put(12, Arrays.asList(new Integer[]{4, 13}));
-        jumpMap.put(13, Arrays.asList(new Integer[]{4, 14}));
-        jumpMap.put(14, Arrays.asList(new Integer[]{4, 15}));
-        jumpMap.put(15, Arrays.asList(new Integer[]{5, 10}));
-        jumpMap.put(16, Arrays.asList(new Integer[]{5, 12}));
-        jumpMap.put(17, Arrays.asList(new Integer[]{5, 13}));
-        jumpMap.put(18, Arrays.asList(new Integer[]{6, 9}));
-        jumpMap.put(19, Arrays.asList(new Integer[]{6, 12}));
-        jumpMap.put(20, Arrays.asList(new Integer[]{6, 14}));
-        jumpMap.put(21, Arrays.asList(new Integer[]{7, 8}));
-        jumpMap.put(22, Arrays.asList(new Integer[]{7, 12}));
-        jumpMap.put(23, Arrays.asList(new Integer[]{7, 15}));
+        spotLines.put(0, Arrays.asList(new Integer[]{0, 8}));
+        spotLines.put(1, Arrays.asList(new Integer[]{0, 11}));
+        spotLines.put(2, Arrays.asList(new Integer[]{0, 15}));
+        spotLines.put(3, Arrays.asList(new Integer[]{1, 9}));
+        spotLines.put(4, Arrays.asList(new Integer[]{1, 11}));
+        spotLines.put(5, Arrays.asList(new Integer[]{1, 14}));
+        spotLines.put(6, Arrays.asList(new Integer[]{2, 10}));
+        spotLines.put(7, Arrays.asList(new Integer[]{2, 11}));
+        spotLines.put(8, Arrays.asList(new Integer[]{2, 13}));
+        spotLines.put(9, Arrays.asList(new Integer[]{3, 8}));
+        spotLines.put(10, Arrays.asList(new Integer[]{3, 9}));
+        spotLines.put(11, Arrays.asList(new Integer[]{3, 10}));
+        spotLines.put(12, Arrays.asList(new Integer[]{4, 13}));
+        spotLines.put(13, Arrays.asList(new Integer[]{4, 14}));
+        spotLines.put(14, Arrays.asList(new Integer[]{4, 15}));
+        spotLines.put(15, Arrays.asList(new Integer[]{5, 10}));
+        spotLines.put(16, Arrays.asList(new Integer[]{5, 12}));
+        spotLines.put(17, Arrays.asList(new Integer[]{5, 13}));
+        spotLines.put(18, Arrays.asList(new Integer[]{6, 9}));
+        spotLines.put(19, Arrays.asList(new Integer[]{6, 12}));
+        spotLines.put(20, Arrays.asList(new Integer[]{6, 14}));
+        spotLines.put(21, Arrays.asList(new Integer[]{7, 8}));
+        spotLines.put(22, Arrays.asList(new Integer[]{7, 12}));
+        spotLines.put(23, Arrays.asList(new Integer[]{7, 15}));
 
 
         adjacencyMap.put(0, Arrays.asList(new Integer[]{1, 9}));
@@ -648,12 +648,12 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
     }
 
     @Override
-    protected void onSizeChanged(int w, int l, int oldW, int oldL) {
+    protected void onSizeChanged(int w, int h, int oldW, int oldH) {
 
 
-        super.onSizeChanged(w, l, oldW, oldL);
+        super.onSizeChanged(w, h, oldW, oldH);
         width = w;
-        height = l;
+        height = h;
 
     }
 
@@ -667,13 +667,13 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
         ovalPaint.setAntiAlias(true);
         ovalPaint.setColor(Color.parseColor("#323230"));
         ovalPaint.setStyle(Paint.Style.FILL);
-        float val = getResources().getDimension(R.dimen._3sdp);
+        float lineWidth = getResources().getDimension(R.dimen._3sdp);
 
         this.strokePaint = new Paint();
         this.strokePaint.setAntiAlias(true);
         this.strokePaint.setColor(Color.parseColor("#323230"));
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setStrokeWidth(val);
+        this.strokePaint.setStrokeWidth(lineWidth);
 
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -693,14 +693,14 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
         guidePaint.setAntiAlias(true);
         guidePaint.setColor(Color.parseColor("#323230"));
         guidePaint.setStyle(Paint.Style.STROKE);
-        guidePaint.setStrokeWidth(val);
+        guidePaint.setStrokeWidth(lineWidth);
 
         // line
         trackPaint = new Paint();
         trackPaint.setAntiAlias(true);
         trackPaint.setColor(Color.parseColor("#323230"));
         trackPaint.setStyle(Paint.Style.STROKE);
-        trackPaint.setStrokeWidth(val);
+        trackPaint.setStrokeWidth(lineWidth);
     }
 
     /**
@@ -743,7 +743,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
         margin = (int) getResources().getDimension(R.dimen._25sdp);
 
-        int circle = (int) getResources().getDimension(R.dimen._6sdp);
+        int dotRadius = (int) getResources().getDimension(R.dimen._6sdp);
 
         pieceRadius = (int) getResources().getDimension(R.dimen._16sdp);
         // Three nested squares. Example: min(w, h) = 1000 and margin = 50 give size2 = 900, size3
@@ -814,7 +814,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
         // 40 gives 48, so the square is 96 px.
         for (int i = 0; i < 24; i++) {
 
-            RectF oval = new RectF(spots[i].getX() - circle, spots[i].getY() - circle, spots[i].getX() + circle, spots[i].getY() + circle);
+            RectF oval = new RectF(spots[i].getX() - dotRadius, spots[i].getY() - dotRadius, spots[i].getX() + dotRadius, spots[i].getY() + dotRadius);
             c.drawOval(oval, ovalPaint);
             // reuse the rect as the spot's touch area
             oval.set(spots[i].getX() - Math.round(pieceRadius * 1.2), spots[i].getY() - Math.round(pieceRadius * 1.2), spots[i].getX() + Math.round(pieceRadius * 1.2), spots[i].getY() + Math.round(pieceRadius * 1.2));
@@ -861,7 +861,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
             // A placement or move that closes a mill leaves myTurn unchanged and switches to HIDE,
             // so the same player removes a piece next. Removals pass nextIndex -1 and never start
             // HIDE.
-            if (nextIndex != -1 && checkMill((List) jumpMap.get(nextIndex), Pawn.TEAM_NONE, true) == true) {
+            if (nextIndex != -1 && checkMill((List) spotLines.get(nextIndex), Pawn.TEAM_NONE, true) == true) {
                 state = GameState.HIDE;
             } else {
                 myTurn = false;
@@ -873,7 +873,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
         } else {
 
-            if (nextIndex != -1 && checkMill((List) jumpMap.get(nextIndex), Pawn.TEAM_RED, true) == true) {
+            if (nextIndex != -1 && checkMill((List) spotLines.get(nextIndex), Pawn.TEAM_RED, true) == true) {
                 state = GameState.HIDE;
             } else {
                 myTurn = true;
@@ -902,14 +902,14 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Checks only the lines listed in adjList, normally the two that jumpMap gives for one spot. A
-     * mill is a line whose three spots all hold a piece of team. With hasTarget, the three pawns
+     * Checks only the lines listed in lines, normally the two that spotLines gives for one spot. A
+     * mill is a line whose three spots all hold a piece of team. With markPending, the three pawns
      * of the first mill found replace the pending list. Returns false when no line qualifies.
      */
-    private boolean checkMill(List<Integer> adjList, int team, boolean hasTarget) {
+    private boolean checkMill(List<Integer> lines, int team, boolean markPending) {
 
         boolean millDetected = false;
-        for (int i : adjList) {
+        for (int i : lines) {
 
             int cnt = 0;
             for (int k : (List<Integer>) lineMap.get(i)) {
@@ -920,7 +920,7 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
             if (cnt == 3) {
                 millDetected = true;
-                if (hasTarget) {
+                if (markPending) {
                     clearPending();
                     for (int g : (List<Integer>) lineMap.get(i)) {
                         this.addPending((Pawn) pieces.get(g));
@@ -963,17 +963,17 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
         }
         return !lineHasPiece;
     }
-    public void setMode(int val) {
-        this.mode = val;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public void setRound(String roundOwner, GameState steal) {
+    public void setRound(String roundOwner, GameState state) {
         // Only takes effect when not online. myTurn is true when roundOwner equals the signed-in
         // username, so never without a signed-in user.
         if (!online) {
             this.roundOwner = roundOwner;
-            this.state = steal;
+            this.state = state;
             this.myTurn = user != null && user.getUsername().equals(roundOwner);
         }
 
@@ -1106,9 +1106,9 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void setRun(boolean val) {
+    public void setRun(boolean run) {
         if (renderThread != null)
-            renderThread.setRunning(val);
+            renderThread.setRunning(run);
     }
 
 
