@@ -66,7 +66,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
     private Object lock = new Object();
     Map lineSets = new HashMap();
     Map adjacent = new HashMap();
-    Map jumpTargets = new HashMap();
+    Map pointLines = new HashMap();
     private boolean multiplayer = false;//this is my game is multiplayer or not
     private String roundUser, robotName = "robot";//round user and robot  name.
     private HashMap scores = new HashMap();
@@ -100,7 +100,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
      */
     private List addUnblocked(List target, List items) {
         for (int i : (List<Integer>) items) {
-            if (!tryFormMill((List) jumpTargets.get(i), Pawn.TEAM_NONE, false)) {
+            if (!tryFormMill((List) pointLines.get(i), Pawn.TEAM_NONE, false)) {
                 target.add(i);
             }
         }
@@ -115,10 +115,10 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
      * down to two pieces or the checked side cannot move.
      */
     private boolean checkWin() {
-        int TEAM = Pawn.TEAM_RED; //team of robot
+        int team = Pawn.TEAM_RED; //team of robot
         if (!userTurn) {
             user.getUsername();
-            TEAM = Pawn.TEAM_NONE; //team of user
+            team = Pawn.TEAM_NONE; //team of user
         }
 
         // check for winning of game.
@@ -126,7 +126,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         int red = 0, blue = 0;
         for (int i : (Set<Integer>) pieces.keySet()) {// if user or robot have 2 seat or can not move.. this is win
             if (userPlaced >= 9) {
-                if (((Pawn) pieces.get(i)).getTeam() == TEAM) {
+                if (((Pawn) pieces.get(i)).getTeam() == team) {
                     for (int j = 0; j < ((List) adjacent.get(i)).size(); j++) {
                         if (!pieces.containsKey(((List) adjacent.get(i)).get(j))) {
                             movable++; //this piece has a free adjacent seat
@@ -143,7 +143,6 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         }
         if ((red == 2 || blue == 2 || movable == 0) && userPlaced >= 9 && robotPlaced >= 9) {
 
-            String usr = "robot";
             if (blue == 2) {
                 ((Score) scores.get("robot")).setScore(9);
             } else if (red == 2) {
@@ -153,8 +152,8 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
                 // userTurn still names the side that just moved, because advanceTurn calls
                 // checkWin before flipping it. A side left without a move hands the win to the
                 // side that just moved.
-                String c = userTurn ? user.getUsername() : usr;
-                ((Score) scores.get(c)).setScore(9);
+                String winner = userTurn ? user.getUsername() : "robot";
+                ((Score) scores.get(winner)).setScore(9);
             }
             return true;
         }
@@ -291,7 +290,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
 
         // Points run row by row, top to bottom and left to right. 0–8 are the top corners and
         // centres of the outer, middle and inner squares, 9–14 the middle row, and 15–23 the
-        // mirrored bottom half. lineSets, jumpTargets and adjacent all use these indices.
+        // mirrored bottom half. lineSets, pointLines and adjacent all use these indices.
         points[0] = new CanvasView9.Point(centerX - size2 / 2, centerY - size2 / 2);
         points[1] = new CanvasView9.Point(centerX, centerY - size2 / 2);
         points[2] = new CanvasView9.Point(centerX + size2 / 2, centerY - size2 / 2);
@@ -344,7 +343,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
 
     /**
      * lineSets keys must stay 0–19 with no gaps, because isLineClear walks them by index up to
-     * size() and jumpTargets stores these keys.
+     * size() and pointLines stores these keys.
      */
     private void initTables() {
         // Horizontal lines
@@ -373,31 +372,31 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         lineSets.put(18, Arrays.asList(2, 5, 8));
         lineSets.put(19, Arrays.asList(17, 20, 23));
 
-        //jumpTargets: indices of the lines passing through each point
-        jumpTargets.put(0, Arrays.asList(0, 8, 16));
-        jumpTargets.put(1, Arrays.asList(0, 11));
-        jumpTargets.put(2, Arrays.asList(0, 15, 18));
-        jumpTargets.put(3, Arrays.asList(1, 9, 16));
-        jumpTargets.put(4, Arrays.asList(1, 11));
-        jumpTargets.put(5, Arrays.asList(1, 14, 18));
-        jumpTargets.put(6, Arrays.asList(2, 10, 16));
-        jumpTargets.put(7, Arrays.asList(2, 11));
-        jumpTargets.put(8, Arrays.asList(2, 13, 18));
-        jumpTargets.put(9, Arrays.asList(3, 8));
-        jumpTargets.put(10, Arrays.asList(3, 9));
-        jumpTargets.put(11, Arrays.asList(3, 10));
-        jumpTargets.put(12, Arrays.asList(4, 13));
-        jumpTargets.put(13, Arrays.asList(4, 14));
-        jumpTargets.put(14, Arrays.asList(4, 15));
-        jumpTargets.put(15, Arrays.asList(5, 10, 17));
-        jumpTargets.put(16, Arrays.asList(5, 12));
-        jumpTargets.put(17, Arrays.asList(5, 13, 19));
-        jumpTargets.put(18, Arrays.asList(6, 9, 17));
-        jumpTargets.put(19, Arrays.asList(6, 12));
-        jumpTargets.put(20, Arrays.asList(6, 14, 19));
-        jumpTargets.put(21, Arrays.asList(7, 8, 17));
-        jumpTargets.put(22, Arrays.asList(7, 12));
-        jumpTargets.put(23, Arrays.asList(7, 15, 19));
+        //pointLines: indices of the lines passing through each point
+        pointLines.put(0, Arrays.asList(0, 8, 16));
+        pointLines.put(1, Arrays.asList(0, 11));
+        pointLines.put(2, Arrays.asList(0, 15, 18));
+        pointLines.put(3, Arrays.asList(1, 9, 16));
+        pointLines.put(4, Arrays.asList(1, 11));
+        pointLines.put(5, Arrays.asList(1, 14, 18));
+        pointLines.put(6, Arrays.asList(2, 10, 16));
+        pointLines.put(7, Arrays.asList(2, 11));
+        pointLines.put(8, Arrays.asList(2, 13, 18));
+        pointLines.put(9, Arrays.asList(3, 8));
+        pointLines.put(10, Arrays.asList(3, 9));
+        pointLines.put(11, Arrays.asList(3, 10));
+        pointLines.put(12, Arrays.asList(4, 13));
+        pointLines.put(13, Arrays.asList(4, 14));
+        pointLines.put(14, Arrays.asList(4, 15));
+        pointLines.put(15, Arrays.asList(5, 10, 17));
+        pointLines.put(16, Arrays.asList(5, 12));
+        pointLines.put(17, Arrays.asList(5, 13, 19));
+        pointLines.put(18, Arrays.asList(6, 9, 17));
+        pointLines.put(19, Arrays.asList(6, 12));
+        pointLines.put(20, Arrays.asList(6, 14, 19));
+        pointLines.put(21, Arrays.asList(7, 8, 17));
+        pointLines.put(22, Arrays.asList(7, 12));
+        pointLines.put(23, Arrays.asList(7, 15, 19));
 
         //adjacent, without crossing
         adjacent.put(0, Arrays.asList(1, 3, 9));
@@ -427,21 +426,21 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
     }
 
     /**
-     * Returns true on the first listed line whose three seats all hold TEAM; an empty list gives
-     * false. With print set, the pending highlight is replaced by that line's three pieces.
+     * Returns true on the first listed line whose three seats all hold team; an empty list gives
+     * false. With markPending set, the pending highlight is replaced by that line's three pieces.
      */
-    private boolean tryFormMill(List target, int TEAM, boolean print) {
-        for (int x : (List<Integer>) target) {
+    private boolean tryFormMill(List lines, int team, boolean markPending) {
+        for (int x : (List<Integer>) lines) {
             int c = 0;
             for (int p : (List<Integer>) lineSets.get(x)) {
                 if (pieces.get(p) != null) {
-                    if (((Pawn) pieces.get(p)).getTeam() == TEAM) {
+                    if (((Pawn) pieces.get(p)).getTeam() == team) {
                         c++;
                     }
                 }
             }
             if (c == 3) {
-                if (print) {
+                if (markPending) {
                     clearPending();
                     for (int p : (List<Integer>) lineSets.get(x)) {
                         addPending(((Pawn) pieces.get(p)));
@@ -481,7 +480,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         // next side's placement count: MOVE once nine are placed, TOUCH before that.
         if (userTurn) {
             // آخرین حرکت/افزودن برای کاربر بود. حالا نوبت ربات است.
-            if (to != -1 && tryFormMill((List) jumpTargets.get(to), Pawn.TEAM_NONE, true)) {
+            if (to != -1 && tryFormMill((List) pointLines.get(to), Pawn.TEAM_NONE, true)) {
                 turnState = CanvasView9.GameState.HIDE;
             } else {
                 userTurn = false;
@@ -494,7 +493,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
             }
         } else {
             // آخرین حرکت/افزودن برای ربات بود. حالا نوبت کاربر است.
-            if (to != -1 && tryFormMill((List) jumpTargets.get(to), Pawn.TEAM_RED, true)) {
+            if (to != -1 && tryFormMill((List) pointLines.get(to), Pawn.TEAM_RED, true)) {
                 turnState = CanvasView9.GameState.HIDE;
             } else {
                 userTurn = true;
@@ -526,12 +525,12 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         pointPaint.setAntiAlias(true);
         pointPaint.setColor(Color.parseColor("#323230"));
         pointPaint.setStyle(Paint.Style.FILL);
-        float w = getResources().getDimension(R.dimen._3sdp);
+        float lineWidth = getResources().getDimension(R.dimen._3sdp);
         strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(Color.parseColor("#323230"));
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(w);
+        strokePaint.setStrokeWidth(lineWidth);
 
         boardFillPaint = new Paint();
         boardFillPaint.setAntiAlias(true);
@@ -549,13 +548,13 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         outlinePaint.setAntiAlias(true);
         outlinePaint.setColor(Color.parseColor("#323230"));
         outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setStrokeWidth(w);
+        outlinePaint.setStrokeWidth(lineWidth);
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(Color.parseColor("#323230"));
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(w);
+        borderPaint.setStrokeWidth(lineWidth);
     }
 
     public void addPending(Pawn pawn) {
@@ -589,10 +588,10 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
     * only one adjacent to selectedIndex, which must already be set. Returns -1 when nothing fits.
     */
    int findPointAt(float x, float y, boolean hasSeat) {
-        int cr = 0;
+        int userPieces = 0;
         for (int n : (Set<Integer>) pieces.keySet()) {
             if (((Pawn) pieces.get(n)).getTeam() == Pawn.TEAM_NONE) { //count the user's pieces
-                cr++;
+                userPieces++;
             }
         }
         for (int i = 0; i < 24; i++) {
@@ -604,7 +603,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
                         continue;
                     }
                 } else if (!hasSeat && !pieces.keySet().contains(i)) {//user not has seat in this point, and can move
-                    if (cr == 3) {//with only 3 pieces left, i can move any where.
+                    if (userPieces == 3) {//with only 3 pieces left, i can move any where.
                         return i;
                     } else { //i can move to adjacent place
                         if (((List) adjacent.get(selectedIndex)).contains(i)) {
@@ -620,8 +619,8 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         return -1;
     }
 
-   Pawn createPiece(int index, int TEAM) {
-        Pawn pawn = new Pawn(getContext(), TEAM, pieceRadius, viewWidth, viewHeight);
+   Pawn createPiece(int index, int team) {
+        Pawn pawn = new Pawn(getContext(), team, pieceRadius, viewWidth, viewHeight);
         pawn.placeAt(points[index]);
         pieces.put(index, pawn);
         return pawn;
@@ -736,7 +735,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
         return true;
     }
 
-    boolean moveAnyPiece(List fromCandidates, List toCandidates, boolean tryJump) {
+    boolean moveAnyPiece(List fromCandidates, List toCandidates, boolean hasMill) {
         boolean moved = false;
 
         for (int f : (List<Integer>) fromCandidates) {
@@ -747,11 +746,11 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
                 // seat. Otherwise only seats listed in adjacent for the source count.
                 if (fromCandidates.size() == 3 || ((List) adjacent.get(f)).contains(t)) {
                     synchronized (pieces) {
-                        // With tryJump set, a move is refused when a line holding both points has
+                        // With hasMill set, a move is refused when a line holding both points has
                         // a robot piece on its third seat. So a piece of a robot pair is never
                         // slid along its own line, which would still leave that line at two robot
                         // pieces.
-                        if (!tryJump || isLineClear(f, t)) { //move, checking the line when tryJump is set
+                        if (!hasMill || isLineClear(f, t)) { //move, checking the line when hasMill is set
                             Pawn pawn = ((Pawn) pieces.get(f));
                             pieces.remove(f);
                             pieces.put(t, pawn);
@@ -797,7 +796,7 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
             List emptyLines = new ArrayList(); //free seats of empty lines
             List emptySeats = new ArrayList(); //all empty seat
             for (int l : (Set<Integer>) lineSets.keySet()) {
-                List tmpM = new ArrayList();
+                List freeSeats = new ArrayList();
                 int c = 0, r = 0;
                 for (int x : (List<Integer>) blue) {
                     if (((List) lineSets.get(l)).contains(x)) {
@@ -812,22 +811,22 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
                 //free seats of this line
                 for (int x : (List<Integer>) lineSets.get(l)) {
                     if (!pieces.keySet().contains(x)) {
-                        tmpM.add(x);
+                        freeSeats.add(x);
                     }
                 }
                 // c counts non-robot pieces on the line and r robot pieces. A seat can land in
                 // several buckets through different lines.
                 if (c == 0 && r == 2) {
-                    robotPair = mergeUnique(robotPair, tmpM);
+                    robotPair = mergeUnique(robotPair, freeSeats);
                 }
                 if (c == 2 && r == 0) {
-                    userPair = mergeUnique(userPair, tmpM);
+                    userPair = mergeUnique(userPair, freeSeats);
                 }
                 if (c == 0 && r == 1) {
-                    robotSingle = mergeUnique(robotSingle, tmpM);
+                    robotSingle = mergeUnique(robotSingle, freeSeats);
                 }
                 if (c == 0 && r == 0) {
-                    emptyLines = mergeUnique(emptyLines, tmpM);
+                    emptyLines = mergeUnique(emptyLines, freeSeats);
                 }
             }
 
@@ -884,37 +883,37 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
                 Collections.shuffle(robotSingle);
                 Collections.shuffle(emptyLines);
                 Collections.shuffle(emptySeats);
-                boolean f = false;
+                boolean moved = false;
                 //move
                 if (robotPair.size() > 0) {//first complete a robot line
-                    f = moveAnyPiece(red, robotPair, true);
+                    moved = moveAnyPiece(red, robotPair, true);
                 }
-                if (!f) {//block a user line
-                    f = moveAnyPiece(red, userPair, false);
+                if (!moved) {//block a user line
+                    moved = moveAnyPiece(red, userPair, false);
                 }
-                if (!f) { //extend a robot line
-                    f = moveAnyPiece(red, robotSingle, false);
+                if (!moved) { //extend a robot line
+                    moved = moveAnyPiece(red, robotSingle, false);
                 }
-                if (!f) { //move to empty line
-                    f = moveAnyPiece(red, emptyLines, false);
+                if (!moved) { //move to empty line
+                    moved = moveAnyPiece(red, emptyLines, false);
                 }
-                if (!f) { //anywhere
-                    f = moveAnyPiece(red, emptySeats, false);
+                if (!moved) { //anywhere
+                    moved = moveAnyPiece(red, emptySeats, false);
                 }
             }
         } else {
             // Removal preference: a user piece blocking two robot pieces, then user pairs, then a
             // user piece sharing a line with one robot piece, then a lone user piece.
             List blockers = new ArrayList(); //user piece in a line with two robot pieces
-            List lmp = new ArrayList(); //user pieces in a line with two user pieces and no robot piece
+            List userPair = new ArrayList(); //user pieces in a line with two user pieces and no robot piece
             List sharedLine = new ArrayList(); //user piece in a line with one robot piece
             List loneUser = new ArrayList(); //user piece alone in a line
             List anyUser = new ArrayList(); //any user piece
             for (int l : (Set<Integer>) lineSets.keySet()) {
-                List tmpPa = new ArrayList(); int c = 0, r = 0;
+                List userInLine = new ArrayList(); int c = 0, r = 0;
                 for (int x : (List<Integer>) blue) {
                     if (((List) lineSets.get(l)).contains(x)) {
-                        tmpPa.add(x);
+                        userInLine.add(x);
                         c++;
                     }
                 }
@@ -925,21 +924,21 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
                     }
                 }
                 if (c == 1 && r == 2) {
-                    blockers = addUnblocked(blockers, tmpPa);
+                    blockers = addUnblocked(blockers, userInLine);
                 }
                 if (c == 2 && r == 0) {
-                    lmp = addUnblocked(lmp, tmpPa);
+                    userPair = addUnblocked(userPair, userInLine);
                 }
                 if (c == 1 && r == 1) {
-                    sharedLine = addUnblocked(sharedLine, tmpPa);
+                    sharedLine = addUnblocked(sharedLine, userInLine);
                 }
                 if (c == 1 && r == 0) {
-                    loneUser = addUnblocked(loneUser, tmpPa);
+                    loneUser = addUnblocked(loneUser, userInLine);
                 }
             }
             // Any user piece, mills included, becomes a candidate only when every preferred list
             // is empty.
-            if (blockers.size() == 0 && lmp.size() == 0 && sharedLine.size() == 0 && loneUser.size() == 0) {
+            if (blockers.size() == 0 && userPair.size() == 0 && sharedLine.size() == 0 && loneUser.size() == 0) {
                 for (int x : (Set<Integer>) pieces.keySet()) {
                     if (((Pawn) pieces.get(x)).getTeam() == Pawn.TEAM_NONE) {
                         anyUser.add(x);
@@ -961,8 +960,8 @@ public class CanvasView12 extends BaseCanvasView implements SurfaceHolder.Callba
                     }
                 });
                 ((Pawn) pieces.get(index)).startFade();
-            } else if (lmp.size() > 0) {
-                int index = (Integer) lmp.get(random.nextInt(lmp.size()));
+            } else if (userPair.size() > 0) {
+                int index = (Integer) userPair.get(random.nextInt(userPair.size()));
                 ((Pawn) pieces.get(index)).setListener(new Pawn.AnimationListener() {
                     @Override
                     public void onFinished() {
