@@ -30,8 +30,8 @@ public class Pawn {
     private int size;
     private Drawable image;
     private Context context;
-    private final int cellSize;
-    private final int offsetY;
+    private final int viewWidth;
+    private final int viewHeight;
     private final Paint dotPaint;
     private final Paint selectedPaint;
     private final Paint borderPaint;
@@ -64,12 +64,12 @@ public class Pawn {
      * The handler field binds to the Looper of the thread that constructs the pawn, so construct
      * it on a Looper thread.
      */
-    public Pawn(Context context, int team, int size, int cellSize, int offsetY) {
+    public Pawn(Context context, int team, int size, int viewWidth, int viewHeight) {
         this.team = team;
         this.size = size;
         this.context = context;
-        this.cellSize = cellSize;
-        this.offsetY = offsetY;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
 
         // TEAM_NONE and TEAM_BLUE share the blue drawable. Any other value, TEAM_RED included,
         // gets the red one.
@@ -210,13 +210,13 @@ public class Pawn {
 
     /**
      * Places the pawn at newTarget and replaces the move animation with a 500 ms slide that starts
-     * at (cellSize/2, offsetY).
+     * at (viewWidth/2, viewHeight).
      */
     public void placeAt(CanvasView9.Point newTarget) {
         target = newTarget;
         moveAnimation = new MoveAnimation();
-        moveAnimation.startX = cellSize / 2;
-        moveAnimation.startY = offsetY;
+        moveAnimation.startX = viewWidth / 2;
+        moveAnimation.startY = viewHeight;
         moveAnimation.endX = newTarget.getX();
         moveAnimation.endY = newTarget.getY();
 
