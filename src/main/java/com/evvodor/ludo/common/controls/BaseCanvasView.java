@@ -10,8 +10,8 @@ public abstract class BaseCanvasView extends SurfaceView {
 
     public abstract void setEvnets(CanvasView9.EventsListener evnets);
 
-    public void setRound(String dices, CanvasView9.GameState state) {
+    public void setRound(String roundOwner, CanvasView9.GameState state) {
     }
 
-    public abstract void setRun(boolean b);
+    public abstract void setRun(boolean run);
 }
