@@ -111,7 +111,7 @@ public class DiceView extends RelativeLayout {
         firstImage.setImageDrawable((Drawable) faceDrawables.get(6 - 1));
         firstImage.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams firstParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        firstParams.addRule(CENTER_IN_PARENT,-1);
+        firstParams.addRule(CENTER_IN_PARENT, TRUE);
         addView(firstImage, firstParams);
 
 
@@ -119,7 +119,7 @@ public class DiceView extends RelativeLayout {
         secondImage.setImageDrawable((Drawable) faceDrawables.get(6 - 1));
         secondImage.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams secondParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        secondParams.addRule(CENTER_IN_PARENT,-1);
+        secondParams.addRule(CENTER_IN_PARENT, TRUE);
         addView(secondImage, secondParams);
 
     }
