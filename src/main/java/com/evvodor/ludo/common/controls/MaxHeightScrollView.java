@@ -36,8 +36,7 @@ public class MaxHeightScrollView extends ScrollView {
     private void readAttributes(final Context context, final AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
-            int n = 0;
-            maxHeight = ta.getDimensionPixelSize(n++, defaultMaxHeight);
+            maxHeight = ta.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, defaultMaxHeight);
 
             ta.recycle();
         }

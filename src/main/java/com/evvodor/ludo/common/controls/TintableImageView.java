@@ -34,7 +34,7 @@ public class TintableImageView extends ImageView {
         // Index 0 is the first attribute of the styleable; if the attribute is absent, tint stays
         // null.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TintableImageView, defStyle, 0);
-        tint = array.getColorStateList(0);
+        tint = array.getColorStateList(R.styleable.TintableImageView_tint);
         // The TypedArray must not be read after recycle, so the value is copied into tint first.
         array.recycle();
         if (tint != null) {
