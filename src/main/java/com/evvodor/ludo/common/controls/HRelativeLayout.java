@@ -32,19 +32,13 @@ public class HRelativeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Get the width or height measure spec with the smaller size. An unspecified spec sets no
         // size, so the other one is taken.
-        int minSize = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+        int minSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
                 || (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
                 && MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec))
                 ? widthMeasureSpec : heightMeasureSpec;
 
-        // Get the current measured width and height.
-        int originalWidth = getMeasuredWidth();
-        int originalHeight = getMeasuredHeight();
-
         // Create a square frame.
-        super.onMeasure(minSize, minSize);
-
-        int newSize = Math.min(originalWidth, originalHeight);
+        super.onMeasure(minSpec, minSpec);
 
     }
 
