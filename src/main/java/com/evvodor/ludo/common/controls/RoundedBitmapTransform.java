@@ -38,15 +38,15 @@ public class RoundedBitmapTransform implements Transformation {
         if (source != output) {
             source.recycle();
         }
-        final Paint paintBoard = new Paint();
-        paintBoard.setColor(Color.GRAY);
-        paintBoard.setStyle(Paint.Style.STROKE);
-        paintBoard.setAntiAlias(true);
-        paintBoard.setStrokeWidth(2);
+        final Paint borderPaint = new Paint();
+        borderPaint.setColor(Color.GRAY);
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setAntiAlias(true);
+        borderPaint.setStrokeWidth(2);
         // For a 100x100 source with inset 4, the center is (50, 50) and the circle radius is
         // radius-2.
         canvas.drawCircle(output.getWidth()/2f, output.getHeight()/2f, radius-2, //center and radius
-                paintBoard);
+                borderPaint);
 
         return output;
     }
