@@ -161,34 +161,34 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
 
 
     /**
-     * Appends the values of list1 that list lacks and returns the same list, so each candidate
+     * Appends the values of items that target lacks and returns the same list, so each candidate
      * spot appears once.
      */
-    List mergeInto(List list, List list1) {
-        for (int b : (List<Integer>) list1) {
-            if (!list.contains(b))
-                list.add(b);
+    List mergeInto(List target, List items) {
+        for (int b : (List<Integer>) items) {
+            if (!target.contains(b))
+                target.add(b);
         }
-        return list;
+        return target;
     }
 
     /**
-     * Appends every spot of list1 that is not part of a TEAM_NONE mill. It does not remove
+     * Appends every spot of items that is not part of a TEAM_NONE mill. It does not remove
      * duplicates, so a spot in two lines can appear twice and weigh more in the random pick.
      */
-    private List addFree(List list, List list1) {
+    private List addFree(List target, List items) {
 
 
-        for (int i : (List<Integer>) list1) {
+        for (int i : (List<Integer>) items) {
 
             // spotLines gives the two lines through spot i. Passing false keeps the pending list
             // untouched.
             if (!checkMill((List) spotLines.get(i), Pawn.TEAM_NONE, false)) {
 
-                list.add(i);
+                target.add(i);
             }
         }
-        return list;
+        return target;
     }
 
     // --- touch handling ---
@@ -455,16 +455,16 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                 Collections.shuffle(robotSingle);
                 Collections.shuffle(emptyLines);
                 Collections.shuffle(emptySpots);
-                boolean nextMove = false;
+                boolean moved = false;
                 if (robotPair.size() > 0)
-                    nextMove = movePieceTo(robotSpots, robotPair, true);
-                if (!nextMove)
-                    nextMove = movePieceTo(robotSpots, userPair, false);
-                if (!nextMove)
-                    nextMove = movePieceTo(robotSpots, robotSingle, false);
-                if (!nextMove)
-                    nextMove = movePieceTo(robotSpots, emptyLines, false);
-                if (!nextMove)
+                    moved = movePieceTo(robotSpots, robotPair, true);
+                if (!moved)
+                    moved = movePieceTo(robotSpots, userPair, false);
+                if (!moved)
+                    moved = movePieceTo(robotSpots, robotSingle, false);
+                if (!moved)
+                    moved = movePieceTo(robotSpots, emptyLines, false);
+                if (!moved)
                     movePieceTo(robotSpots, emptySpots, false);
             }
         } else {
@@ -622,13 +622,13 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
      * the robot has exactly 3 pieces left. Returns true once one move is made.
      */
     boolean movePieceTo(List currentSpots, List targetSpots, boolean hasMill) {
-        boolean nextMove = false;
+        boolean moved = false;
         for (int i : (List<Integer>) currentSpots) {
             for (int g : (List<Integer>) targetSpots) {
                 if (currentSpots.size() == 3 || ((List) adjacencyMap.get(i)).contains(g)) {
                     synchronized (pieces) {
                         if (!hasMill || (hasMill && isLineClear(i, g))) {
-                            nextMove = true;
+                            moved = true;
                             Pawn p = (Pawn) pieces.get(i);
                             pieces.remove(i);
                             pieces.put(g, p);
@@ -641,10 +641,10 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
                     break;
                 }
             }
-            if (nextMove)
+            if (moved)
                 break;
         }
-        return nextMove;
+        return moved;
     }
 
     @Override
@@ -829,8 +829,8 @@ public class CanvasView9 extends BaseCanvasView implements SurfaceHolder.Callbac
      * This already stores the pawn in pieces at spotIndex, so the caller's put stores the same
      * pawn again.
      */
-    Pawn newPiece(int spotIndex, int color) {
-        Pawn p = new Pawn(getContext(), color, pieceRadius, width, height);
+    Pawn newPiece(int spotIndex, int team) {
+        Pawn p = new Pawn(getContext(), team, pieceRadius, width, height);
         p.placeAt(spots[spotIndex]);
         pieces.put(spotIndex, p);
         return p;
