@@ -2,10 +2,11 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -27,7 +28,7 @@ public class ChangeProfileDialog {
     private ProfileChangeListener listener;
 
     public interface ProfileChangeListener {
-        void changeNameAndAvatar(String str, int i);
+        void changeNameAndAvatar(String name, int avatar);
     }
 
     public void dismiss() {
@@ -35,15 +36,15 @@ public class ChangeProfileDialog {
         this.dialog.cancel();
     }
 
-    public void setListener(ProfileChangeListener listener2) {
-        this.listener = listener2;
+    public void setListener(ProfileChangeListener listener) {
+        this.listener = listener;
     }
 
     public void show(final Activity activity, UserInformation userInformation) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_change_profile, null, false);
         this.dialog = new Dialog(activity, R.style.DialogAnimation);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         EditText editUserName = (EditText) view.findViewById(R.id.editUserName);
         editUserName.setText(userInformation.getName().trim());
         // Any profile image starting with "http" (ignoring case and surrounding spaces) counts as
@@ -54,8 +55,7 @@ public class ChangeProfileDialog {
         }
         final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.avatorRec);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        // 0 is horizontal, so the avatars scroll sideways.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         final AvatarAdapter avatarAdapter = new AvatarAdapter(activity);
         recyclerView.setAdapter(avatarAdapter);
@@ -89,29 +89,27 @@ public class ChangeProfileDialog {
                 // A blank or whitespace-only name is rejected with a toast, and the dialog stays
                 // open.
                 if (editUserName.getText().toString().trim().equals("")) {
-                    Context context = activity;
-                    AppUtils.showToast(context, context.getString(R.string.notNameEnterd));
+                    AppUtils.showToast(activity, activity.getString(R.string.notNameEnterd));
                     return;
                 }
                 // Without a web image an avatar must be picked; getSelected() below 0 means none
                 // is picked.
                 if (!ChangeProfileDialog.this.hasProfileImage && avatarAdapter.getSelected() < 0) {
-                    Context context2 = activity;
-                    AppUtils.showToast(context2, context2.getString(R.string.notAvatarEnterd));
+                    AppUtils.showToast(activity, activity.getString(R.string.notAvatarEnterd));
                     return;
                 }
                 // -1 keeps the web profile image instead of an avatar
-                int aves = !ChangeProfileDialog.this.hasProfileImage ? avatarAdapter.getSelected() + 1 : -1;
+                int avatar = !ChangeProfileDialog.this.hasProfileImage ? avatarAdapter.getSelected() + 1 : -1;
                 // For example, with no web image and position 4 selected, 5 is sent. The dialog
                 // closes even when no listener is set.
                 if (ChangeProfileDialog.this.listener != null) {
-                    ChangeProfileDialog.this.listener.changeNameAndAvatar(editUserName.getText().toString().trim(), aves);
+                    ChangeProfileDialog.this.listener.changeNameAndAvatar(editUserName.getText().toString().trim(), avatar);
                 }
                 ChangeProfileDialog.this.dismiss();
             }
         });
         this.dialog.setContentView(view);
-        this.dialog.getWindow().getDecorView().setLayoutDirection(0);
+        this.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.dialog.show();
     }
 }

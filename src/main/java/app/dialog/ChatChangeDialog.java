@@ -2,9 +2,11 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -32,8 +34,8 @@ public class ChatChangeDialog {
     public void show(Activity activity, int selectedItem, int maxPlayed, final SelectionListener listener) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_chatchange, null, false);
         this.dialog = new Dialog(activity, R.style.DialogAnimation);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
         List<String> listItem = new ArrayList<>();
         // Labels are 1-based: maxPlayed 3 gives "1", "2" and "3", and picking "3" reports 2.
@@ -51,7 +53,7 @@ public class ChatChangeDialog {
             }
         });
         this.dialog.setContentView(view);
-        this.dialog.getWindow().getDecorView().setLayoutDirection(0);
+        this.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.dialog.show();
     }
 }

@@ -127,7 +127,7 @@ public class EmojiPickerDialog implements View.OnClickListener {
                 Color.TRANSPARENT));
         dialog.setContentView(view);
         // 0 is LAYOUT_DIRECTION_LTR, so the window lays out left to right.
-        dialog.getWindow().getDecorView().setLayoutDirection(0);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         dialog.show();
 
     }

@@ -32,7 +32,7 @@ public class LevelDialog {
         // The main layout is set to RTL (1), while the window decor is set to LTR (0) further
         // down. Children that inherit their direction, such as the horizontal level list, follow
         // the RTL setting.
-        view.findViewById(R.id.mainLayout).setLayoutDirection(1);
+        view.findViewById(R.id.mainLayout).setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         RecyclerView recyclerView;
         recyclerView = view.findViewById(R.id.winners);
@@ -56,7 +56,7 @@ public class LevelDialog {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(view);
-        dialog.getWindow().getDecorView().setLayoutDirection(0);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         dialog.show();
 
     }

@@ -2,9 +2,11 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.evvodor.ludo.R;
@@ -22,8 +24,8 @@ public class MessageDialog {
         this.dialog.cancel();
     }
 
-    public void setListener(OkListener listener2) {
-        this.listener = listener2;
+    public void setListener(OkListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -34,8 +36,8 @@ public class MessageDialog {
         this.dialog = new Dialog(activity, R.style.DialogAnimation);
         // Only the OK button or back closes the dialog, not a touch outside it.
         this.dialog.setCanceledOnTouchOutside(false);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) view.findViewById(R.id.txtAlert)).setText(message);
         view.findViewById(R.id.buttonOk).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -51,7 +53,7 @@ public class MessageDialog {
             }
         });
         this.dialog.setContentView(view);
-        this.dialog.getWindow().getDecorView().setLayoutDirection(0);
+        this.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.dialog.show();
     }
 }

@@ -83,7 +83,7 @@ public class PlayerTypeDialog {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(view);
-        dialog.getWindow().getDecorView().setLayoutDirection(0);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         dialog.show();
 
     }

@@ -2,9 +2,11 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 
 import com.evvodor.ludo.R;
 
@@ -34,29 +36,27 @@ public class RegisterChoiceDialog {
         this.dialog = new Dialog(activity, R.style.DialogAnimation);
         this.dialog.setCanceledOnTouchOutside(false);
         // requestWindowFeature must come before setContentView, so the content is set at the end.
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         view.findViewById(R.id.buttonNewAccount).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 // The dialog closes first. With a null listener, both buttons only close it.
                 RegisterChoiceDialog.this.dismiss();
-                RegisterChoiceListener registerChoiceListener = listener;
-                if (registerChoiceListener != null) {
-                    registerChoiceListener.onNewAccount();
+                if (listener != null) {
+                    listener.onNewAccount();
                 }
             }
         });
         view.findViewById(R.id.buttonOldAcount).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 RegisterChoiceDialog.this.dismiss();
-                RegisterChoiceListener registerChoiceListener = listener;
-                if (registerChoiceListener != null) {
-                    registerChoiceListener.onOldAccount();
+                if (listener != null) {
+                    listener.onOldAccount();
                 }
             }
         });
         this.dialog.setContentView(view);
-        this.dialog.getWindow().getDecorView().setLayoutDirection(0);
+        this.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.dialog.show();
     }
 }

@@ -2,9 +2,11 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.evvodor.ludo.R;
@@ -46,8 +48,8 @@ public class ReportDialog {
         this.dialog = new Dialog(activity, R.style.DialogAnimation);
         // Only the buttons or back close the dialog, not a touch outside it.
         this.dialog.setCanceledOnTouchOutside(false);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView text = (TextView) view.findViewById(R.id.txtAlert);
         TextView name = (TextView) view.findViewById(R.id.txtName);
         name.setText(activity.getString(R.string.sendername) + reciveChatMessage.getName());
@@ -63,14 +65,13 @@ public class ReportDialog {
         buttonReport.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 ReportDialog.this.dismiss();
-                ReportListener reportListener = listener;
-                if (reportListener != null) {
-                    reportListener.onSend();
+                if (listener != null) {
+                    listener.onSend();
                 }
             }
         });
         this.dialog.setContentView(view);
-        this.dialog.getWindow().getDecorView().setLayoutDirection(0);
+        this.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.dialog.show();
     }
 }

@@ -126,7 +126,7 @@ public class ReportDialog2 implements View.OnClickListener {
 
 
         dialog.setContentView(view);
-        dialog.getWindow().getDecorView().setLayoutDirection(0);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         dialog.show();
     }
 

@@ -57,7 +57,7 @@ public class StartDialog {
         view.findViewById(R.id.buttonCancle).setOnClickListener(view1 -> dismiss());
 
         dialog.setContentView(view);
-        dialog.getWindow().getDecorView().setLayoutDirection(0);
+        dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         dialog.show();
     }
 

@@ -2,9 +2,11 @@ package app.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -52,9 +54,9 @@ public class UserInfoDialog {
         this.dialog.setCanceledOnTouchOutside(false);
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which is why
         // the content is set last.
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Color 0 is fully transparent, so only the inflated layout's own background shows.
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) view.findViewById(R.id.name);
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         // When no one is logged in, the name and image keep whatever the layout defines.
@@ -124,7 +126,7 @@ public class UserInfoDialog {
         }
         this.dialog.setContentView(view);
         // 0 is LAYOUT_DIRECTION_LTR, which forces left-to-right even under a right-to-left locale.
-        this.dialog.getWindow().getDecorView().setLayoutDirection(0);
+        this.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.dialog.show();
     }
 }
