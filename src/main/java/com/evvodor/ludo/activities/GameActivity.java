@@ -182,7 +182,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
      * Records when the socket was lost while ready. handleDisconnectTimeout measures later
      * disconnects against it.
      */
-    private long lastChatTime = 0L;
+    private long disconnectTime = 0L;
     private boolean startedByInvite;
     private String localId;
     private ChatAdapter2 chatAdapter;
@@ -207,15 +207,15 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     private boolean createdByUser = false;
     private String opponentName;
     /**
-     * Filled by LoadUsersTask after onCreate and handed to the chat picker. It is null until that
+     * Filled by LoadChatsTask after onCreate and handed to the chat picker. It is null until that
      * task finishes.
      */
-    private List winners;
+    private List selectedChats;
     private Vibrator vibrator;
     private String[] chatTexts;
     private EmojiPickerDialog emojiPanel;
     private ChatDialog chatPanel;
-    private ChatPickerDialog chatDialogs;
+    private ChatPickerDialog chatPicker;
     /**
      * Keys 1 to 4 are stage ids. pushStageLights forwards them only when exactly four keys exist.
      */
@@ -754,7 +754,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         // Preset chat takes precedence. Free chat is offered only when preset chat is off.
         if (defaultChatEnabled) {
 
-            chatDialogs.show(this, winners, this);
+            chatPicker.show(this, selectedChats, this);
 
         } else {
             if (chatEnabled) {
@@ -946,17 +946,17 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
             opts.webSocketFactory = client;
             // Transports are tried in this order: websocket first, then polling.
             opts.transports = new String[]{"websocket", "polling"};
-            String port2 = port;
+            String socketPort = port;
             String socketUrl = ApiConfig.getServerUrl(this);
             // The port is appended to the base URL as ":port", for example base + ":9404" for
             // https.
             if (socketUrl.startsWith("https")) {
-                port2 = securePort;
+                socketPort = securePort;
                 opts.callFactory = client;
                 opts.webSocketFactory = client;
             }
 
-            socket = IO.socket(socketUrl + ":" + port2, opts);
+            socket = IO.socket(socketUrl + ":" + socketPort, opts);
             // These callbacks only forward events; incoming payloads go through messageListener.
             socket.on("connect", new Emitter.Listener() {
                 @Override
@@ -1105,16 +1105,16 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     /**
      * The first disconnect while ready records the time, then tries to resume. A disconnect while
      * already not ready, more than 100,000 ms after that record, closes a joined game. For
-     * example, lost at 0 s and another event at 101 s closes the screen. While lastChatTime is 0,
-     * no time limit applies.
+     * example, lost at 0 s and another event at 101 s closes the screen. While disconnectTime is
+     * 0, no time limit applies.
      */
     private void handleDisconnectTimeout() {
         if (socketReady) {
-            lastChatTime = Calendar.getInstance().getTimeInMillis();
+            disconnectTime = Calendar.getInstance().getTimeInMillis();
 
         } else {
-            if (lastChatTime > 0) {
-                long diffTime = Calendar.getInstance().getTimeInMillis() - lastChatTime;
+            if (disconnectTime > 0) {
+                long diffTime = Calendar.getInstance().getTimeInMillis() - disconnectTime;
                 if (diffTime > 100000) {
                     if (!destroyed) {
                         if (joined)
@@ -1496,10 +1496,10 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         SharedPreferences.Editor editor = pref.edit();
         List<Winner> winnerList = new ArrayList<>();
         int winIndex = 1;
-        for (Stage stage2 : stages) {
+        for (Stage stage : stages) {
 
             Winner w = new Winner();
-            w.setType(stage2.getColor());
+            w.setType(stage.getColor());
             w.setName(getOrdinalLabel(winIndex));
             int score = 0;
             switch (winIndex) {
@@ -1515,7 +1515,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
                     break;
 
             }
-            editor.putInt(stage2.getColor().toString(), score);
+            editor.putInt(stage.getColor().toString(), score);
             winIndex++;
             winnerList.add(w);
         }
@@ -1558,12 +1558,12 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
 
         game.setGameOverLinstiner(new Game.GameOverLinstiner() {
             @Override
-            public void onGameOver(List stage2s) {
+            public void onGameOver(List stages) {
                 // Only local games save results here. Online results arrive as EndResponse.
                 if (!online) {
                     android.os.Message msg1 = new android.os.Message();
                     msg1.what = 101;
-                    msg1.obj = stage2s;
+                    msg1.obj = stages;
                     uiHandler.sendMessage(msg1);
 
                 }
@@ -1927,7 +1927,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.chatPanel = new ChatDialog();
-        this.chatDialogs = new ChatPickerDialog();
+        this.chatPicker = new ChatPickerDialog();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
         this.localId = this.buildLocalId();
@@ -1969,7 +1969,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
 
         // Needs mainFrame, which is looked up just above.
         initGameView();
-        new LoadUsersTask().execute(new Void[0]);
+        new LoadChatsTask().execute(new Void[0]);
 
 
     }
@@ -1987,22 +1987,22 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     /**
-     * Loads the selected chats from ChatDatabase off the main thread and stores them in winners on
-     * the main thread. The database object is created in onPreExecute, before the background work
-     * starts.
+     * Loads the selected chats from ChatDatabase off the main thread and stores them in
+     * selectedChats on the main thread. The database object is created in onPreExecute, before the
+     * background work starts.
      */
-    class LoadUsersTask extends AsyncTask {
+    class LoadChatsTask extends AsyncTask {
 
 
-        private ChatDatabase userLoader;
+        private ChatDatabase chatDatabase;
 
         protected List loadInBackground(Void... params) {
-            return userLoader.getSelectedChats();
+            return chatDatabase.getSelectedChats();
         }
 
-        protected void applyLoadedUsers(List users) {
+        protected void applyLoadedChats(List chats) {
 
-            winners = users;
+            selectedChats = chats;
         }
 
         @Override
@@ -2012,13 +2012,13 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
 
         @Override
         protected void onPostExecute(Object obj) {
-            applyLoadedUsers((List) obj);
+            applyLoadedChats((List) obj);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            userLoader = new ChatDatabase(GameActivity.this);
+            chatDatabase = new ChatDatabase(GameActivity.this);
         }
     }
 
@@ -2081,14 +2081,14 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         // showEndResults relies on that visibility.
         this.profileImage.animate().translationY(0).alpha(0).setDuration(1000L).scaleXBy(0).setListener(new AnimatorListenerAdapter() {
             @Override
-            public void onAnimationEnd(Animator param2) {
-                super.onAnimationEnd(param2);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 profileImage.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationStart(Animator param2) {
-                super.onAnimationStart(param2);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 profileImage.setVisibility(View.VISIBLE);
             }
         });
