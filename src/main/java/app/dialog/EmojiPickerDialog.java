@@ -126,7 +126,6 @@ public class EmojiPickerDialog implements View.OnClickListener {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(view);
-        // 0 is LAYOUT_DIRECTION_LTR, so the window lays out left to right.
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         dialog.show();
 

@@ -29,7 +29,7 @@ public class LevelDialog {
     public void show(final Activity context, final LevelSelectListener listener) {
         View view = context.getLayoutInflater().inflate(R.layout.dialog_selectlevel, null, false);
 
-        // The main layout is set to RTL (1), while the window decor is set to LTR (0) further
+        // The main layout is set to RTL, while the window decor is set to LTR further
         // down. Children that inherit their direction, such as the horizontal level list, follow
         // the RTL setting.
         view.findViewById(R.id.mainLayout).setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
@@ -38,10 +38,10 @@ public class LevelDialog {
         recyclerView = view.findViewById(R.id.winners);
         recyclerView.setNestedScrollingEnabled(false);
         LevelAdapter adapter = new LevelAdapter();
-        LinearLayoutManager m = new LinearLayoutManager(context);
-        m.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        recyclerView.setLayoutManager(m);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Any level pick closes the dialog, even when no listener is set.
         adapter.setSelectListiner(level -> {

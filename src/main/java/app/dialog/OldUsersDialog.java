@@ -56,13 +56,13 @@ public class OldUsersDialog implements OldAcountsAdapter.AccountSelectListener {
         View dialoglayout = inflater.inflate(R.layout.dialog_oldusers, null, false);
 
 
-        RecyclerView winnners = (RecyclerView) dialoglayout.findViewById(R.id.winners);
-        winnners.setNestedScrollingEnabled(false);
-        OldAcountsAdapter winnersAdapter = new OldAcountsAdapter(users);
-        winnersAdapter.setSelectAcountListiner(this);
-        LinearLayoutManager layourManager = new LinearLayoutManager(activity);
-        winnners.setLayoutManager(layourManager);
-        winnners.setAdapter(winnersAdapter);
+        RecyclerView accountList = (RecyclerView) dialoglayout.findViewById(R.id.winners);
+        accountList.setNestedScrollingEnabled(false);
+        OldAcountsAdapter accountsAdapter = new OldAcountsAdapter(users);
+        accountsAdapter.setSelectAcountListiner(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        accountList.setLayoutManager(layoutManager);
+        accountList.setAdapter(accountsAdapter);
 
 
         // The endGame button here only closes the list and reports nothing to selectListener.

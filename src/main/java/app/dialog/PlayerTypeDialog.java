@@ -64,7 +64,7 @@ public class PlayerTypeDialog {
         mstbBlue.setValue(1);
         // With no listener the button does nothing. With too few players a message is shown and
         // the dialog stays open so the choice can be corrected.
-        view.findViewById(R.id.stratGame).setOnClickListener(view1 -> {
+        view.findViewById(R.id.stratGame).setOnClickListener(v -> {
             if (listener != null) {
                 if (hasEnoughPlayers(UserType.fromInteger(mstbRed.getValue()), UserType.fromInteger(mstbBlue.getValue()),
                         UserType.fromInteger(mstbGreen.getValue()), UserType.fromInteger(mstbYellow.getValue()))) {

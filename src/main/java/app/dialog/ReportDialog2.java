@@ -65,7 +65,7 @@ public class ReportDialog2 implements View.OnClickListener {
 
         // setListener() must have been called before Send is pressed with a selection, because the
         // listener is invoked without a null check after the dialog closes.
-        view.findViewById(R.id.btnSendReport).setOnClickListener(view12 -> {
+        view.findViewById(R.id.btnSendReport).setOnClickListener(v -> {
             if (selectedId == -1) {
                 AppUtils.showMessage(context, context.getString(R.string.nostation));
             } else {
@@ -73,7 +73,7 @@ public class ReportDialog2 implements View.OnClickListener {
                 listener.onReportSubmitted(selectedId);
             }
         });
-        view.findViewById(R.id.btnCancel).setOnClickListener(view1 -> dismiss());
+        view.findViewById(R.id.btnCancel).setOnClickListener(v -> dismiss());
 
         anyOption = view.findViewById(R.id.rdG);
 

@@ -38,12 +38,12 @@ public class ResultDialog {
         View dialoglayout = inflater.inflate(R.layout.dialog_result, null, false);
 
 
-        RecyclerView winnners = (RecyclerView) dialoglayout.findViewById(R.id.winners);
-        winnners.setNestedScrollingEnabled(false);
+        RecyclerView winnerList = (RecyclerView) dialoglayout.findViewById(R.id.winners);
+        winnerList.setNestedScrollingEnabled(false);
         GradeAdapter winnersAdapter = new GradeAdapter(users);
-        LinearLayoutManager layourManager = new LinearLayoutManager(activity);
-        winnners.setLayoutManager(layourManager);
-        winnners.setAdapter(winnersAdapter);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        winnerList.setLayoutManager(layoutManager);
+        winnerList.setAdapter(winnersAdapter);
 
 
         // This button both closes the results and finishes the activity. The back key or a touch

@@ -49,12 +49,12 @@ public class StartDialog {
 
         // The dialog closes before the callback runs. The listener is optional; without one, OK
         // only closes the dialog.
-        view.findViewById(R.id.buttonOk).setOnClickListener(view12 -> {
+        view.findViewById(R.id.buttonOk).setOnClickListener(v -> {
             dismiss();
             if (listener != null)
                 listener.onConfirmed();
         });
-        view.findViewById(R.id.buttonCancle).setOnClickListener(view1 -> dismiss());
+        view.findViewById(R.id.buttonCancle).setOnClickListener(v -> dismiss());
 
         dialog.setContentView(view);
         dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evvodor.ludo.R;
 import com.evvodor.ludo.common.AppUtils;
-import com.evvodor.ludo.common.data.Score;
 import com.evvodor.ludo.common.data.User;
 import com.evvodor.ludo.common.response.FcmMessage;
 
@@ -52,10 +51,10 @@ public class UserInfoDialog {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_accept, null, false);
         this.dialog = new Dialog(activity, R.style.DialogAnimation);
         this.dialog.setCanceledOnTouchOutside(false);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which is why
-        // the content is set last.
+        // FEATURE_NO_TITLE must be requested before setContentView, which is why the content is
+        // set last.
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Color 0 is fully transparent, so only the inflated layout's own background shows.
+        // Only the inflated layout's own background shows.
         this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) view.findViewById(R.id.name);
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -68,13 +67,13 @@ public class UserInfoDialog {
                 if (!it.hasNext()) {
                     break;
                 }
-                String str = (String) it.next();
-                if (!str.equals(user.getUsername())) {
+                String username = (String) it.next();
+                if (!username.equals(user.getUsername())) {
                     // The key comes from the avatars map, but it is also looked up in scores and
                     // profileimages, so it must be present in all three.
-                    String str2 = activity.getString(R.string.userinfo) + " : <b>" + ((Score) this.message.getScores().get(str)).getName() + "</b>";
-                    textView.setText(AppUtils.fromHtml(str2));
-                    AppUtils.loadProfileImage(activity, imageView, (String) this.message.getProfileimages().get(str), (String) this.message.getAvatars().get(str), R.drawable.ic_player_90);
+                    String label = activity.getString(R.string.userinfo) + " : <b>" + this.message.getScores().get(username).getName() + "</b>";
+                    textView.setText(AppUtils.fromHtml(label));
+                    AppUtils.loadProfileImage(activity, imageView, this.message.getProfileimages().get(username), this.message.getAvatars().get(username), R.drawable.ic_player_90);
                     break;
                 }
             }
@@ -84,27 +83,24 @@ public class UserInfoDialog {
                 // Each button closes the dialog before calling the listener. With a null listener
                 // the buttons only close it.
                 UserInfoDialog.this.dismiss();
-                UserActionListener userActionListener = listener;
-                if (userActionListener != null) {
-                    userActionListener.onYes();
+                if (listener != null) {
+                    listener.onYes();
                 }
             }
         });
         view.findViewById(R.id.buttonNo).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 UserInfoDialog.this.dismiss();
-                UserActionListener userActionListener = listener;
-                if (userActionListener != null) {
-                    userActionListener.onNo();
+                if (listener != null) {
+                    listener.onNo();
                 }
             }
         });
         view.findViewById(R.id.buttonBlock).setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 UserInfoDialog.this.dismiss();
-                UserActionListener userActionListener = listener;
-                if (userActionListener != null) {
-                    userActionListener.onBlock();
+                if (listener != null) {
+                    listener.onBlock();
                 }
             }
         });
@@ -125,7 +121,7 @@ public class UserInfoDialog {
             textView2.setText(AppUtils.fromHtml(sb2.toString()));
         }
         this.dialog.setContentView(view);
-        // 0 is LAYOUT_DIRECTION_LTR, which forces left-to-right even under a right-to-left locale.
+        // Forces left-to-right even under a right-to-left locale.
         this.dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         this.dialog.show();
     }
