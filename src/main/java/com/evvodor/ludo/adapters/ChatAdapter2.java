@@ -95,7 +95,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
         }
 
-        public TextView getChatText2() {
+        public TextView getChatText() {
             return chatText;
         }
     }
@@ -168,7 +168,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
 
     @Override
     public void onBindViewHolder(MessageViewHolder holder, int position) {
-        holder.getChatText2().setText(chatList.get(position).getChatText());
+        holder.getChatText().setText(chatList.get(position).getChatText());
 
         // Only layouts that contain a sender picture view load one.
         if (holder.senderProfile != null)

@@ -23,15 +23,15 @@ import java.util.List;
  */
 public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.ViewHolder> implements View.OnClickListener {
 
-    List<UserInformation> blockes;
+    List<UserInformation> friends;
     private FriendActionListener deligate;
 
     @Override
     public int getItemCount() {
-        if (blockes == null)
+        if (friends == null)
             return 0;
         else
-            return blockes.size();
+            return friends.size();
     }
 
     @Override
@@ -39,13 +39,13 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
         // Views without a tag, such as the card, do nothing when clicked.
         if (v.getTag() != null) {
             if (v.getId() == R.id.trash) {
-                String id = v.getTag().toString();
+                String username = v.getTag().toString();
                 // The delegate must be set before a tagged button can be clicked, because it is
                 // called here without a null check.
-                deligate.deFriend(id);
+                deligate.deFriend(username);
             }else if(v.getId()==R.id.play){
-                String id = v.getTag().toString();
-                deligate.play(id);
+                String username = v.getTag().toString();
+                deligate.play(username);
             }
         }
     }
@@ -53,19 +53,18 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
     /**
      * Keeps the given list by reference and redraws every row.
      */
-    public void update(List<UserInformation> blockes) {
-        this.blockes = blockes;
+    public void update(List<UserInformation> friends) {
+        this.friends = friends;
         notifyDataSetChanged();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.txtUsername.setText(blockes.get(position).getUsername());
-        AppUtils.loadProfileImage(holder.imgUser.getContext(), holder.imgUser, blockes.get(position).getProfileimage(), blockes.get(position).getAvatar(), R.drawable.ic_nobody_90);
-        holder.txtName.setText(AppUtils.fromHtml("<b>" + blockes.get(position).getName() + "</b>"));
-        // deBlock holds the button with id play, so this tag is routed to play() in onClick.
-        holder.deBlock.setTag(blockes.get(position).getUsername());
-        holder.trash.setTag(blockes.get(position).getUsername());
+        holder.txtUsername.setText(friends.get(position).getUsername());
+        AppUtils.loadProfileImage(holder.imgUser.getContext(), holder.imgUser, friends.get(position).getProfileimage(), friends.get(position).getAvatar(), R.drawable.ic_nobody_90);
+        holder.txtName.setText(AppUtils.fromHtml("<b>" + friends.get(position).getName() + "</b>"));
+        holder.btnPlay.setTag(friends.get(position).getUsername());
+        holder.trash.setTag(friends.get(position).getUsername());
     }
 
     @Override
@@ -81,7 +80,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
         ImageButton trash;
         TextView txtUsername;
         ImageView imgUser;
-        Button deBlock;
+        Button btnPlay;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -91,10 +90,8 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
             imgUser = (ImageView) itemView.findViewById(R.id.imgUser);
             trash = (ImageButton) itemView.findViewById(R.id.trash);
             cardView.setOnClickListener(FriendsListAdapter.this);
-            // The field name differs from the id it is bound to; onClick dispatches on the id, not
-            // the field.
-            deBlock = (Button) itemView.findViewById(R.id.play);
-            deBlock.setOnClickListener(FriendsListAdapter.this);
+            btnPlay = (Button) itemView.findViewById(R.id.play);
+            btnPlay.setOnClickListener(FriendsListAdapter.this);
             trash.setOnClickListener(FriendsListAdapter.this);
         }
     }

@@ -83,12 +83,12 @@ public class Plus2Adapter extends  RecyclerView.Adapter<Plus2Adapter.ViewHolder>
 
     public List<String> getSelectedUsers() {
 
-        List<String> s=new ArrayList<>();
-        List<UserInformation> temp =  getSelectedUsersInfo();
-        for (int i = 0; i <temp.size() ; i++) {
-            s.add(temp.get(i).getUsername());
+        List<String> usernames=new ArrayList<>();
+        List<UserInformation> selected =  getSelectedUsersInfo();
+        for (int i = 0; i <selected.size() ; i++) {
+            usernames.add(selected.get(i).getUsername());
         }
-        return s ;
+        return usernames ;
     }
 
 
@@ -98,17 +98,17 @@ public class Plus2Adapter extends  RecyclerView.Adapter<Plus2Adapter.ViewHolder>
      */
     public List<UserInformation> getSelectedUsersInfo() {
 
-        List<UserInformation> temp = new ArrayList<>();
+        List<UserInformation> selected = new ArrayList<>();
         if(users!=null) {
             for (int i = 0; i < users.size(); i++) {
                 if (users.get(i).isSelected()) {
-                    temp.add(users.get(i));
+                    selected.add(users.get(i));
                 }
             }
         }
-        Collections.sort(temp);
+        Collections.sort(selected);
 
-        return temp;
+        return selected;
     }
 
 
@@ -121,11 +121,11 @@ public class Plus2Adapter extends  RecyclerView.Adapter<Plus2Adapter.ViewHolder>
 
 
 
-        String temp = (String) v.getTag();
+        String username = (String) v.getTag();
 
         // currentUsername is stored in lower case, so this match ignores case; the current user
         // can never be selected by a click.
-        if(temp.toLowerCase().equals(currentUsername))
+        if(username.toLowerCase().equals(currentUsername))
         {
             ((CheckBox)v).setChecked(false);
             return;
@@ -145,7 +145,7 @@ public class Plus2Adapter extends  RecyclerView.Adapter<Plus2Adapter.ViewHolder>
         {
             UserInformation userInformation = null;
             for (int i = 0; i < users.size() ; i++) {
-                if(users.get(i).getUsername().equals(temp))
+                if(users.get(i).getUsername().equals(username))
                 {
                     userInformation = users.get(i);
                     users.get(i).setSelected(check);

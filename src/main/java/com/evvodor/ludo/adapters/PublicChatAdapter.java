@@ -117,7 +117,7 @@ public class PublicChatAdapter  extends  RecyclerView.Adapter<PublicChatAdapter.
     @Override
     public void onBindViewHolder(final ChatViewHolder holder, final int position) {
 
-        holder.getChatText3().setText(chatList.get(position).getChatText());
+        holder.getChatText().setText(chatList.get(position).getChatText());
 
 
         // Layouts differ, so the profile image, name and container can each be missing;
@@ -208,7 +208,7 @@ public class PublicChatAdapter  extends  RecyclerView.Adapter<PublicChatAdapter.
             return holder.senderName;
         }
 
-        public TextView getChatText3() {
+        public TextView getChatText() {
             return chatText;
         }
 

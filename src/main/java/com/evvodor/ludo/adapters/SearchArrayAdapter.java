@@ -67,8 +67,7 @@ public class SearchArrayAdapter extends ArrayAdapter {
 
         @Override
         public String convertResultToString(Object resultValue) {
-            String s = (String) resultValue;
-            return s;
+            return (String) resultValue;
         }
     };
 
