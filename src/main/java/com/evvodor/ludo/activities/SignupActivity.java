@@ -171,12 +171,12 @@ public class SignupActivity extends AppCompatActivity implements  View.OnClickLi
         // Stays -1 when a profile image is used. With the picker visible the value is selected
         // index + 1, so index 0 sends avatar 1, and any index below 0 gives a value below 1, which
         // blocks the request.
-        int nobodyId = -1;
+        int avatar = -1;
 
         if (layNoImage.getVisibility() == View.VISIBLE) {
             int selectedAvatar = adpater.getSelected();
-            nobodyId = 1 + selectedAvatar;
-            if (nobodyId < 1) {
+            avatar = 1 + selectedAvatar;
+            if (avatar < 1) {
                 SweetAlertDialog builder = new SweetAlertDialog(SignupActivity.this, SweetAlertDialog.WARNING_TYPE);
                 builder.setTitleText(getString(R.string.warning));
                 builder.setContentText(getString(R.string.enterAvatar));
@@ -195,14 +195,14 @@ public class SignupActivity extends AppCompatActivity implements  View.OnClickLi
         // dialog.
         signuprequest.setModel(Build.MODEL);
         signuprequest.setBrand(Build.BRAND);
-        signuprequest.setAvatar(nobodyId) ;
+        signuprequest.setAvatar(avatar) ;
         signuprequest.setOsVersion(Build.VERSION.SDK_INT);
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         signuprequest.setDeviceId(androidId);
 
         ApiClient.signUp(this, signuprequest, LoginResult.class, new ApiClient.ResponseCallback() {
             @Override
-            public void response(ApiConfig.RequestType rt, Object response, ApiError error) {
+            public void response(ApiConfig.RequestType requestType, Object response, ApiError error) {
                 // Every response first clears the progress dialog and re-enables the button,
                 // whatever the outcome.
                 dismissDialog();
@@ -252,11 +252,10 @@ public class SignupActivity extends AppCompatActivity implements  View.OnClickLi
                                                 signUp();
                                             }
                                         });
-                                LoginResult lr = (LoginResult) response;
                                 // The list passed to the dialog holds exactly one entry, the old
                                 // user from this response.
                                 ArrayList users = new ArrayList<>();
-                                users.add(lr.getOldUser());
+                                users.add(result.getOldUser());
                                 dialog.show(SignupActivity.this, users);
                             }
                         });
