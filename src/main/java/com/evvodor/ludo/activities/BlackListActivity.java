@@ -126,8 +126,8 @@ public class BlackListActivity extends AppCompatActivity implements ApiClient.Re
         resBlack = (RecyclerView) findViewById(R.id.resBlack);
         showActionBar();
         resBlack = (RecyclerView) findViewById(R.id.resBlack);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        resBlack.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        resBlack.setLayoutManager(layoutManager);
         blockListAdapter = new BlockListAdapter();
         blockListAdapter.setDeBlockClick(this);
         resBlack.setAdapter(blockListAdapter);

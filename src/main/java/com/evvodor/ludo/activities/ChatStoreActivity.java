@@ -90,11 +90,11 @@ public class ChatStoreActivity extends AppCompatActivity {
             public void onChatClicked(final int position) {
                 final DefaultChat defaultChat = defaultChatSelectAdapter.getChat(position);
                 // The selected count is read at click time and handed to both dialogs.
-                final int cs = defaultChatSelectAdapter.getSelectedCount();
+                final int selectedCount = defaultChatSelectAdapter.getSelectedCount();
                 // A position with no chat opens no menu.
                 if (defaultChat == null)
                     return;
-                chatMenuDialog.show(ChatStoreActivity.this, defaultChat, cs, new ChatMenuDialog.ChatMenuListener() {
+                chatMenuDialog.show(ChatStoreActivity.this, defaultChat, selectedCount, new ChatMenuDialog.ChatMenuListener() {
                     @Override
                     public void onSelect(DefaultChat defaultChat) {
                         defaultChatSelectAdapter.orderAfterSelect();
@@ -102,7 +102,7 @@ public class ChatStoreActivity extends AppCompatActivity {
 
                     @Override
                     public void onOrder() {
-                        chatChangeDialog.show(ChatStoreActivity.this, position, cs, new ChatChangeDialog.SelectionListener() {
+                        chatChangeDialog.show(ChatStoreActivity.this, position, selectedCount, new ChatChangeDialog.SelectionListener() {
                             @Override
                             public void onSelected(int selection) {
                                 // Moves the clicked chat from its position to the slot chosen in

@@ -120,9 +120,9 @@ public class Plus2Activity extends AppCompatActivity implements ApiClient.Respon
             @Override
             public void onConfirmed() {
 
-                List<String> response = plus2Adapter.getSelectedUsers();
+                List<String> selectedUsers = plus2Adapter.getSelectedUsers();
                 // A game can be started with one to three selected friends
-                if (response == null || response.size() < 1 || response.size() > 3) {
+                if (selectedUsers == null || selectedUsers.size() < 1 || selectedUsers.size() > 3) {
                     new MessageDialog().show(Plus2Activity.this, getString(R.string.sizeErrorToRequst), false);
                     return;
                 }
@@ -132,7 +132,7 @@ public class Plus2Activity extends AppCompatActivity implements ApiClient.Respon
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("online", true);
                 intent.putExtra("single", false);
-                intent.putExtra("users", JsonMapper.toJson(response));
+                intent.putExtra("users", JsonMapper.toJson(selectedUsers));
                 startActivity(intent);
                 // Closed so that going back from the game does not return to the friend picker.
                 finish();

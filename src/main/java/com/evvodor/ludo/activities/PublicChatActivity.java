@@ -181,7 +181,7 @@ public class PublicChatActivity extends AppCompatActivity implements View.OnClic
                     bundle.putString("message", args[0].toString());
                     message.setData(bundle);
                     message.what = MESSAGE;
-                    handler.sendMessage((message));
+                    handler.sendMessage(message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -210,10 +210,10 @@ public class PublicChatActivity extends AppCompatActivity implements View.OnClic
         sendMessage("chat", chatMessage);
     }
 
-    public void sendMessage(String eventName, BaseMessage register) {
+    public void sendMessage(String eventName, BaseMessage message) {
         try {
             // If serialization fails, the error is printed and the event is not sent.
-            socket.emit(eventName, AppUtils.toJson(register));
+            socket.emit(eventName, AppUtils.toJson(message));
         } catch (JsonProcessingException e) {
             e.printStackTrace();
         }
@@ -483,7 +483,7 @@ public class PublicChatActivity extends AppCompatActivity implements View.OnClic
     void sendDisconnect() {
         Message message = handler.obtainMessage();
         message.what = DISCONNECT;
-        handler.sendMessage((message));
+        handler.sendMessage(message);
     }
 
 }
