@@ -232,7 +232,7 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService{
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         // The token is sent only for a logged-in user, together with that user's username and
         // password. The post result is ignored.
         if (SessionManager.isLoggedIn(this)) {
@@ -240,7 +240,7 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService{
             SaveToken saveToken = new SaveToken();
             User user = SessionManager.getUser(CrossFirebaseMessagingService.this);
 
-            saveToken.setToken(s);
+            saveToken.setToken(token);
             saveToken.setUsername(user.getUsername());
             saveToken.setPassword(user.getPassword());
 

@@ -81,7 +81,7 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
     private View btnSelectDot, btnSelectUser, btnSelectVaje, btnSelectZangtafrih, btnSelectDoz, btnSelectDotComputer, btnSelectChess, btnSelectBackgammon;
     private ImageButton btnLogout;
     private List<UserInformation> otherPeople;
-    private View btnLigPlay_9;
+    private View btnPlayWithFriends;
     private View cardplayer;
     private Dialog dialog;
 
@@ -214,15 +214,15 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * With forme set, the intent is limited to the Play Store app. Any failure, such as no app
+     * With playStoreOnly set, the intent is limited to the Play Store app. Any failure, such as no app
      * able to handle the URI, is caught and only printed.
      */
-    private void showApp(String pkg, boolean forme) {
+    private void showApp(String pkg, boolean playStoreOnly) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The target is the store prefix from getLink() followed by the package name.
             intent.setData(Uri.parse(getLink() + pkg));
-            if (forme)
+            if (playStoreOnly)
                 intent.setPackage("com.android.vending");
             startActivity(intent);
         } catch (Exception e) {
@@ -427,8 +427,8 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
         });
         btnSelectUser = view.findViewById(R.id.btnSelectUser);
         btnSelectUser.setOnClickListener(this);
-        btnLigPlay_9 = view.findViewById(R.id.btnPlayWithFreinds);
-        btnLigPlay_9.setOnClickListener(this);
+        btnPlayWithFriends = view.findViewById(R.id.btnPlayWithFreinds);
+        btnPlayWithFriends.setOnClickListener(this);
         bannerContainer = view.findViewById(R.id.standardBanner);
         // Ad setup errors are caught so that they cannot break the rest of view setup. The banner
         // is requested only after initialisation succeeds.
@@ -523,8 +523,8 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
 
         if (json != null) {
             try {
-                int sco = ((DotsRecords) AppUtils.parseJson(json, DotsRecords.class)).getRecords().getGrade();
-                if (sco > 7) {
+                int grade = ((DotsRecords) AppUtils.parseJson(json, DotsRecords.class)).getRecords().getGrade();
+                if (grade > 7) {
                     view.findViewById(R.id.btnRateTheApp).setVisibility(View.VISIBLE);
                     View btnRategoogle = view.findViewById(R.id.btnRateG);
                     View btnRateBazar = view.findViewById(R.id.btnRateC);
@@ -596,8 +596,8 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
             public void onClick(SweetAlertDialog sDialog) {
                 sDialog.dismiss();
                 SessionManager.clearUser(getContext());
-                Intent MyIntent = new Intent(getContext(), LoginActivity.class);
-                startActivity(MyIntent);
+                Intent intent = new Intent(getContext(), LoginActivity.class);
+                startActivity(intent);
                 getActivity().finish();
             }
         });
@@ -620,8 +620,8 @@ public class LudoGameConsoleFragment extends Fragment implements View.OnClickLis
         try {
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("plLastDOT", Context.MODE_PRIVATE);
             String json = sharedPreferences.getString("plLastDOT", null);
-            UserInformation[] uCs = (UserInformation[]) AppUtils.parseJson(json, UserInformation[].class);
-            return Arrays.asList(uCs);
+            UserInformation[] players = (UserInformation[]) AppUtils.parseJson(json, UserInformation[].class);
+            return Arrays.asList(players);
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList<>();
