@@ -701,15 +701,15 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         } else if (response instanceof BlockMessage) {
             gameEnded = true;
             if (createdByUser) {
-                String bu = ((BlockMessage) response).getUsername();
-                showNotice(this.getString(R.string.user) + " " + bu + " " + this.getString(R.string.blockYou),
+                String blocker = ((BlockMessage) response).getUsername();
+                showNotice(this.getString(R.string.user) + " " + blocker + " " + this.getString(R.string.blockYou),
                         !((BlockMessage) response).isSingle());
             }
         } else if (response instanceof CancleGameMessage) {
             gameEnded = true;
             if (createdByUser) {
-                String cu = ((CancleGameMessage) response).getUsername();
-                showNotice(this.getString(R.string.user) + " " + cu + " " + this.getString(R.string.cancleGame),
+                String canceller = ((CancleGameMessage) response).getUsername();
+                showNotice(this.getString(R.string.user) + " " + canceller + " " + this.getString(R.string.cancleGame),
                         !((CancleGameMessage) response).isSingle());
             }
         } else if (response instanceof CancleBeforYouMessage) {
@@ -727,17 +727,17 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         } else if (response instanceof OPPAlertResponse) {
             gameEnded = true;
             OPPAlertResponse msg = (OPPAlertResponse) response;
-            String m = this.getString(R.string.notGameStart);
+            String text = this.getString(R.string.notGameStart);
             if (msg.getListLowCoins().size() > 0) {
                 // The names in each list are joined into one line with the literal separator "و".
-                String us = TextUtils.join("و", msg.getListLowCoins());
-                m = m + "\n" + this.getString(R.string.userorUser) + " " + us + " " + this.getString(R.string.notEnoughCoins1);
+                String users = TextUtils.join("و", msg.getListLowCoins());
+                text = text + "\n" + this.getString(R.string.userorUser) + " " + users + " " + this.getString(R.string.notEnoughCoins1);
             }
             if (msg.getListUnSupport().size() > 0) {
-                String us = TextUtils.join("و", msg.getListUnSupport());
-                m = m + "\n" + this.getString(R.string.userorUser) + " " + us + " " + this.getString(R.string.notSuport);
+                String users = TextUtils.join("و", msg.getListUnSupport());
+                text = text + "\n" + this.getString(R.string.userorUser) + " " + users + " " + this.getString(R.string.notSuport);
             }
-            showMessageAlert(m);
+            showMessageAlert(text);
         } else if (response instanceof NotPrepareResponse) {
             gameEnded = true;
             AppUtils.showToast(this, getString(R.string.notPrepare));
