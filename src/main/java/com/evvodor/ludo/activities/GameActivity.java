@@ -1241,11 +1241,11 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         }
     }
 
-    private void showDefaultChat(DefaultChatReponse emojiResponse) {
+    private void showDefaultChat(DefaultChatReponse chatResponse) {
         try {
             // An out-of-range chat id throws; the error is logged and the chat is ignored.
-            String text = chatTexts[emojiResponse.getChatId()];
-            gameView.showEmoji(emojiResponse.getStageId(), text);
+            String text = chatTexts[chatResponse.getChatId()];
+            gameView.showEmoji(chatResponse.getStageId(), text);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1782,14 +1782,14 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     /**
      * Keeps the last board state for restoreProfiles. round is stored as currentPlayer.
      */
-    void storeGameState(int dcount,
+    void storeGameState(int dice,
                         boolean[] movePos,
                         boolean canMove,
                         String round,
                         boolean rollDice,
                         boolean isMoved
     ) {
-        this.dice = dcount;
+        this.dice = dice;
         this.movePos = movePos;
         this.canMove = canMove;
         this.currentPlayer = round;
