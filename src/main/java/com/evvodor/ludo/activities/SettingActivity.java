@@ -122,16 +122,16 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
      */
     private void saveChatState(){
         if (SessionManager.isLoggedIn(SettingActivity.this)){
-            ChatState uInfo = new ChatState();
+            ChatState request = new ChatState();
             User me = SessionManager.getUser(SettingActivity.this);
             // Mended: this sent the vibration key "vibre" as the chat state, while saveFriend sends
             // "chatstate", so the account's chat state ended as whichever call arrived last.
-            String nchatstate = SettingsStore.getBooleanSetting(SettingActivity.this, "chatstate") ? "1" : "0" ;
-            uInfo.setChatState((nchatstate));
-            uInfo.setUsername(me.getUsername());
-            uInfo.setPassword(me.getPassword());
+            String chatStateFlag = SettingsStore.getBooleanSetting(SettingActivity.this, "chatstate") ? "1" : "0" ;
+            request.setChatState(chatStateFlag);
+            request.setUsername(me.getUsername());
+            request.setPassword(me.getPassword());
 
-            ApiClient.sendChatState(SettingActivity.this, uInfo, String.class);
+            ApiClient.sendChatState(SettingActivity.this, request, String.class);
         }
     }
 
@@ -141,16 +141,16 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
      */
     private void saveFriend(){
         if (SessionManager.isLoggedIn(SettingActivity.this)){
-            SaveSettings uInfo = new SaveSettings();
+            SaveSettings request = new SaveSettings();
             User me = SessionManager.getUser(SettingActivity.this);
-            String nramdom = SettingsStore.getBooleanSetting(SettingActivity.this, "random") ? "1" : "0" ;
-            String nchatstate = SettingsStore.getBooleanSetting(SettingActivity.this, "chatstate") ? "1" : "0" ;
-            uInfo.setChatState((nchatstate));
-            uInfo.setRandom((nramdom));
-            uInfo.setUsername(me.getUsername());
-            uInfo.setPassword(me.getPassword());
+            String randomFlag = SettingsStore.getBooleanSetting(SettingActivity.this, "random") ? "1" : "0" ;
+            String chatStateFlag = SettingsStore.getBooleanSetting(SettingActivity.this, "chatstate") ? "1" : "0" ;
+            request.setChatState(chatStateFlag);
+            request.setRandom(randomFlag);
+            request.setUsername(me.getUsername());
+            request.setPassword(me.getPassword());
 
-            ApiClient.sendSettings(SettingActivity.this, uInfo, String.class);
+            ApiClient.sendSettings(SettingActivity.this, request, String.class);
         }
     }
 

@@ -89,8 +89,8 @@ public class HelpFragment extends Fragment {
             this.value = value;
         }
 
-        public static HelpType from(int i) {
-            return map.get(i);
+        public static HelpType from(int value) {
+            return map.get(value);
         }
 
         public int getValue() {
