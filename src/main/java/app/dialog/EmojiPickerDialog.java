@@ -99,7 +99,6 @@ public class EmojiPickerDialog implements View.OnClickListener {
         emojiToggle2.setOnClickListener(this);
 
 
-        this.context = context;
         // These flags must be stored before switchAdapter() below, which reads them to show or
         // hide the "not active" label.
         this.emojiEnabled = emojiEnabled;

@@ -104,7 +104,7 @@ public class UserInfoDialog {
                 }
             }
         });
-        TextView textView2 = (TextView) view.findViewById(R.id.txtAlertCoinsDesc);
+        TextView coinsDescText = (TextView) view.findViewById(R.id.txtAlertCoinsDesc);
         // Single and non-single messages get different coin descriptions, both rendered bold
         // through HTML.
         if (this.message.isSingle()) {
@@ -112,13 +112,13 @@ public class UserInfoDialog {
             sb.append("<b>");
             sb.append(activity.getString(R.string.accptDesc1_coins));
             sb.append("</b>");
-            textView2.setText(AppUtils.fromHtml(sb.toString()));
+            coinsDescText.setText(AppUtils.fromHtml(sb.toString()));
         } else {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("<b>");
-            sb2.append(activity.getString(R.string.accptDesc2_coins));
-            sb2.append("</b>");
-            textView2.setText(AppUtils.fromHtml(sb2.toString()));
+            StringBuilder sb = new StringBuilder();
+            sb.append("<b>");
+            sb.append(activity.getString(R.string.accptDesc2_coins));
+            sb.append("</b>");
+            coinsDescText.setText(AppUtils.fromHtml(sb.toString()));
         }
         this.dialog.setContentView(view);
         // Forces left-to-right even under a right-to-left locale.
