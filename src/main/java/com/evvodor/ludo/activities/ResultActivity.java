@@ -118,9 +118,8 @@ public class ResultActivity extends AppCompatActivity {
                     // CLEAR_TOP removes the activities stacked above an existing GameActivity, so
                     // the rematch does not pile a second game screen on top.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Mended: this put a "user" extra and no "online", so GameActivity (which reads
-                    // "users") took the local path and failed. The rematch is an online single game
-                    // against the other user, as FriendsListActivity starts one.
+                    // The rematch is an online single game against the other user, as
+                    // FriendsListActivity starts one.
                     intent.putExtra("online", true);
                     intent.putExtra("single", true);
                     intent.putExtra("users", JsonMapper.toJson(Collections.singletonList(otherUsername)));

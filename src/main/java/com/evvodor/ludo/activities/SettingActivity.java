@@ -124,8 +124,7 @@ public class SettingActivity extends FragmentActivity implements CompoundButton.
         if (SessionManager.isLoggedIn(SettingActivity.this)){
             ChatState request = new ChatState();
             User me = SessionManager.getUser(SettingActivity.this);
-            // Mended: this sent the vibration key "vibre" as the chat state, while saveFriend sends
-            // "chatstate", so the account's chat state ended as whichever call arrived last.
+            // The chat state is the "chatstate" setting, as saveFriend sends it.
             String chatStateFlag = SettingsStore.getBooleanSetting(SettingActivity.this, "chatstate") ? "1" : "0" ;
             request.setChatState(chatStateFlag);
             request.setUsername(me.getUsername());
