@@ -14,8 +14,8 @@ import com.google.android.gms.common.internal.ClientSettings;
 public final class CredentialsClient extends com.google.android.gms.common.internal.GmsClient {
    private final AuthCredentialsOptions settings;
 
-   public CredentialsClient(Context context, Looper looper, ClientSettings clientCallbacks, AuthCredentialsOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
-      super(context, looper, 68, clientCallbacks, connectionCallbacks, connectionFailedListener);
+   public CredentialsClient(Context context, Looper looper, ClientSettings clientSettings, AuthCredentialsOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+      super(context, looper, 68, clientSettings, connectionCallbacks, connectionFailedListener);
       // Null options fall back to AuthCredentialsOptions.DEFAULT; each client instance gets its own new
       // session id.
       Builder builder = new Builder(options == null ? AuthCredentialsOptions.DEFAULT : options);
