@@ -50,7 +50,7 @@ public abstract class Transport extends Emitter {
    * Null until the first open; open() treats null the same as CLOSED.
    */
   protected ReadyState readyState;
-  public boolean opened;
+  public boolean writable;
   public Map query;
   public String name;
 
@@ -58,9 +58,9 @@ public abstract class Transport extends Emitter {
   protected String hostname;
   protected int port;
   protected boolean secure;
-  protected String scheme;
-  protected boolean timestamped;
-  protected Socket parser;
+  protected String timestampParam;
+  protected boolean timestampRequests;
+  protected Socket socket;
   protected WebSocket.Factory webSocketFactory;
   protected Call.Factory callFactory;
   protected Map extraHeaders;
@@ -71,9 +71,9 @@ public abstract class Transport extends Emitter {
     this.port = opts.port;
     this.secure = opts.secure;
     this.query = opts.query;
-    this.scheme = opts.scheme;
-    this.timestamped = opts.timestamped;
-    this.parser = opts.parser;
+    this.timestampParam = opts.timestampParam;
+    this.timestampRequests = opts.timestampRequests;
+    this.socket = opts.socket;
     this.webSocketFactory = opts.webSocketFactory;
     this.callFactory = opts.callFactory;
     this.extraHeaders = opts.extraHeaders;
@@ -150,9 +150,9 @@ public abstract class Transport extends Emitter {
    *
    */
   protected void onOpen() {
-    // opened stays true after a later close; only readyState goes back to CLOSED.
+    // writable stays true after a later close; only readyState goes back to CLOSED.
     this.readyState = ReadyState.OPEN;
-    this.opened = true;
+    this.writable = true;
     emit(Transport.EVENT_OPEN);
   }
 
@@ -201,9 +201,9 @@ public abstract class Transport extends Emitter {
   public static class Options {
     public String path;
     public String hostname;
-    public String scheme;
+    public String timestampParam;
     public boolean secure;
-    public boolean timestamped;
+    public boolean timestampRequests;
     public Map query;
     public WebSocket.Factory webSocketFactory;
     public Call.Factory callFactory;
@@ -214,11 +214,11 @@ public abstract class Transport extends Emitter {
      */
     public int port = -1;
 
-    public int timeout = -1;
+    public int policyPort = -1;
 
     /**
      * The {@link Socket} implementation to use.
      */
-    protected Socket parser;
+    protected Socket socket;
   }
 }
