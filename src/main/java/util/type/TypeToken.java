@@ -6,7 +6,7 @@ import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.$Gson$Types;
 
 public class TypeToken {
-    final int hashValue;
+    final int hashCode;
     final Class rawType;
     final Type type;
 
@@ -15,12 +15,12 @@ public class TypeToken {
      * form. The hash is cached because type is final.
      */
     TypeToken(Type type) {
-        this.type = $Gson$Types.canonicalize((Type) $Gson$Preconditions.checkNotNull(type));
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
         this.rawType = $Gson$Types.getRawType(this.type);
-        this.hashValue = this.type.hashCode();
+        this.hashCode = this.type.hashCode();
     }
 
-    public static TypeToken of(Class cls) {
+    public static TypeToken get(Class cls) {
         return new TypeToken(cls);
     }
 
@@ -41,7 +41,7 @@ public class TypeToken {
     }
 
     public final int hashCode() {
-        return this.hashValue;
+        return this.hashCode;
     }
 
     public final String toString() {
