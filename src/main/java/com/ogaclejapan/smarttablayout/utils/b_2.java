@@ -5,18 +5,18 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * Keeps the Context given to its constructor alongside the list items, and j() returns it.
+ * Keeps the Context given to its constructor alongside the list items, and getContext() returns it.
  */
 public abstract class b_2 extends ArrayList {
 
-    private final Context b;
+    private final Context context;
 
     protected b_2(Context context) {
-        this.b = context;
+        this.context = context;
     }
 
-    public Context j() {
-        return b;
+    public Context getContext() {
+        return context;
     }
 
 }

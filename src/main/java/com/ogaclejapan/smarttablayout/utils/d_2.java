@@ -1,7 +1,7 @@
 package com.ogaclejapan.smarttablayout.utils;
 
 /**
- * Always passes a null Context, so j() returns null for these instances.
+ * Always passes a null Context, so getContext() returns null for these instances.
  */
 public abstract class d_2 extends b_2 {
 
