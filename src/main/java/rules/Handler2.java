@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 public interface Handler2 {
     /**
-     * Handlers get both the current and the previous game state.
+     * Handlers get a callback for success and one for failure.
      */
-    Object handle(Map params, Function2 gameState, Function2 previousGameState, Continuation decision);
+    Object handle(Map params, Function2 onSuccess, Function2 onFailure, Continuation continuation);
 }

@@ -11,13 +11,13 @@ public interface Step {
 
     Double getWeight();
 
-    Object resolve(Continuation decision);
+    Object resolve(Continuation continuation);
 
     abstract class Defaults {
         /**
          * Ignores both arguments and always returns the same value.
          */
-        public static Object defaultResult(Step step, Continuation decision){
+        public static Object defaultResult(Step step, Continuation continuation){
             return Unit.INSTANCE; //Do nothing
         }
     }
