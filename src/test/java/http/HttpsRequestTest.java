@@ -75,6 +75,6 @@ public class HttpsRequestTest {
     @Test
     public void theClientRefusesACertificateThePlatformDoesNotTrust() {
         Request request = new Request.Builder().url(url()).build();
-        assertThrows(SSLHandshakeException.class, () -> SslUtils.createTrustAllClient().newCall(request).execute());
+        assertThrows(SSLHandshakeException.class, () -> SslUtils.createPlatformTrustClient().newCall(request).execute());
     }
 }

@@ -32,7 +32,7 @@ public abstract class SslUtils {
                 return cachedSocketFactory;
             }
 
-            String caPem = (String)SettingsStore.getStringSetting(context,"extraCA");
+            String caPem = SettingsStore.getStringSetting(context,"extraCA");
             if (caPem == null) {
                 return null;
             }
@@ -61,22 +61,22 @@ public abstract class SslUtils {
         }
     }
 
-    public static OkHttpClient createTrustAllClient() {
+    public static OkHttpClient createPlatformTrustClient() {
         try {
             // The platform's trust store decides which certificates are trusted.
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);
             final X509TrustManager platform = (X509TrustManager) tmf.getTrustManagers()[0];
-            final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
+            final TrustManager[] trustManagers = new TrustManager[] { new X509TrustManager() {
 
                 @Override
-                public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-                    platform.checkClientTrusted(x509Certificates, s);
+                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    platform.checkClientTrusted(chain, authType);
                 }
 
                 @Override
-                public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-                    platform.checkServerTrusted(x509Certificates, s);
+                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                    platform.checkServerTrusted(chain, authType);
                 }
 
                 @Override
@@ -87,16 +87,16 @@ public abstract class SslUtils {
             } };
 
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
 
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslSocketFactory, (X509TrustManager)trustAllCerts[0])
+                    .sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0])
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
-                        public boolean verify(String s, SSLSession sslSession) {
-                            return OkHostnameVerifier.INSTANCE.verify(s, sslSession);
+                        public boolean verify(String hostname, SSLSession session) {
+                            return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                         }
                     })
                     .build();
