@@ -72,7 +72,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     chat.setId(cursor.getInt(cursor.getColumnIndex("id")));
                     chat.setChat(cursor.getString(cursor.getColumnIndex("chat")));
                     short selected = cursor.getShort(cursor.getColumnIndex("selected"));
-                    chat.setSelected(selected == 1 ? true : false);
+                    chat.setSelected(selected == 1);
                     chat.setOrder(cursor.getInt(cursor.getColumnIndex("ord")));
                     chats.add(chat);
                 } while (cursor.moveToNext());
@@ -115,7 +115,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     }
 
     public List<Note> getNotes() {
-        List<Note> emojis = new ArrayList<>();
+        List<Note> notes = new ArrayList<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase db = getReadableDatabase();
@@ -127,7 +127,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                     note.setTitle(cursor.getString(cursor.getColumnIndex("title")));
                     note.setBody(cursor.getString(cursor.getColumnIndex("body")));
                     note.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-                    emojis.add(note);
+                    notes.add(note);
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -135,7 +135,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 cursor.close();
             }
         }
-        return emojis;
+        return notes;
     }
 
     public List<DefaultChat> getSelectedChats() {
