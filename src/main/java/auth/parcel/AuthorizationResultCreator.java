@@ -19,14 +19,14 @@ public final class AuthorizationResultCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
         // End position of this object's fields; the loop reads headers only until dataPosition
         // reaches it.
-        int validate = SafeParcelReader.validateObjectHeader(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         String str = null;
         String str2 = null;
         String str3 = null;
         ArrayList list = null;
         GoogleSignInAccount googleSignInAccount = null;
         PendingIntent pendingIntent = null;
-        while (in.dataPosition() < validate) {
+        while (in.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(in);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
@@ -42,10 +42,10 @@ public final class AuthorizationResultCreator implements Parcelable.Creator {
                     list = SafeParcelReader.createStringList(in, header);
                     break;
                 case 5:
-                    googleSignInAccount = (GoogleSignInAccount) SafeParcelReader.createParcelable(in, header, GoogleSignInAccount.CREATOR);
+                    googleSignInAccount = SafeParcelReader.createParcelable(in, header, GoogleSignInAccount.CREATOR);
                     break;
                 case 6:
-                    pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
                     break;
                 // Unknown ids are skipped, so a parcel with extra fields still parses. Any field
                 // that is not present stays null.
@@ -54,7 +54,7 @@ public final class AuthorizationResultCreator implements Parcelable.Creator {
                     break;
             }
         }
-        SafeParcelReader.ensureAtEnd(in, validate);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new AuthorizationResult(str, str2, str3, list, googleSignInAccount, pendingIntent);
     }
 

@@ -13,18 +13,18 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
  */
 public final class BeginSignInResultCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
-        int validate = SafeParcelReader.validateObjectHeader(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         PendingIntent pendingIntent = null;
-        while (in.dataPosition() < validate) {
+        while (in.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(in);
             // Every other id is skipped, so a parcel without id 1 yields a null PendingIntent.
             if (SafeParcelReader.getFieldId(header) != 1) {
                 SafeParcelReader.skipUnknownField(in, header);
             } else {
-                pendingIntent = (PendingIntent) SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
+                pendingIntent = SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
             }
         }
-        SafeParcelReader.ensureAtEnd(in, validate);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new BeginSignInResult(pendingIntent);
     }
 

@@ -12,10 +12,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
  */
 public final class SignInPasswordCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel in) {
-        int validate = SafeParcelReader.validateObjectHeader(in);
-        String str = null;
-        String str2 = null;
-        while (in.dataPosition() < validate) {
+        int end = SafeParcelReader.validateObjectHeader(in);
+        String id = null;
+        String password = null;
+        while (in.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(in);
             int fieldId = SafeParcelReader.getFieldId(header);
             // Other ids are skipped, and a missing field leaves its string null.
@@ -23,14 +23,14 @@ public final class SignInPasswordCreator implements Parcelable.Creator {
                 if (fieldId != 2) {
                     SafeParcelReader.skipUnknownField(in, header);
                 } else {
-                    str2 = SafeParcelReader.createString(in, header);
+                    password = SafeParcelReader.createString(in, header);
                 }
             } else {
-                str = SafeParcelReader.createString(in, header);
+                id = SafeParcelReader.createString(in, header);
             }
         }
-        SafeParcelReader.ensureAtEnd(in, validate);
-        return new SignInPassword(str, str2);
+        SafeParcelReader.ensureAtEnd(in, end);
+        return new SignInPassword(id, password);
     }
 
     public final Object[] newArray(int i) {
