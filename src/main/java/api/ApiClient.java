@@ -45,7 +45,7 @@ public abstract class ApiClient {
     }
 
     /** The users the signed-in user blocked. */
-    public static void sendRequest(Context context, Object request, Class responseType, ResponseCallback callback) {
+    public static void getBlackList(Context context, Object request, Class responseType, ResponseCallback callback) {
         call(context, ApiConfig.RequestType.BLOCKLIST, request, responseType, callback);
     }
 
@@ -100,7 +100,7 @@ public abstract class ApiClient {
     }
 
     /** Registers the device's push token. */
-    public static void post(Context context, Object request, Class responseType, ResponseCallback callback) {
+    public static void saveToken(Context context, Object request, Class responseType, ResponseCallback callback) {
         call(context, ApiConfig.RequestType.TOKEN, request, responseType, callback);
     }
 

@@ -60,7 +60,7 @@ public class BlackListActivity extends AppCompatActivity implements ApiClient.Re
             request.setPassword(user.getPassword());
             // Session credentials go with every request; the reply arrives in response() on this
             // activity.
-            ApiClient.sendRequest(this, request, UserInformation[].class, this);
+            ApiClient.getBlackList(this, request, UserInformation[].class, this);
         }
     }
 

@@ -244,7 +244,7 @@ public class CrossFirebaseMessagingService extends FirebaseMessagingService{
             saveToken.setUsername(user.getUsername());
             saveToken.setPassword(user.getPassword());
 
-            ApiClient.post(getApplicationContext(), saveToken, Boolean.class, null);
+            ApiClient.saveToken(getApplicationContext(), saveToken, Boolean.class, null);
         }
     }
 
