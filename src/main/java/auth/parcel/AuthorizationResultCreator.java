@@ -58,7 +58,7 @@ public final class AuthorizationResultCreator implements Parcelable.Creator {
         return new AuthorizationResult(str, str2, str3, list, googleSignInAccount, pendingIntent);
     }
 
-    public final Object[] newArray(int i) {
-        return new AuthorizationResult[i];
+    public final Object[] newArray(int size) {
+        return new AuthorizationResult[size];
     }
 }

@@ -28,7 +28,7 @@ public final class BeginSignInResultCreator implements Parcelable.Creator {
         return new BeginSignInResult(pendingIntent);
     }
 
-    public final Object[] newArray(int i) {
-        return new BeginSignInResult[i];
+    public final Object[] newArray(int size) {
+        return new BeginSignInResult[size];
     }
 }

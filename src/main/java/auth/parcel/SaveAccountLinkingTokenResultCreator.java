@@ -28,7 +28,7 @@ public final class SaveAccountLinkingTokenResultCreator implements Parcelable.Cr
         return new SaveAccountLinkingTokenResult(pendingIntent);
     }
 
-    public final Object[] newArray(int i) {
-        return new SaveAccountLinkingTokenResult[i];
+    public final Object[] newArray(int size) {
+        return new SaveAccountLinkingTokenResult[size];
     }
 }

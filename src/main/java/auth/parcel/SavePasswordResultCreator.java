@@ -28,7 +28,7 @@ public final class SavePasswordResultCreator implements Parcelable.Creator {
         return new SavePasswordResult(pendingIntent);
     }
 
-    public final Object[] newArray(int i) {
-        return new SavePasswordResult[i];
+    public final Object[] newArray(int size) {
+        return new SavePasswordResult[size];
     }
 }

@@ -33,7 +33,7 @@ public final class SignInPasswordCreator implements Parcelable.Creator {
         return new SignInPassword(id, password);
     }
 
-    public final Object[] newArray(int i) {
-        return new SignInPassword[i];
+    public final Object[] newArray(int size) {
+        return new SignInPassword[size];
     }
 }
