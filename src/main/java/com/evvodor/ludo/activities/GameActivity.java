@@ -540,7 +540,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
                 if (roomId != null) {
                     ReconnectMessage msg = new ReconnectMessage();
                     msg.setRoomId(roomId);
-                    sendMessage2("reConnect", msg);
+                    emitMessage("reConnect", msg);
                 } else if (getIntent().getSerializableExtra("fcm") != null) {
                     startedByInvite = true;
                     handleFcmIntent();
@@ -560,7 +560,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
             } else if (roomId != null) {
                 ReconnectMessage msg = new ReconnectMessage();
                 msg.setRoomId(roomId);
-                sendMessage2("reConnect", msg);
+                emitMessage("reConnect", msg);
             }
         } else if (response instanceof LudoJoinResponse) {
             LudoJoinResponse joinResponse = (LudoJoinResponse) response;
@@ -832,7 +832,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         if (roomId != null) {
             ChatMessage chat = new ChatMessage();
             chat.setChatText(text);
-            sendMessage2("chat", chat);
+            emitMessage("chat", chat);
         }
     }
 
@@ -844,7 +844,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         DiceMessage diceMessage = new DiceMessage();
         diceMessage.setD(dice);
         diceMessage.setPlay(play);
-        sendMessage2("dice", diceMessage);
+        emitMessage("dice", diceMessage);
 
     }
 
@@ -928,7 +928,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         AnalyticsTracker.clearStateFlag(this, AnalyticsTracker.StateFlagType.TIMEOUT);
         moveMessage.setId(moveId);
         moveMessage.setPlay(play);
-        sendMessage2("move", moveMessage);
+        emitMessage("move", moveMessage);
 
     }
 
@@ -1022,7 +1022,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
             msg.setUsername(user.getUsername());
             msg.setOppUsernames(oppositeUsernames);
             msg.setSingle(single);
-            sendMessage2("createDotsByUsers", msg);
+            emitMessage("createDotsByUsers", msg);
         }
     }
 
@@ -1071,7 +1071,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
             msg.setUsername(user.getUsername());
             // The level defaults to 0 when the intent has no "level" extra.
             msg.setLevel(getIntent().getIntExtra("level", 0));
-            sendMessage2("createDots", msg);
+            emitMessage("createDots", msg);
 
         }
     }
@@ -1230,7 +1230,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     private void sendEndMove() {
         if (!socketReady)
             return;
-        sendMessage2("endMove", moveMessage);
+        emitMessage("endMove", moveMessage);
     }
 
     private void cancelPendingTimeout() {
@@ -1584,7 +1584,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
                 TimeoutMessage timeout = new TimeoutMessage();
                 timeout.setUsername(getCurrentUser().getUsername());
                 timeout.setPlay(play);
-                sendMessage2("timeout", timeout);
+                emitMessage("timeout", timeout);
 
             }
         }
@@ -1634,7 +1634,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         if (!socketReady)
             return;
         LeftMessage msg = new LeftMessage();
-        sendMessage2("left", msg);
+        emitMessage("left", msg);
 
 
     }
@@ -1654,14 +1654,14 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
             return;
         DefaultChatMessage msg = new DefaultChatMessage();
         msg.setChatId(chatId);
-        sendMessage2("dChat", msg);
+        emitMessage("dChat", msg);
     }
 
     /**
      * Does not check socketReady; callers that need it check first. A serialization failure is
      * logged, and the message is dropped.
      */
-    public void sendMessage2(String name, BaseMessage message) {
+    public void emitMessage(String name, BaseMessage message) {
         try {
             socket.emit(name, AppUtils.toJson(message));
         } catch (JsonProcessingException e) {
@@ -1736,7 +1736,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
 
             AnimatedEmojiMessage msg = new AnimatedEmojiMessage();
             msg.setEmoji(emoji);
-            sendMessage2("emoji2", msg);
+            emitMessage("emoji2", msg);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1764,7 +1764,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
             return;
         DefaultChatMessage msg = new DefaultChatMessage();
         msg.setChatId(chatId);
-        sendMessage2("emoji", msg);
+        emitMessage("emoji", msg);
     }
 
     /**
@@ -2050,7 +2050,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     public void onCancelGame() {
         AcceptGameMessage msg = new AcceptGameMessage();
         msg.setRoomId(roomId);
-        sendMessage2("cancle", msg);
+        emitMessage("cancle", msg);
         // finish does not end this method, so pendingAction is still recorded.
         finish();
         pendingAction = PendingAction.Cancel;
@@ -2061,7 +2061,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     public void onAcceptGame() {
         AcceptGameMessage msg = new AcceptGameMessage();
         msg.setRoomId(roomId);
-        sendMessage2("accept", msg);
+        emitMessage("accept", msg);
         pendingAction = PendingAction.Accept;
 
     }
@@ -2070,7 +2070,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         BlockGameMessage msg = new BlockGameMessage();
         msg.setRoomId(roomId);
         msg.setBlockUser(opponentName);
-        sendMessage2("block", msg);
+        emitMessage("block", msg);
         finish();
         pendingAction = PendingAction.Block;
 
