@@ -840,7 +840,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             // If ranks 1 and 2 appear in the same frame, both pass this test in turn and
             // lastEffectLevel ends at 2.
             lastEffectLevel = i;
-            if (Game.debugMode) {
+            if (Game.soundOn) {
                 maxSound.play();
             }
         }

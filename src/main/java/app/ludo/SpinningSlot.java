@@ -182,11 +182,11 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 	}
 
 	public boolean spinTo(int value, boolean now) {
-		// The sound plays only in debug mode. This method always returns true.
+		// The sound plays only with sound on. This method always returns true.
 		SlotState normalState = SlotState.Normal;
 
 		state = SlotState.Normal;
-		if (Game.debugMode) {
+		if (Game.soundOn) {
 			sound.play();
 		}
 		state = normalState;

@@ -39,7 +39,7 @@ public class StepAction extends MoveToAction {
 
     @Override
     protected void end() {
-        if (sound != null && Game.debugMode) {
+        if (sound != null && Game.soundOn) {
             sound.play();
         }
         if (tile != null) {

@@ -375,7 +375,7 @@ public class TileActor extends Actor implements Pool.Poolable {
         this.position = -1;
         currentTile = homeTile;
         if (!moveImmediately) {
-            if (Game.debugMode) {
+            if (Game.soundOn) {
                 soundB.play();
             }
 

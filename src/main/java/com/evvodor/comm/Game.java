@@ -14,7 +14,7 @@ public class Game {
 
     private boolean diceTimer;
 
-    public static boolean debugMode = false;
+    public static boolean soundOn = false;
 
     // the second and third stages trade places
     public static Game createSwapped(UserType stage1,UserType stage2,UserType stage3,UserType stage4){

@@ -339,7 +339,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
         // Local games only. The "game" extra must hold at least four entries, one per seat.
         userTypes = (UserType[]) JsonMapper.fromJson(getIntent().getStringExtra("game"), UserType[].class);
 
-        Game.debugMode = SettingsStore.getBooleanSetting(getContext(), "sound");
+        Game.soundOn = SettingsStore.getBooleanSetting(getContext(), "sound");
         game = Game.createSwapped(userTypes[0],
                 userTypes[1],
                 userTypes[2],
@@ -347,7 +347,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     private void startOnlineGame(Game.JoinOnline joinOnline) {
-        Game.debugMode = SettingsStore.getBooleanSetting(getContext(), "sound");
+        Game.soundOn = SettingsStore.getBooleanSetting(getContext(), "sound");
         online = true;
         // Starts the local clock that onStageUpdate measures from. stageIndex 1 marks the stage
         // timer as active.
