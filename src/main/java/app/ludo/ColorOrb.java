@@ -28,7 +28,7 @@ public class ColorOrb extends Actor implements Pool.Poolable {
 		void onTouched(ColorOrb orb);
 	}
 
-	private final Viewport resources;
+	private final Viewport viewport;
 	private final Color tanColor = Color.valueOf("#d1b687");
 	private final Color purpleColor = Color.valueOf("#9736f5");
 	private final Color redColor = Color.valueOf("#fa3a39");
@@ -51,12 +51,12 @@ public class ColorOrb extends Actor implements Pool.Poolable {
 
 	private boolean emitting = false;
 
-	public ColorOrb(Viewport resources, float x, float y, float radius,
+	public ColorOrb(Viewport viewport, float x, float y, float radius,
 			float spinRadius, ParticleEffectPool poolBlue,
 			ParticleEffectPool poolRed, ParticleEffectPool poolYellow,
 			ParticleEffectPool poolGreen, ShapeRenderer shapes) {
 		super();
-		this.resources = resources;
+		this.viewport = viewport;
 		setX(x);
 		setY(y);
 		this.radius = radius;
@@ -215,7 +215,7 @@ public class ColorOrb extends Actor implements Pool.Poolable {
 		Gdx.input.getY();
 		Vector2 screen = new Vector2(Gdx.input.getX(),
 				Gdx.input.getY());
-		Vector2 game = resources.unproject(screen);
+		Vector2 game = viewport.unproject(screen);
 		// Comparing squared distances avoids a square root. A touch exactly on the edge counts as
 		// outside.
 		return (game.x - getX())

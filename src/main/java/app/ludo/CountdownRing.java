@@ -19,17 +19,17 @@ public class CountdownRing extends Actor implements Pool.Poolable {
 		void timeout();
 	}
 
-	private final Viewport resources;
+	private final Viewport viewport;
 	private final ShapeRenderer shapeRenderer;
 	private boolean active = true;
 	private SequenceAction sequence;
 	private TimeoutListener listener;
 
-	public CountdownRing(Viewport resources,
+	public CountdownRing(Viewport viewport,
 			ShapeRenderer shapeRenderer) {
 		super();
 		setColor(1, 1, 1, 1);
-		this.resources = resources;
+		this.viewport = viewport;
 		this.shapeRenderer = shapeRenderer;
 	}
 
@@ -42,7 +42,7 @@ public class CountdownRing extends Actor implements Pool.Poolable {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-		shapeRenderer.setProjectionMatrix(resources.getCamera().combined);
+		shapeRenderer.setProjectionMatrix(viewport.getCamera().combined);
 		// the rotation doubles as the elapsed part of the countdown
 		if (getRotation() > 0) {
 			shapeRenderer.setColor(Color.WHITE);

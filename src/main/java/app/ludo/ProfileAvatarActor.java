@@ -71,7 +71,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
 
     private boolean hidden;
 
-    private final Viewport avatarFrameTextures;
+    private final Viewport viewport;
     private final com.badlogic.gdx.graphics.Texture frameTexture;
     private final BitmapFont font;
     private float captionWidth;
@@ -82,10 +82,10 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
      * initAvatar runs last because it measures the caption with font, which must already be
      * assigned.
      */
-    public ProfileAvatarActor(Viewport avatarFrameTextures, com.badlogic.gdx.graphics.Texture roundedTexture, com.badlogic.gdx.graphics.Texture frameTexture, com.badlogic.gdx.graphics.Texture captionBackground, String caption, ShapeRenderer shapeRenderer, String url, BitmapFont font, String id, Sound sound, com.badlogic.gdx.graphics.Texture starOn, com.badlogic.gdx.graphics.Texture starOff) {
+    public ProfileAvatarActor(Viewport viewport, com.badlogic.gdx.graphics.Texture roundedTexture, com.badlogic.gdx.graphics.Texture frameTexture, com.badlogic.gdx.graphics.Texture captionBackground, String caption, ShapeRenderer shapeRenderer, String url, BitmapFont font, String id, Sound sound, com.badlogic.gdx.graphics.Texture starOn, com.badlogic.gdx.graphics.Texture starOff) {
         setColor(1f, 1f, 1f, 1f);
 
-        this.avatarFrameTextures = avatarFrameTextures;
+        this.viewport = viewport;
         this.font = font;
         this.shapeRenderer = shapeRenderer;
 
@@ -416,7 +416,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
         if (hidden) {
             return;
         }
-        shapeRenderer.setProjectionMatrix(this.avatarFrameTextures.getCamera().combined);
+        shapeRenderer.setProjectionMatrix(this.viewport.getCamera().combined);
         batch.end();
 
         shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);

@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Pool;
  */
 public class SpeechBubble extends Actor implements Pool.Poolable {
 
-	private final Viewport resources;
+	private final Viewport viewport;
 	private final NinePatch background;
 	private final BitmapFont font;
 	private final Texture icons;
@@ -41,10 +41,10 @@ public class SpeechBubble extends Actor implements Pool.Poolable {
 		}
 	};
 
-	public SpeechBubble(Viewport resources, NinePatch background,
+	public SpeechBubble(Viewport viewport, NinePatch background,
 			BitmapFont font, Texture icons) {
 		super();
-		this.resources = resources;
+		this.viewport = viewport;
 		this.background = background;
 		this.font = font;
 		this.icons = icons;

@@ -40,20 +40,20 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 	private SlotListener listener;
 	private SlotState state = SlotState.Normal;
 	private float time;
-	private final Viewport resources;
+	private final Viewport viewport;
 	private final HelpType model;
 	private boolean autoResolve;
 	CountdownRing ring;
 	private Rectangle hitBounds;
 	private boolean spinning;
 
-	public SpinningSlot(Viewport resources, Texture texture,
+	public SpinningSlot(Viewport viewport, Texture texture,
 			Sound sound, Texture icon, HelpType model,
 			ShapeRenderer shapeRenderer) {
 
 		setColor(1, 1, 1, 1);
 		state = SlotState.Hidden;
-		this.resources = resources;
+		this.viewport = viewport;
 		this.texture = texture;
 		this.icon = icon;
 		this.model = model;
@@ -61,7 +61,7 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 		texture.setFilter(Texture.TextureFilter.Linear,
 				Texture.TextureFilter.Linear);
 		setBounds(getX() - 25, getY() - 25, 50, 50);
-		ring = new CountdownRing(resources, shapeRenderer);
+		ring = new CountdownRing(viewport, shapeRenderer);
 		ring.setListener(this);
 	}
 
@@ -225,7 +225,7 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 			Gdx.input.getY();
 			Vector2 screen = new Vector2(Gdx.input.getX(),
 					Gdx.input.getY());
-			Vector2 game = resources.unproject(screen);
+			Vector2 game = viewport.unproject(screen);
 			return hitBounds.contains(game.x, game.y);
 		}
 		return false;

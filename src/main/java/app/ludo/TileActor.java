@@ -28,7 +28,7 @@ public class TileActor extends Actor implements Pool.Poolable {
     Texture sprite;
     public boolean clicked = false;
     private final ColorOrb[] tiles;
-    private final Viewport eventBus;
+    private final Viewport viewport;
     private final ColorOrb.OrbColor team;
     private final Sound soundA;
     private final Sound soundB;
@@ -102,9 +102,9 @@ public class TileActor extends Actor implements Pool.Poolable {
         return this.stage;
     }
 
-    public TileActor(ColorOrb[] tiles, Viewport eventBus, ColorOrb.OrbColor team, HelpType HelpType, Sound soundA, Sound soundB, int familyMember, Texture sprite, TileLookup game) {
+    public TileActor(ColorOrb[] tiles, Viewport viewport, ColorOrb.OrbColor team, HelpType HelpType, Sound soundA, Sound soundB, int familyMember, Texture sprite, TileLookup game) {
         this.tiles = tiles;
-        this.eventBus = eventBus;
+        this.viewport = viewport;
         this.team = team;
         this.soundA = soundA;
         this.soundB = soundB;
@@ -119,7 +119,7 @@ public class TileActor extends Actor implements Pool.Poolable {
                 return true;
             }
         });
-        eventBus.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         this.depth = familyMember;
     }
 
