@@ -143,7 +143,7 @@ public class ColorOrb extends Actor implements Pool.Poolable {
 	 */
 	public void dispose() {
 		for (int i = effects.size - 1; i >= 0; i--) {
-			ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) effects.get(i);
+			ParticleEffectPool.PooledEffect effect = effects.get(i);
 			effect.free();
 		}
 		effects.clear();
@@ -198,7 +198,7 @@ public class ColorOrb extends Actor implements Pool.Poolable {
 	public void updateEffects(Batch batch) {
 		// Iterates backwards so removeIndex does not skip the next effect.
 		for (int i = effects.size - 1; i >= 0; i--) {
-			ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) effects.get(i);
+			ParticleEffectPool.PooledEffect effect = effects.get(i);
 			effect.draw(batch, Gdx.graphics.getDeltaTime());
 			if (effect.isComplete()) {
 				effect.free();
@@ -210,9 +210,6 @@ public class ColorOrb extends Actor implements Pool.Poolable {
 	public boolean isTouched() {
 		if (!Gdx.input.isTouched())
 			return false;
-		Gdx.input.getX();
-		Gdx.graphics.getHeight();
-		Gdx.input.getY();
 		Vector2 screen = new Vector2(Gdx.input.getX(),
 				Gdx.input.getY());
 		Vector2 game = viewport.unproject(screen);
@@ -230,22 +227,22 @@ public class ColorOrb extends Actor implements Pool.Poolable {
 	public void spawnEffect(OrbColor color) {
 		switch (color) {
 		case BLUE:
-			ParticleEffectPool.PooledEffect effect = (ParticleEffectPool.PooledEffect) poolBlue.obtain();
+			ParticleEffectPool.PooledEffect effect = poolBlue.obtain();
 			effect.setPosition(getX(), getY());
 			effects.add(effect);
 			break;
 		case YELLOW:
-			effect = (ParticleEffectPool.PooledEffect) poolYellow.obtain();
+			effect = poolYellow.obtain();
 			effect.setPosition(getX(), getY());
 			effects.add(effect);
 			break;
 		case RED:
-			effect = (ParticleEffectPool.PooledEffect) poolRed.obtain();
+			effect = poolRed.obtain();
 			effect.setPosition(getX(), getY());
 			effects.add(effect);
 			break;
 		case GREEN:
-			effect = (ParticleEffectPool.PooledEffect) poolGreen.obtain();
+			effect = poolGreen.obtain();
 			effect.setPosition(getX(), getY());
 			effects.add(effect);
 			break;

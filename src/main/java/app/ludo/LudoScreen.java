@@ -13,7 +13,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -835,7 +834,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         }
         // a newly reached rank plays the success effect once
         if (i > lastEffectLevel) {
-            ((ParticleEmitter) successBurst.getEmitters().first()).setPosition(stage.getOffsetX(), stage.getOffsetY());
+            successBurst.getEmitters().first().setPosition(stage.getOffsetX(), stage.getOffsetY());
             successBurst.start();
             // If ranks 1 and 2 appear in the same frame, both pass this test in turn and
             // lastEffectLevel ends at 2.
@@ -1659,16 +1658,16 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
 
         for (int i = 0; i < layer1.length; i++) {
             if (game.getStage1().getActors() != null) {
-                ((TileActor) game.getStage1().getActors().get(i)).moveTo(layer1[i]);
+                game.getStage1().getActors().get(i).moveTo(layer1[i]);
             }
             if (layer2 != null && game.getStage2().getActors() != null) {
-                ((TileActor) game.getStage2().getActors().get(i)).moveTo(layer2[i]);
+                game.getStage2().getActors().get(i).moveTo(layer2[i]);
             }
             if (layer3 != null && game.getStage3().getActors() != null) {
-                ((TileActor) game.getStage3().getActors().get(i)).moveTo(layer3[i]);
+                game.getStage3().getActors().get(i).moveTo(layer3[i]);
             }
             if (layer4 != null && game.getStage4().getActors() != null) {
-                ((TileActor) game.getStage4().getActors().get(i)).moveTo(layer4[i]);
+                game.getStage4().getActors().get(i).moveTo(layer4[i]);
             }
         }
     }

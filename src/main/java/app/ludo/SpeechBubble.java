@@ -196,7 +196,6 @@ public class SpeechBubble extends Actor implements Pool.Poolable {
 					offset = -8;
 				}
 				background.getColor().a = getColor().a;
-				getY();
 				background.draw(batch, bgX - 51, bgY - 51, 102, 102);
 				if (getColor().a > 0.5f)
 					batch.draw((TextureRegion) animation.getKeyFrame(elapsed),

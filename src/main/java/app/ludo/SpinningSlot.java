@@ -220,9 +220,6 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 
 	public boolean isTouched() {
 		if (Gdx.input.isTouched()) {
-			Gdx.input.getX();
-			Gdx.graphics.getHeight();
-			Gdx.input.getY();
 			Vector2 screen = new Vector2(Gdx.input.getX(),
 					Gdx.input.getY());
 			Vector2 game = viewport.unproject(screen);
