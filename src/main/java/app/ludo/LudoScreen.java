@@ -2142,7 +2142,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                 tile.moveBy(1, this, paused);
             }
             if (listener != null) {
-                listener.onPieceSelected(tile.getDepth());
+                listener.onPieceSelected(tile.getIndex());
             }
         }
     }
@@ -2300,7 +2300,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         if (this.currentRound != null) {
             for (TileActor tile : allPieces) {
                 if (tile.getRound().equals(this.currentRound)) {
-                    if (tile.getDepth() == layer) {
+                    if (tile.getIndex() == layer) {
                         clearSelections();
                         if (!tile.isAtHome()) {
                             tile.moveBy(diceValue, null, paused);
@@ -2340,7 +2340,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             for (TileActor tile : allPieces) {
                 if (tile.getRound().equals(currentRound)) {
                     for (int ix = 0; ix < allowed.length; ix++) {
-                        if (allowed[ix] && tile.getDepth() == ix) {
+                        if (allowed[ix] && tile.getIndex() == ix) {
                             tile.getCurrentTile().setEmitting(true);
                         }
                     }

@@ -20,7 +20,7 @@ import java.util.TimerTask;
 import model.HelpType;
 
 /**
- * A team's piece that walks its stage's path in BoardPaths. A position of -1 means at home, and
+ * A team's piece that walks its stage's path in LudoScreen. A position of -1 means at home, and
  * 0..43 are path indices that lookupIndex maps into tiles.
  */
 public class TileActor extends Actor implements Pool.Poolable {
@@ -30,18 +30,14 @@ public class TileActor extends Actor implements Pool.Poolable {
     private final ColorOrb[] tiles;
     private final Viewport viewport;
     private final ColorOrb.OrbColor team;
-    private final Sound soundA;
-    private final Sound soundB;
+    private final Sound stepSound;
+    private final Sound returnSound;
     private final HelpType stage;
-    private final TileLookup game;
-    private int depth;
+    private final TileLookup lookup;
+    private int index;
 
     public interface TileLookup {
         TileActor findTile(ColorOrb pawnTile);
-    }
-
-    static HelpType stageOf(TileActor t) {
-        return t.stage;
     }
 
     private ColorOrb currentTile;
@@ -63,9 +59,9 @@ public class TileActor extends Actor implements Pool.Poolable {
     private float textureHeight;
 
     @Override
-    public void act(float v) {
+    public void act(float delta) {
         try{
-            super.act(v);
+            super.act(delta);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -102,15 +98,15 @@ public class TileActor extends Actor implements Pool.Poolable {
         return this.stage;
     }
 
-    public TileActor(ColorOrb[] tiles, Viewport viewport, ColorOrb.OrbColor team, HelpType HelpType, Sound soundA, Sound soundB, int familyMember, Texture sprite, TileLookup game) {
+    public TileActor(ColorOrb[] tiles, Viewport viewport, ColorOrb.OrbColor team, HelpType stage, Sound stepSound, Sound returnSound, int index, Texture sprite, TileLookup lookup) {
         this.tiles = tiles;
         this.viewport = viewport;
         this.team = team;
-        this.soundA = soundA;
-        this.soundB = soundB;
-        this.stage = HelpType;
+        this.stepSound = stepSound;
+        this.returnSound = returnSound;
+        this.stage = stage;
         this.sprite = sprite;
-        this.game = game;
+        this.lookup = lookup;
         setBounds(getX(), getY(), sprite.getWidth(), sprite.getHeight());
         addListener(new InputListener() {
             @Override
@@ -120,7 +116,7 @@ public class TileActor extends Actor implements Pool.Poolable {
             }
         });
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        this.depth = familyMember;
+        this.index = index;
     }
 
     // Heuristic value of moving this piece by moveValue steps
@@ -166,8 +162,8 @@ public class TileActor extends Actor implements Pool.Poolable {
         return score;
     }
 
-    public int getDepth() {
-        return depth;
+    public int getIndex() {
+        return index;
     }
 
     /**
@@ -216,8 +212,8 @@ public class TileActor extends Actor implements Pool.Poolable {
     }
 
     private TileActor findTile(ColorOrb tile) {
-        if (game != null) {
-            return game.findTile(tile);
+        if (lookup != null) {
+            return lookup.findTile(tile);
         }
         return null;
     }
@@ -319,7 +315,7 @@ public class TileActor extends Actor implements Pool.Poolable {
                 public void run() {
                     this.cancel();
                     moveTimer.cancel();
-                    listener.onTurnExpired(stageOf(TileActor.this));
+                    listener.onTurnExpired(stage);
                 }
             };
             timer.schedule(timerTask, 200 * moveValue);
@@ -339,7 +335,7 @@ public class TileActor extends Actor implements Pool.Poolable {
                     action.setStage(stage);
                     action.setPool(actionPool);
                     action.setTile(tiles[idx], team);
-                    action.setSound(soundA);
+                    action.setSound(stepSound);
                     action.setPosition(tiles[idx].getX(), tiles[idx].getY());
                     action.setDuration(0.2f);
                     action.setInterpolation(Interpolation.linear);
@@ -376,7 +372,7 @@ public class TileActor extends Actor implements Pool.Poolable {
         currentTile = homeTile;
         if (!moveImmediately) {
             if (Game.soundOn) {
-                soundB.play();
+                returnSound.play();
             }
 
             SequenceAction moveActions = new SequenceAction() {
