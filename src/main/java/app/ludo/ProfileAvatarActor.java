@@ -312,7 +312,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
      * startTime is in epoch milliseconds and the 23 s limit runs from it, so a late call shortens
      * the remaining time.
      */
-    public void startCountdown(long startTime, boolean timerOn, boolean stopTimerX, boolean remotePlayer) {
+    public void startCountdown(long startTime, boolean timerOn, boolean paused, boolean remotePlayer) {
         long elapsedMillis = Calendar.getInstance().getTimeInMillis() - startTime;
         float timeElapsedInSeconds = elapsedMillis / 1000f;
 
@@ -335,7 +335,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
             timer.schedule(timerTask, delay < 0 ? 0 : delay);
         }
 
-        if (!stopTimerX) {
+        if (!paused) {
             // rotationAction is reused between calls, and each call adds new actions to it.
             if (rotationAction == null) {
                 rotationAction = new ParallelAction() {
@@ -412,7 +412,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
     private final ShapeRenderer shapeRenderer;
 
     @Override
-    public void draw(Batch batch, float p2) {
+    public void draw(Batch batch, float parentAlpha) {
         if (hidden) {
             return;
         }

@@ -64,25 +64,25 @@ public class SpeechBubble extends Actor implements Pool.Poolable {
 				return super.act(delta);
 			}
 		};
-		AlphaAction fadeOut = new AlphaAction();
-		fadeOut.setAlpha(0.95f);
-		fadeOut.setDuration(0.8f);
-		sequence.addAction(fadeOut);
+		AlphaAction fadeIn = new AlphaAction();
+		fadeIn.setAlpha(0.95f);
+		fadeIn.setDuration(0.8f);
+		sequence.addAction(fadeIn);
 		DelayAction delay = new DelayAction();
 		delay.setDuration(duration);
 		sequence.addAction(delay);
-		AlphaAction fadeIn = new AlphaAction();
-		fadeIn.setAlpha(0.0f);
-		fadeIn.setDuration(0.8f);
-		sequence.addAction(fadeIn);
+		AlphaAction fadeOut = new AlphaAction();
+		fadeOut.setAlpha(0.0f);
+		fadeOut.setDuration(0.8f);
+		sequence.addAction(fadeOut);
 		addAction(sequence);
 	}
 
-	private int index;
+	private int iconIndex;
 
-	public void showIcon(int i) {
+	public void showIcon(int iconIndex) {
 		mode = 2;
-		index = i;
+		this.iconIndex = iconIndex;
 		fadeInOut(3);
 	}
 
@@ -173,7 +173,7 @@ public class SpeechBubble extends Actor implements Pool.Poolable {
 			background.draw(batch, bgX - 60, bgY - 60, 120, 123);
 			if (getColor().a > 0.5f)
 				batch.draw(icons, bgX - 45, bgY - 46 - offset,
-						index * 90, 0, 90, 93);
+						iconIndex * 90, 0, 90, 93);
 		}
 
 		else if (mode == 3) {

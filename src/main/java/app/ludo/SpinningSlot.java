@@ -29,7 +29,7 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 	}
 
 	public interface SlotListener {
-		void onResolved(HelpType model);
+		void onResolved(HelpType stage);
 
 		void onTimeout();
 	}
@@ -41,14 +41,14 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 	private SlotState state = SlotState.Normal;
 	private float time;
 	private final Viewport viewport;
-	private final HelpType model;
+	private final HelpType stage;
 	private boolean autoResolve;
 	CountdownRing ring;
 	private Rectangle hitBounds;
 	private boolean spinning;
 
 	public SpinningSlot(Viewport viewport, Texture texture,
-			Sound sound, Texture icon, HelpType model,
+			Sound sound, Texture icon, HelpType stage,
 			ShapeRenderer shapeRenderer) {
 
 		setColor(1, 1, 1, 1);
@@ -56,7 +56,7 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 		this.viewport = viewport;
 		this.texture = texture;
 		this.icon = icon;
-		this.model = model;
+		this.stage = stage;
 		this.sound = sound;
 		texture.setFilter(Texture.TextureFilter.Linear,
 				Texture.TextureFilter.Linear);
@@ -71,7 +71,7 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 	private void notifyResolved() {
 		if (listener != null) {
 			ring.reset();
-			listener.onResolved(model);
+			listener.onResolved(stage);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 		// turns in 0.5 s, then snaps back to 0 so the next spin starts from rest.
 		if (!now) {
 			spinning = true;
-			ParallelAction ac = new SequenceAction() {
+			ParallelAction spinSequence = new SequenceAction() {
 				@Override
 				public boolean act(float delta) {
 					spinning = false;
@@ -207,13 +207,13 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 			RotateToAction spin = new RotateToAction();
 			spin.setRotation(720);
 			spin.setDuration(0.5f);
-			ac.addAction(spin);
+			spinSequence.addAction(spin);
 
 			RotateToAction spin2 = new RotateToAction();
 			spin2.setRotation(0);
 			spin2.setDuration(0);
-			ac.addAction(spin2);
-			addAction(ac);
+			spinSequence.addAction(spin2);
+			addAction(spinSequence);
 		}
 		return true;
 	}
