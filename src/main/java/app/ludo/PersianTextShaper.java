@@ -10,7 +10,7 @@ import linq.LinqQuery;
  * constructor, then reorders each word for left-to-right display.
  */
 public class PersianTextShaper {
-    private List letters = new ArrayList();
+    private List<LetterForm> letters = new ArrayList<>();
     private enum JoiningForm {
 
         StartingChar,
@@ -22,9 +22,9 @@ public class PersianTextShaper {
 
     }
     // True when the character is a form of a letter flagged as not joining the following letter
-    private boolean connectsToNext(char SI)
+    private boolean isNonConnecting(char SI)
     {
-        return LinqQuery.from(letters).where(e -> matchesConnectingForm(SI, (LetterForm) e)).toList().size() > 0;
+        return LinqQuery.from(letters).where(e -> matchesNonConnectingForm(SI, e)).toList().size() > 0;
     }
 
     /**
@@ -33,7 +33,7 @@ public class PersianTextShaper {
      */
     private boolean isPersianLetter(char SI)
     {
-        return LinqQuery.from(letters).where(e -> matchesAnyForm(SI, (LetterForm) e)).toList().size() > 0;
+        return LinqQuery.from(letters).where(e -> matchesAnyForm(SI, e)).toList().size() > 0;
     }
 
     /**
@@ -93,7 +93,7 @@ public class PersianTextShaper {
                         // and takes the isolated form; otherwise it takes the final form.
                         if(isPersianLetter(SI.substring(i - 1, i).charAt(0)))
                         {
-                            S = connectsToNext(SI.substring(i - 1, i).charAt(0)) ? JoiningForm.EndingChar : JoiningForm.EndingBoundedChar;
+                            S = isNonConnecting(SI.substring(i - 1, i).charAt(0)) ? JoiningForm.EndingChar : JoiningForm.EndingBoundedChar;
                         }
                         else
                         {
@@ -105,7 +105,7 @@ public class PersianTextShaper {
                     {
                         if(isPersianLetter(SI.substring(i - 1, i).charAt(0)))
                         {
-                            if(connectsToNext(SI.substring(i - 1, i).charAt(0)))
+                            if(isNonConnecting(SI.substring(i - 1, i).charAt(0)))
                             {
 
                                 if(isPersianLetter(SI.substring(i, i + 1).charAt(0)))
@@ -114,7 +114,7 @@ public class PersianTextShaper {
                                     // After a non-joining letter a middle letter starts a new
                                     // joined group, so both outcomes map to the initial form in
                                     // the switch below.
-                                    S = connectsToNext(SI.substring(i, i + 1).charAt(0)) ? JoiningForm.StartingChar : JoiningForm.MiddleLeftSideBoundedChar;
+                                    S = isNonConnecting(SI.substring(i, i + 1).charAt(0)) ? JoiningForm.StartingChar : JoiningForm.MiddleLeftSideBoundedChar;
                                 }
                                 else
                                 {
@@ -140,7 +140,7 @@ public class PersianTextShaper {
 
                 // The first matching entry wins, so table order decides codes that appear in more
                 // than one entry.
-                LetterForm L = (LetterForm) LinqQuery.from(LinqQuery.from(letters).where(e -> matchesLetterForm(SC, (LetterForm) e)).toList()).first();
+                LetterForm L = LinqQuery.from(LinqQuery.from(letters).where(e -> matchesLetterForm(SC, e)).toList()).first();
 
                 if(L == null)
                 {
@@ -238,7 +238,7 @@ public class PersianTextShaper {
     /**
      * Same six-code test as matchesAnyForm, restricted to entries flagged non-connecting.
      */
-    private static boolean matchesConnectingForm(char ch, LetterForm f) {
+    private static boolean matchesNonConnectingForm(char ch, LetterForm f) {
         return f.isNonConnecting() && (f.getCode() == ch || f.getAltCode() == ch || f.getFinalForm() == ch || f.getInitialForm() == ch || f.getMedialForm() == ch || f.getIsolatedForm() == ch);
     }
 
