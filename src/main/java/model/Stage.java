@@ -66,7 +66,7 @@ public class Stage {
     /**
      * Every piece is still in the yard, so the seat may roll up to three times for a six.
      */
-    public boolean isBusy() {
+    public boolean isInYard() {
         for (TileActor actor : actors) {
             if (actor.getPosition() != -1) {
                 return false;
@@ -78,7 +78,7 @@ public class Stage {
     /**
      * Every piece has reached the seat's home column (path indices 40 to 43).
      */
-    public boolean isActive() {
+    public boolean isHome() {
         for (TileActor actor : actors) {
             if (actor.getPosition() < 40) {
                 return false;
@@ -109,7 +109,7 @@ public class Stage {
     /**
      * True once the seat's player left the game: the board shows the "left" arrow there.
      */
-    public boolean isReady() {
+    public boolean hasLeft() {
         return left;
     }
 }

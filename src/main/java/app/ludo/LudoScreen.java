@@ -773,7 +773,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
-            game.addMove(HelpType.STAGE3, tile);
+            game.addPiece(HelpType.STAGE3, tile);
             turn++;
         }
 
@@ -784,7 +784,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
-            game.addMove(HelpType.STAGE1, tile);
+            game.addPiece(HelpType.STAGE1, tile);
             turn++;
         }
 
@@ -795,7 +795,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
-            game.addMove(HelpType.STAGE4, tile);
+            game.addPiece(HelpType.STAGE4, tile);
             turn++;
         }
 
@@ -806,7 +806,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
-            game.addMove(HelpType.STAGE2, tile);
+            game.addPiece(HelpType.STAGE2, tile);
             turn++;
         }
 
@@ -2078,7 +2078,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             }
 
             for (int i = 1; i <= 4; i++) {
-                if (game.isStageReady(i)) {
+                if (game.hasStageLeft(i)) {
                     drawPlayerToken(i, batch, game.getStageAt(i));
                 }
             }

@@ -160,10 +160,10 @@ public class Game {
 
     }
 
-    private boolean isStageBusy(HelpType round) {
+    private boolean isStageInYard(HelpType round) {
         Stage stage = getStage(round);
 
-        return stage.isBusy();
+        return stage.isInYard();
 
     }
 
@@ -172,7 +172,7 @@ public class Game {
 
         return stage.isOver();
     }
-    public void addMove(HelpType round, TileActor actor) {
+    public void addPiece(HelpType round, TileActor actor) {
 
         Stage stage = getStage(round);
 
@@ -192,8 +192,8 @@ public class Game {
      */
     public void onDiceRolled(int res) {
 
-        // an active stage that is not yet over gets the next finishing rank
-        if(!isStageOver( rounds[currentRoundIndex] ) && isStageActive(rounds[currentRoundIndex])){
+        // a stage with every piece home that is not yet over gets the next finishing rank
+        if(!isStageOver( rounds[currentRoundIndex] ) && isStageHome(rounds[currentRoundIndex])){
             roundCount++;
             setRoundCount(rounds[currentRoundIndex], roundCount);
         }
@@ -225,9 +225,9 @@ public class Game {
             return;
         }
 
-        // A busy stage keeps rolling up to its third roll: rollCount goes 1, 2, 3, and then the
-        // turn moves.
-        if (isStageBusy(rounds[currentRoundIndex]) && rollCount < 3) {
+        // A stage with every piece in the yard keeps rolling up to its third roll: rollCount goes
+        // 1, 2, 3, and then the turn moves.
+        if (isStageInYard(rounds[currentRoundIndex]) && rollCount < 3) {
 
             rollCount ++;
             return;
@@ -265,10 +265,10 @@ public class Game {
     }
 
 
-    public boolean isStageActive(HelpType round) {
+    public boolean isStageHome(HelpType round) {
         Stage stage = getStage(round);
 
-        return stage.isActive();
+        return stage.isHome();
     }
 
 
@@ -386,28 +386,27 @@ public class Game {
     }
 
     /**
-     * The four values act as two x and two y coordinates. Stages 1 and 2 share x from stage1, and
-     * stages 3 and 4 share x from stage3. Stages 1 and 4 share y from stage2, and stages 2 and 3
-     * share y from stage4. E.g. (10, 20, 30, 40) gives stage 2 the offset (10, 40).
+     * Stages 1 and 2 share leftX, and stages 3 and 4 share rightX. Stages 1 and 4 share bottomY,
+     * and stages 2 and 3 share topY. E.g. (10, 20, 30, 40) gives stage 2 the offset (10, 40).
      */
-    public void setStageOffsets(float stage1, float stage2, float stage3, float stage4) {
+    public void setStageOffsets(float leftX, float bottomY, float rightX, float topY) {
 
 
         if (this.stage1 != null) {
-            this.stage1.setOffsetX(stage1);
-            this.stage1.setOffsetY(stage2);
+            this.stage1.setOffsetX(leftX);
+            this.stage1.setOffsetY(bottomY);
         }
         if (this.stage2 != null) {
-            this.stage2.setOffsetX(stage1);
-            this.stage2.setOffsetY(stage4);
+            this.stage2.setOffsetX(leftX);
+            this.stage2.setOffsetY(topY);
         }
         if (this.stage3 != null) {
-            this.stage3.setOffsetX(stage3);
-            this.stage3.setOffsetY(stage4);
+            this.stage3.setOffsetX(rightX);
+            this.stage3.setOffsetY(topY);
         }
         if (this.stage4 != null) {
-            this.stage4.setOffsetX(stage3);
-            this.stage4.setOffsetY(stage2);
+            this.stage4.setOffsetX(rightX);
+            this.stage4.setOffsetY(bottomY);
         }
 
 
@@ -416,39 +415,39 @@ public class Game {
     /**
      * Stage ids run 1 to 4; any other id gives false.
      */
-    public boolean isStageReady(int stageId) {
+    public boolean hasStageLeft(int stageId) {
 
-        boolean ready = false;
+        boolean left = false;
         switch (stageId) {
 
             case 1:
-                ready = this.stage1.isReady();
+                left = this.stage1.hasLeft();
                 break;
             case 2:
-                ready = this.stage2.isReady();
+                left = this.stage2.hasLeft();
                 break;
             case 3:
-                ready = this.stage3.isReady();
+                left = this.stage3.hasLeft();
                 break;
             case 4:
-                ready = this.stage4.isReady();
+                left = this.stage4.hasLeft();
                 break;
 
         }
 
-        return ready;
+        return left;
 
     }
 
     /**
-     * Overwrites roundCount rather than adding to it, and gives the stage rank i.
+     * Overwrites roundCount rather than adding to it, and gives the stage that rank.
      */
-    public void setRoundCount(HelpType round, int i) {
-        roundCount = i;
+    public void setRoundCount(HelpType round, int rank) {
+        roundCount = rank;
 
         Stage stage = getStage(round);
 
-        stage.setRank(i);
+        stage.setRank(rank);
 
 
     }

@@ -59,7 +59,7 @@ public class GameRulesTest {
             TileActor piece = new TileActor(cells, viewport, game.getStage(type).getColor(), type, null, null, i, sprite,
                     orb -> pieces.stream().filter(p -> orb.equals(p.getCurrentTile())).findFirst().orElse(null));
             piece.placeAt(new ColorOrb(viewport, -1, -1, 10, 0, null, null, null, null, null), true);
-            game.addMove(type, piece);
+            game.addPiece(type, piece);
             pieces.add(piece);
             seat.add(piece);
         }
