@@ -42,7 +42,7 @@ import model.HelpType;
 /**
  * Board screen for up to four seats, STAGE1 to STAGE4. The 56 shared cells are in pieces, each
  * seat's four yard cells are in its own list, and the moving pieces are in allPieces. Use it in
- * this order: construct it, call a() (which queues loadAssets), call setGame once isReady() is
+ * this order: construct it, call create() (which queues loadAssets), call setGame once isReady() is
  * true, and from then on every turn runs through scheduleRoundStart and startRound.
  */
 public class LudoScreen extends ApplicationAdapter implements InputProcessor, ColorOrb.OrbListener, StepAction.Listener, SpinningSlot.SlotListener, ProfileAvatarActor.AvatarDownloader, TileActor.TileLookup, ReconnectOverlay.Listener {
@@ -53,7 +53,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
      */
     public static boolean useAltTheme;
     /**
-     * When true, g() paints tinted backs over the four plain corner backs.
+     * When true, render() paints tinted backs over the four plain corner backs.
      */
     public static boolean showCorners;
     /**
@@ -190,15 +190,15 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     GameListener listener;
     private HelpType currentRound;
     private HelpType scheduledRound;
-    private String myUsername;
+    private String currentPlayer;
     /**
-     * resuming, pendingMove, myUsername and allowedMoves come from setupRoom and must be set
-     * before an online turn is shown.
+     * alreadyRolled, alreadyMoved, currentPlayer and allowedMoves come from setupRoom and must be
+     * set before an online turn is shown.
      */
-    private boolean resuming;
-    private boolean pendingMove;
+    private boolean alreadyRolled;
+    private boolean alreadyMoved;
     private boolean timedRound;
-    private boolean hasRolled;
+    private boolean canMove;
     private boolean ready;
     /**
      * Timestamp the active panel's countdown counts from. resume() restarts the timer from this
@@ -318,9 +318,9 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             }
         } else if (stage.getUserType() == UserType.OnlineUser) {
 
-            // An online seat counts as the local player's when the game's username equals the one
-            // passed to setupRoom, so myUsername must already be set here.
-            if (myUsername.equals(game.getUsername())) {
+            // An online seat counts as the local player's when the game's username equals the
+            // currentPlayer passed to setupRoom, so it must already be set here.
+            if (currentPlayer.equals(game.getUsername())) {
 
                 if (listener != null) {
                     listener.onMyTurn();
@@ -330,18 +330,18 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         if (stage.getUserType() == UserType.OnlineUser) {
             activeSlot = slot;
             slot.setAutoResolve(game.isDiceTimer());
-            // On a fresh turn only the owner's slot is enabled. On resume, an owner who still has
-            // a roll to use is treated as having an expired turn. An owner who has already rolled
+            // Before the roll only the owner's slot is enabled. After it, an owner who has already
+            // moved is treated as having an expired turn. An owner who has not moved yet
             // gets the allowed pieces from setupRoom marked again.
-            if (!resuming) {
-                if (game.getUsername().equals(myUsername)) {
+            if (!alreadyRolled) {
+                if (game.getUsername().equals(currentPlayer)) {
                     slot.setState(SpinningSlot.SlotState.Active);
                 } else {
                     slot.setState(SpinningSlot.SlotState.Normal);
                 }
             } else {
-                if (game.getUsername().equals(myUsername)) {
-                    if (pendingMove) {
+                if (game.getUsername().equals(currentPlayer)) {
+                    if (alreadyMoved) {
                         this.onTurnExpired(round);
                     } else {
                         slot.setState(SpinningSlot.SlotState.Normal);
@@ -355,7 +355,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             // In a timed round roundStartTime is subtracted as an elapsed span, so 4000 backdates
             // the countdown by 4 seconds. An untimed round counts from now.
             this.countdownStart = timedRound ? now - roundStartTime : now;
-            panel.startCountdown(countdownStart, game.getUsername().equals(myUsername) && resuming, paused, true);
+            panel.startCountdown(countdownStart, game.getUsername().equals(currentPlayer) && alreadyRolled, paused, true);
             this.activePanel = panel;
         } else if (stage.getUserType() == UserType.User) {
             // The roll is made before the slot spins. onSlotStopped shows this same value and then
@@ -813,12 +813,12 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Draws the badge for finishing rank i at the seat's badge position. g() passes only ranks 1
+     * Draws a finishing rank's badge at the seat's badge position. render() passes only ranks 1
      * to 3.
      */
-    private void playEffectOnOrb(int i, SpriteBatch batch, model.Stage stage) {
+    private void drawRankBadge(int rank, SpriteBatch batch, model.Stage stage) {
         Sprite badge = null;
-        switch (i) {
+        switch (rank) {
             default:
                 badge = null;
                 break;
@@ -833,12 +833,12 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                 break;
         }
         // a newly reached rank plays the success effect once
-        if (i > lastEffectLevel) {
+        if (rank > lastEffectLevel) {
             successBurst.getEmitters().first().setPosition(stage.getOffsetX(), stage.getOffsetY());
             successBurst.start();
             // If ranks 1 and 2 appear in the same frame, both pass this test in turn and
             // lastEffectLevel ends at 2.
-            lastEffectLevel = i;
+            lastEffectLevel = rank;
             if (Game.soundOn) {
                 maxSound.play();
             }
@@ -848,13 +848,13 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Draws the turn arrow for seat index i. Seats 1 and 2 use arrowLeftTex, seats 3 and 4 use
+     * Draws the "left" arrow for seat stageId. Seats 1 and 2 use arrowLeftTex, seats 3 and 4 use
      * arrowRightTex.
      */
-    private void drawPlayerToken(int i, SpriteBatch batch, model.Stage stage) {
+    private void drawLeftMarker(int stageId, SpriteBatch batch, model.Stage stage) {
 
         Sprite fixedSprite = null;
-        switch (i) {
+        switch (stageId) {
             default:
                 fixedSprite = null;
                 break;
@@ -878,8 +878,8 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     /**
      * Pixmap decodes the bytes as an encoded image file.
      */
-    private Texture loadTexture(byte[] bb) {
-        Pixmap pixmap = new Pixmap(bb, 0, bb.length);
+    private Texture loadTexture(byte[] bytes) {
+        Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
         return new Texture(pixmap);
     }
 
@@ -1048,7 +1048,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
 
     /**
      * Loads textures, sounds, fonts and effects, then builds the slots, panels, bubbles and
-     * buttons. a() must already have created viewport, stage and shapeRenderer. It sets loaded and
+     * buttons. create() must already have created viewport, stage and shapeRenderer. It sets loaded and
      * calls onAssetsLoaded last, so setGame can build the board from then on.
      */
     private void loadAssets() {
@@ -1149,7 +1149,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         yellowBurstPool = new ParticleEffectPool(yellowBurst, 1, 2);
         greenBurstPool = new ParticleEffectPool(greenBurst, 1, 2);
 
-        // Needs viewport, which a() creates before this runs.
+        // Needs viewport, which create() creates before this runs.
         computeCenter();
 
         font25.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -1242,7 +1242,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         arrowLeftTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         arrowRightTex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        // Without canInteract the chat and emoji buttons are never created. g() draws them
+        // Without canInteract the chat and emoji buttons are never created. render() draws them
         // whenever the game is online, so an online game needs canInteract set.
         if (this.canInteract) {
             chatIcon1Tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -1679,7 +1679,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
      */
     @Override
     public void create() {
-        // g() keeps the board hidden until setGame sets ready.
+        // render() keeps the board hidden until setGame sets ready.
         ready = false;
         batch = new SpriteBatch();
         viewport = new FitViewport(540.0F, 960.0F);
@@ -1782,7 +1782,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * stage, batch and shapeRenderer are used without null checks, so a() must have run. The asset
+     * stage, batch and shapeRenderer are used without null checks, so create() must have run. The asset
      * fields are null-checked because loadAssets is queued and may not have run yet. Cells are
      * disposed after the stage.
      */
@@ -2073,13 +2073,13 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             // Badges go only to finishing ranks 1 to 3.
             for (int i = 1; i <= 3; i++) {
                 if (game.findStageFor(i) != null) {
-                    playEffectOnOrb(i, batch, game.findStageFor(i));
+                    drawRankBadge(i, batch, game.findStageFor(i));
                 }
             }
 
             for (int i = 1; i <= 4; i++) {
                 if (game.hasStageLeft(i)) {
-                    drawPlayerToken(i, batch, game.getStageAt(i));
+                    drawLeftMarker(i, batch, game.getStageAt(i));
                 }
             }
 
@@ -2387,23 +2387,23 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                 stage2Panel.stopAnimation(this.paused, false);
             }
             if (activePanel != null) {
-                activePanel.startCountdown(countdownStart, game.getUsername().equals(myUsername), this.paused, false);
+                activePanel.startCountdown(countdownStart, game.getUsername().equals(currentPlayer), this.paused, false);
             }
             this.state = GameState.RESUME;
         }
     }
 
     /**
-     * Room state for an online game. Call it before the first online turn is shown. layer1 becomes
-     * diceValue, and layer2 becomes the allowed pieces, indexed as in markAllowedPieces.
+     * Room state for an online game. Call it before the first online turn is shown. dice becomes
+     * diceValue, and allowed becomes the allowed pieces, indexed as in markAllowedPieces.
      */
-    public void setupRoom(int layer1, boolean[] layer2, boolean hasRolled, String myUsername, boolean resuming, boolean pendingMove) {
-        this.diceValue = layer1;
-        this.allowedMoves = layer2;
-        this.hasRolled = hasRolled;
-        this.myUsername = myUsername;
-        this.resuming = resuming;
-        this.pendingMove = pendingMove;
+    public void setupRoom(int dice, boolean[] allowed, boolean canMove, String currentPlayer, boolean alreadyRolled, boolean alreadyMoved) {
+        this.diceValue = dice;
+        this.allowedMoves = allowed;
+        this.canMove = canMove;
+        this.currentPlayer = currentPlayer;
+        this.alreadyRolled = alreadyRolled;
+        this.alreadyMoved = alreadyMoved;
     }
 
     @Override
@@ -2537,7 +2537,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         void onRollDice();
 
         /**
-         * Fired for local User seats, and for online seats whose username matches myUsername.
+         * Fired for local User seats, and for online seats whose username matches currentPlayer.
          */
         void onMyTurn();
     }
