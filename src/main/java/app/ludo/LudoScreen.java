@@ -1291,7 +1291,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         stage.addActor(stage2Panel);
         stage.addActor(stage3Panel);
         stage.addActor(stage4Panel);
-        // loaded becomes true only after every actor is built. Until then updateDiceValues and
+        // loaded becomes true only after every actor is built. Until then updatePiecePositions and
         // updateStageTimer ignore their calls.
         loaded = true;
 
@@ -1469,16 +1469,16 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
      * While paused, the roll is applied at once on the calling thread. Otherwise it is queued
      * through postRunnable.
      */
-    public void rollDice(final int dice) {
+    public void queueStageTurn(final int stageId) {
         if (paused) {
-            applyRollNow(dice);
+            startStageTurn(stageId);
             return;
         }
         Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {
-                        applyRollNow(dice);
+                        startStageTurn(stageId);
                     }
                 });
     }
@@ -1492,18 +1492,18 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
      * Makes the server's seat (1 to 4) the current one and schedules its round untimed. With no
      * listener the seat is still selected, but no turn is started.
      */
-    public void applyRollNow(int dice) {
+    public void startStageTurn(int stageId) {
         clearSelections();
 
-        game.setCurrentRound(dice);
+        game.setCurrentRound(stageId);
         if (listener != null) {
             currentRound = this.game.getCurrentRound();
             scheduleRoundStart(currentRound, false, -1);
         }
     }
 
-    public void applyRoll(int dice) {
-        applyRollNow(dice);
+    public void applyRoll(int stageId) {
+        startStageTurn(stageId);
     }
 
     /**
@@ -1614,18 +1614,18 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Same threading as rollDice. startOffset becomes roundStartTime for a timed round.
+     * Same threading as queueStageTurn. startOffset becomes roundStartTime for a timed round.
      */
-    public void rollTo(final int dice, final int[] layer1, final int[] layer2, final int[] layer3, final int[] layer4, final int startOffset) {
+    public void queueTimedStageTurn(final int stageId, final int[] stage1Positions, final int[] stage2Positions, final int[] stage3Positions, final int[] stage4Positions, final int startOffset) {
         if (paused) {
-            applyDiceResult(dice, layer1, layer2, layer3, layer4, startOffset);
+            startTimedStageTurn(stageId, stage1Positions, stage2Positions, stage3Positions, stage4Positions, startOffset);
             return;
         }
         Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
                     public void run() {
-                        applyDiceResult(dice, layer1, layer2, layer3, layer4, startOffset);
+                        startTimedStageTurn(stageId, stage1Positions, stage2Positions, stage3Positions, stage4Positions, startOffset);
                     }
                 });
     }
@@ -1634,40 +1634,41 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
      * Piece positions are synced at once, but the turn itself starts only after
      * scheduleRoundStart's delay.
      */
-    public void applyDiceResult(int dice, int[] layer1, int[] layer2, int[] layer3, int[] layer4, int startOffset) {
+    public void startTimedStageTurn(int stageId, int[] stage1Positions, int[] stage2Positions, int[] stage3Positions, int[] stage4Positions, int startOffset) {
         clearSelections();
 
-        game.setCurrentRound(dice);
+        game.setCurrentRound(stageId);
         if (listener != null) {
             currentRound = this.game.getCurrentRound();
             scheduleRoundStart(currentRound, true, startOffset);
         }
-        updateDiceValues(layer1, layer2, layer3, layer4);
+        updatePiecePositions(stage1Positions, stage2Positions, stage3Positions, stage4Positions);
     }
 
     /**
-     * STAGE1 pieces take their positions from layer1, STAGE2 from layer2, and so on, by position:
-     * layer2[i] goes to STAGE2's i-th piece. layer1 must not be null and sets the loop length.
+     * STAGE1 pieces take their positions from stage1Positions, STAGE2 from stage2Positions, and so
+     * on: stage2Positions[i] goes to STAGE2's i-th piece. stage1Positions must not be null and sets
+     * the loop length.
      * Every non-null array and each seat's tile list must be at least that long. Calls before
      * loaded are ignored.
      */
-    public void updateDiceValues(int[] layer1, int[] layer2, int[] layer3, int[] layer4) {
+    public void updatePiecePositions(int[] stage1Positions, int[] stage2Positions, int[] stage3Positions, int[] stage4Positions) {
         if (!loaded) {
             return;
         }
 
-        for (int i = 0; i < layer1.length; i++) {
+        for (int i = 0; i < stage1Positions.length; i++) {
             if (game.getStage1().getActors() != null) {
-                game.getStage1().getActors().get(i).moveTo(layer1[i]);
+                game.getStage1().getActors().get(i).moveTo(stage1Positions[i]);
             }
-            if (layer2 != null && game.getStage2().getActors() != null) {
-                game.getStage2().getActors().get(i).moveTo(layer2[i]);
+            if (stage2Positions != null && game.getStage2().getActors() != null) {
+                game.getStage2().getActors().get(i).moveTo(stage2Positions[i]);
             }
-            if (layer3 != null && game.getStage3().getActors() != null) {
-                game.getStage3().getActors().get(i).moveTo(layer3[i]);
+            if (stage3Positions != null && game.getStage3().getActors() != null) {
+                game.getStage3().getActors().get(i).moveTo(stage3Positions[i]);
             }
-            if (layer4 != null && game.getStage4().getActors() != null) {
-                game.getStage4().getActors().get(i).moveTo(layer4[i]);
+            if (stage4Positions != null && game.getStage4().getActors() != null) {
+                game.getStage4().getActors().get(i).moveTo(stage4Positions[i]);
             }
         }
     }
@@ -2274,33 +2275,33 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Same threading as rollDice.
+     * Same threading as queueStageTurn.
      */
-    public void queueSelectPiece(final int layer, final int moveValue) {
+    public void queueSelectPiece(final int pieceIndex, final int moveValue) {
         if (this.paused) {
-            selectPiece(layer, moveValue);
+            selectPiece(pieceIndex, moveValue);
         } else {
             Gdx.app.postRunnable(
                     new Runnable() {
                         @Override
                         public void run() {
-                            selectPiece(layer, moveValue);
+                            selectPiece(pieceIndex, moveValue);
                         }
                     });
         }
     }
 
     /**
-     * Remote move. moveValue becomes diceValue, and the piece with index layer in the current seat
+     * Remote move. moveValue becomes diceValue, and piece pieceIndex of the current seat
      * moves, 1 step if it is in its yard. Unlike a click, this sends no onPieceSelected, and move
      * gets null instead of this screen.
      */
-    public void selectPiece(int layer, int moveValue) {
+    public void selectPiece(int pieceIndex, int moveValue) {
         this.diceValue = moveValue;
         if (this.currentRound != null) {
             for (TileActor tile : allPieces) {
                 if (tile.getRound().equals(this.currentRound)) {
-                    if (tile.getIndex() == layer) {
+                    if (tile.getIndex() == pieceIndex) {
                         clearSelections();
                         if (!tile.isAtHome()) {
                             tile.moveBy(diceValue, null, paused);
@@ -2332,10 +2333,10 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
 
     /**
      * allowed is indexed by piece index within the current seat, so {true, false, true, false}
-     * marks pieces 0 and 2. i is also stored as diceValue. Nothing is cleared first.
+     * marks pieces 0 and 2. dice is also stored as diceValue. Nothing is cleared first.
      */
-    public void markAllowedPieces(int i, boolean[] allowed) {
-        diceValue = i;
+    public void markAllowedPieces(int dice, boolean[] allowed) {
+        diceValue = dice;
         if (currentRound != null) {
             for (TileActor tile : allPieces) {
                 if (tile.getRound().equals(currentRound)) {
@@ -2412,14 +2413,14 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Selects the server's seat (1 to 4) and gives it the finishing rank round. Unlike
-     * applyRollNow, it starts no turn.
+     * Selects the server's seat (1 to 4) and gives it the finishing rank. Unlike
+     * startStageTurn, it starts no turn.
      */
-    public void setRoundDice(int dice, int round) {
-        game.setCurrentRound(dice);
+    public void setStageRank(int stageId, int rank) {
+        game.setCurrentRound(stageId);
         if (listener != null) {
             currentRound = game.getCurrentRound();
-            game.setRoundCount(currentRound, round);
+            game.setRoundCount(currentRound, rank);
         }
     }
 
@@ -2526,7 +2527,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         void onAssetsLoaded();
 
         /**
-         * pos is the piece's index within its seat, the same value selectPiece expects as layer.
+         * pos is the piece's index within its seat, the same value selectPiece expects as pieceIndex.
          */
         void onPieceSelected(int pos);
 

@@ -914,7 +914,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     private void updateSelectedStage(int stageId) {
-        gameView.rollDice(stageId);
+        gameView.queueStageTurn(stageId);
     }
 
     private void disconnectSocket() {
@@ -1598,7 +1598,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     private void showWinner(WinResponse response) {
-        gameView.setRoundDice(response.getStageId(), response.getWin());
+        gameView.setStageRank(response.getStageId(), response.getWin());
 
     }
 
@@ -1864,11 +1864,11 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     public void updateResults(int stageId, int[] s1, int[] s2, int[] s3, int[] s4, int remainingTime) {
-        gameView.rollTo(stageId, s1, s2, s3, s4, remainingTime);
+        gameView.queueTimedStageTurn(stageId, s1, s2, s3, s4, remainingTime);
     }
 
     public void updateLights(int[] stage1, int[] stage2, int[] stage3, int[] stage4) {
-        gameView.updateDiceValues(stage1, stage2, stage3, stage4);
+        gameView.updatePiecePositions(stage1, stage2, stage3, stage4);
     }
 
     /**
