@@ -897,22 +897,22 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Picks the avatar file. A status with no texture, or no avatar id, gives nobody.png.
+     * Picks the avatar file. A url with no texture, or no avatar id, gives nobody.png.
      * Otherwise it loads avatars/a<id>.png, so "12" loads avatars/a12.png. The texture is created
      * here and passed to the actor.
      */
-    private ProfileAvatarActor createAvatar(Texture avatarTex, String avatar, String status, String info, Texture onTex, Texture offTex) {
-        Texture castAvatar;
-        if (status != null && avatarTex == null) {
-            castAvatar = new Texture(Gdx.files.internal("avatars/nobody.png"));
-        } else if (avatar != null) {
-            castAvatar = new Texture(Gdx.files.internal("avatars/a" + avatar + ".png"));
+    private ProfileAvatarActor createAvatar(Texture avatarTex, String avatarId, String url, String name, Texture onTex, Texture offTex) {
+        Texture texture;
+        if (url != null && avatarTex == null) {
+            texture = new Texture(Gdx.files.internal("avatars/nobody.png"));
+        } else if (avatarId != null) {
+            texture = new Texture(Gdx.files.internal("avatars/a" + avatarId + ".png"));
         } else {
-            castAvatar = new Texture(Gdx.files.internal("avatars/nobody.png"));
+            texture = new Texture(Gdx.files.internal("avatars/nobody.png"));
         }
-        castAvatar.setFilter(
+        texture.setFilter(
                 Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        return new ProfileAvatarActor(viewport, castAvatar, ringTex, starTex, null, shapeRenderer, status, font25, info, timeoutSound, onTex, offTex);
+        return new ProfileAvatarActor(viewport, texture, ringTex, starTex, null, shapeRenderer, url, font25, name, timeoutSound, onTex, offTex);
     }
 
     /**
@@ -1377,10 +1377,10 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Sets an online seat's profile inside the posted runnable. user is passed on as status, which
-     * picks the avatar file, and avatar is passed on as info.
+     * Sets an online seat's profile inside the posted runnable: avatarId picks the avatar file,
+     * url the picture to download.
      */
-    public void updateStageStatus(final HelpType stage, final String avatar, final String user, final String isMine, final String banned) {
+    public void updateStageStatus(final HelpType stage, final String url, final String avatarId, final String name, final String grade) {
         Gdx.app.postRunnable(
                 new Runnable() {
                     @Override
@@ -1410,7 +1410,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                                 break;
 
                         }
-                        showPlayerInfo(panel, avTex, user, avatar, isMine, banned);
+                        showPlayerInfo(panel, avTex, avatarId, url, name, grade);
                     }
                 });
     }
@@ -1563,22 +1563,22 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * status picks the file: null or "-1" falls back to nobody.png, and "7" loads avatars/a7.png.
-     * A non-null info with a null tex also falls back to nobody.png. The panel is switched to an
+     * avatarId picks the file: null or "-1" falls back to nobody.png, and "7" loads avatars/a7.png.
+     * A non-null url with a null tex also falls back to nobody.png. The panel is switched to an
      * online profile.
      */
-    public void showPlayerInfo(ProfileAvatarActor panel, Texture tex, String status, String info, String isMine, String banned) {
-        Texture castAvatar;
-        if (info != null && tex == null) {
-            castAvatar = new Texture(Gdx.files.internal("avatars/nobody.png"));
-        } else if (status != null && !status.equals("-1")) {
-            castAvatar = new Texture(Gdx.files.internal("avatars/a" + status + ".png"));
+    public void showPlayerInfo(ProfileAvatarActor panel, Texture tex, String avatarId, String url, String name, String grade) {
+        Texture texture;
+        if (url != null && tex == null) {
+            texture = new Texture(Gdx.files.internal("avatars/nobody.png"));
+        } else if (avatarId != null && !avatarId.equals("-1")) {
+            texture = new Texture(Gdx.files.internal("avatars/a" + avatarId + ".png"));
         } else {
-            castAvatar = new Texture(Gdx.files.internal("avatars/nobody.png"));
+            texture = new Texture(Gdx.files.internal("avatars/nobody.png"));
         }
         panel.setHidden(false);
         panel.setSelected(true);
-        panel.setImage(castAvatar, info, isMine, banned);
+        panel.setImage(texture, url, name, grade);
     }
 
     public void resetTiles() {
@@ -1999,7 +1999,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         }
     }
 
-    public ColorOrb.OrbColor getStageSlot(int stage) {
+    public ColorOrb.OrbColor getStageColor(int stage) {
         return game.getStageAt(stage).getColor();
     }
 

@@ -1346,7 +1346,7 @@ public class GameActivity extends AndroidApplication implements LudoScreen.GameL
     }
 
     private ColorOrb.OrbColor getWinnerType(int stageId) {
-        return gameView.getStageSlot(stageId);
+        return gameView.getStageColor(stageId);
     }
 
     private void updateStageLightsAndLeft(Map<String, Score> scores) {
