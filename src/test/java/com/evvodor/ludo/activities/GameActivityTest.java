@@ -84,8 +84,8 @@ public class GameActivityTest {
                 + "\"scores\":{\"ana\":{\"stageId\":1,\"stage\":[0,-1,-1,-1]},\"bob\":{\"stageId\":3,\"stage\":[-1,-1,-1,-1]}}}");
         LudoScreen screen = ReflectionHelpers.getField(activity, "gameView");
         assertEquals(3, (int) ReflectionHelpers.getField(screen, "diceValue"));
-        assertEquals("ana", ReflectionHelpers.getField(screen, "myUsername"));
-        assertFalse(ReflectionHelpers.getField(screen, "pendingMove"));
+        assertEquals("ana", ReflectionHelpers.getField(screen, "currentPlayer"));
+        assertFalse(ReflectionHelpers.getField(screen, "alreadyMoved"));
     }
 
     @Test
