@@ -212,13 +212,13 @@ public class ColorOrb extends Actor implements Pool.Poolable {
 			return false;
 		Vector2 screen = new Vector2(Gdx.input.getX(),
 				Gdx.input.getY());
-		Vector2 game = viewport.unproject(screen);
+		Vector2 world = viewport.unproject(screen);
 		// Comparing squared distances avoids a square root. A touch exactly on the edge counts as
 		// outside.
-		return (game.x - getX())
-				* (game.x - getX())
-				+ (game.y - getY())
-				* (game.y - getY()) < radius * radius;
+		return (world.x - getX())
+				* (world.x - getX())
+				+ (world.y - getY())
+				* (world.y - getY()) < radius * radius;
 	}
 
 	/**

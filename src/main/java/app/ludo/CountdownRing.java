@@ -83,7 +83,7 @@ public class CountdownRing extends Actor implements Pool.Poolable {
 		getActions().clear();
 		setRotation(0.1f);
 		RotateToAction step = new RotateToAction();
-		step.setRotation(0 + 360);
+		step.setRotation(360);
 		// The full turn takes 13 s, and the callback fires only after it completes.
 		step.setDuration(13);
 		sequence.addAction(step);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -762,52 +763,52 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             }
         }
 
-        // turn numbers a seat's pieces 0 to 3 in yard order. selectPiece and markAllowedPieces
+        // index numbers a seat's pieces 0 to 3 in yard order. selectPiece and markAllowedPieces
         // match pieces by getIndex() within one seat.
-        int turn = 0;
+        int index = 0;
         //stage 3
         for (ColorOrb orb : stage3Pieces) {
             // STAGE3 pieces use blueIconTex, STAGE1 red, STAGE4 yellow and STAGE2 green. This
             // matches the slot figure textures set in loadAssets.
-            TileActor tile = new TileActor(pieces, viewport, game.getStage3().getColor(), HelpType.STAGE3, quickSound, returnSound, turn, blueIconTex, this);
+            TileActor tile = new TileActor(pieces, viewport, game.getStage3().getColor(), HelpType.STAGE3, quickSound, returnSound, index, blueIconTex, this);
             tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
             game.addPiece(HelpType.STAGE3, tile);
-            turn++;
+            index++;
         }
 
-        turn = 0;
+        index = 0;
         //stage 1
         for (ColorOrb orb : stage1Pieces) {
-            TileActor tile = new TileActor(pieces, viewport, game.getStage1().getColor(), HelpType.STAGE1, quickSound, returnSound, turn, redIconTex, this);
+            TileActor tile = new TileActor(pieces, viewport, game.getStage1().getColor(), HelpType.STAGE1, quickSound, returnSound, index, redIconTex, this);
             tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
             game.addPiece(HelpType.STAGE1, tile);
-            turn++;
+            index++;
         }
 
-        turn = 0;
+        index = 0;
         //stage 4
         for (ColorOrb orb : stage4Pieces) {
-            TileActor tile = new TileActor(pieces, viewport, game.getStage4().getColor(), HelpType.STAGE4, quickSound, returnSound, turn, yellowIconTex, this);
+            TileActor tile = new TileActor(pieces, viewport, game.getStage4().getColor(), HelpType.STAGE4, quickSound, returnSound, index, yellowIconTex, this);
             tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
             game.addPiece(HelpType.STAGE4, tile);
-            turn++;
+            index++;
         }
 
-        turn = 0;
+        index = 0;
         //stage 2
         for (ColorOrb orb : stage2Pieces) {
-            TileActor tile = new TileActor(pieces, viewport, game.getStage2().getColor(), HelpType.STAGE2, quickSound, returnSound, turn, greenIconTex, this);
+            TileActor tile = new TileActor(pieces, viewport, game.getStage2().getColor(), HelpType.STAGE2, quickSound, returnSound, index, greenIconTex, this);
             tile.placeAt(orb, true);
             stage.addActor(tile);
             allPieces.add(tile);
             game.addPiece(HelpType.STAGE2, tile);
-            turn++;
+            index++;
         }
 
     }
@@ -2035,7 +2036,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
 
         System.gc();
         // clear colour and depth, plus coverage when the buffer uses coverage sampling
-        Gdx.gl.glClear((Gdx.graphics.getBufferFormat().coverageSampling ? 32768 : 0) | 0x4100);
+        Gdx.gl.glClear((Gdx.graphics.getBufferFormat().coverageSampling ? GL20.GL_COVERAGE_BUFFER_BIT_NV : 0) | GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
         camera.update();
         batch.setProjectionMatrix(camera.combined);
         batch.begin();
@@ -2158,31 +2159,31 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
      * by itself. If no piece can move, the turn is skipped with this roll and the next round
      * starts. Other seat types are not handled here.
      */
-    public void playTurn(final int num) {
+    public void playTurn(final int dice) {
 
         boolean shouldNext = false;
         if (game.getStage(currentRound).getUserType() == UserType.User) {
-            diceValue = num;
+            diceValue = dice;
             if (currentRound != null) {
                 for (TileActor tile : allPieces) {
                     if (tile.getRound().equals(currentRound)) {
-                        if (tile.canMove(num)) {
+                        if (tile.canMove(dice)) {
                             tile.getCurrentTile().setEmitting(true);
                             shouldNext = true;
                         }
                     }
                 }
                 if (!shouldNext) {
-                    game.onDiceRolled(num);
+                    game.onDiceRolled(dice);
                     refreshRound();
                 }
             }
         } else if (game.getStage(currentRound).getUserType() == UserType.Cpu) {
-            diceValue = num;
+            diceValue = dice;
             List<TileActor> canMove = new ArrayList<>();
             for (TileActor tile : allPieces) {
                 if (tile.getRound().equals(currentRound)) {
-                    if (tile.canMove(num)) {
+                    if (tile.canMove(dice)) {
                         shouldNext = true;
                         canMove.add(tile);
                     }
@@ -2190,7 +2191,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             }
 
             if (!shouldNext) {
-                game.onDiceRolled(num);
+                game.onDiceRolled(dice);
                 refreshRound();
             } else {
                 // the computer picks among the moves with the best score
@@ -2200,7 +2201,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                 int max = -200;
                 for (TileActor tile : canMove) {
 
-                    int score = tile.scoreMove(num);
+                    int score = tile.scoreMove(dice);
                     if (score > max) {
                         max = score;
                     }
@@ -2215,10 +2216,10 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                 if (scores.containsKey(max)) {
                     List<TileActor> maxList = scores.get(max);
                     if (maxList.size() == 1) {
-                        selectMove(maxList.get(0), num);
+                        selectMove(maxList.get(0), dice);
                     } else {
                         int pos = selectRandom.nextInt(maxList.size());
-                        selectMove(maxList.get(pos), num);
+                        selectMove(maxList.get(pos), dice);
 
                     }
                 }
@@ -2420,7 +2421,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         game.setCurrentRound(stageId);
         if (listener != null) {
             currentRound = game.getCurrentRound();
-            game.setRoundCount(currentRound, rank);
+            game.setRank(currentRound, rank);
         }
     }
 

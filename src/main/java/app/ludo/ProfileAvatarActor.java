@@ -370,7 +370,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
 
             rotationAction.addAction(colorAction);
             // The sound callback is only queued while fewer than 19 s have elapsed, and later
-            // calls skip it. It plays only with sound on.
+            // calls skip it. It plays only when Game.soundOn is set.
             if (19f > timeElapsedInSeconds) {
                 SequenceAction sequenceAction = new SequenceAction();
                 DelayAction delayAction = new DelayAction();

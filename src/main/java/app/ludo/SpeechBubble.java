@@ -29,7 +29,7 @@ public class SpeechBubble extends Actor implements Pool.Poolable {
 	private final Texture icons;
 	float elapsed;
 	private SequenceAction sequence;
-	PersianTextShaper textWrapper = new PersianTextShaper();
+	PersianTextShaper shaper = new PersianTextShaper();
 	GlyphLayout layout = new GlyphLayout();
 	private String text = "";
 	private int mode = 1;
@@ -118,7 +118,7 @@ public class SpeechBubble extends Actor implements Pool.Poolable {
 
 		// lazy skips the Persian shaping. message must be non-null in both branches.
 		if (!lazy)
-			text = textWrapper.shapeText(message.trim()).trim();
+			text = shaper.shapeText(message.trim()).trim();
 		else
 			text = message.trim();
 

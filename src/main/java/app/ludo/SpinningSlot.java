@@ -182,14 +182,11 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 	}
 
 	public boolean spinTo(int value, boolean now) {
-		// The sound plays only with sound on. This method always returns true.
-		SlotState normalState = SlotState.Normal;
-
+		// The sound plays only when Game.soundOn is set. This method always returns true.
 		state = SlotState.Normal;
 		if (Game.soundOn) {
 			sound.play();
 		}
-		state = normalState;
 
 		previousValue = this.value;
 		this.value = value;
@@ -222,8 +219,8 @@ public class SpinningSlot extends Actor implements Pool.Poolable, CountdownRing.
 		if (Gdx.input.isTouched()) {
 			Vector2 screen = new Vector2(Gdx.input.getX(),
 					Gdx.input.getY());
-			Vector2 game = viewport.unproject(screen);
-			return hitBounds.contains(game.x, game.y);
+			Vector2 world = viewport.unproject(screen);
+			return hitBounds.contains(world.x, world.y);
 		}
 		return false;
 	}

@@ -194,17 +194,17 @@ public class Game {
 
         // a stage with every piece home that is not yet over gets the next finishing rank
         if(!isStageOver( rounds[currentRoundIndex] ) && isStageHome(rounds[currentRoundIndex])){
-            roundCount++;
-            setRoundCount(rounds[currentRoundIndex], roundCount);
+            lastRank++;
+            setRank(rounds[currentRoundIndex], lastRank);
         }
 
         // Ends the game once all but one playing stage hold a rank, e.g. 3 of 4. Winners are
         // listed by rank starting at 1. The method returns here even when no listener is set.
-        if (roundCount == rounds.length - 1) {
+        if (lastRank == rounds.length - 1) {
             if(gameOverLinstiner!=null){
 
                 List<Stage> winners = new ArrayList<>();
-                for (int i=1;i<=roundCount;i++){
+                for (int i=1;i<=lastRank;i++){
                     winners.add(findStageFor(i));
                 }
 
@@ -350,7 +350,7 @@ public class Game {
     /**
      * The highest finishing rank handed out so far; 0 means no stage has finished.
      */
-    private int roundCount = 0;
+    private int lastRank = 0;
 
     /**
      * Ranks start at 1. Stages are checked in order 1 to 4 and the first one holding the rank
@@ -358,7 +358,7 @@ public class Game {
      */
     public Stage findStageFor(int roundNumber) {
 
-        if (roundCount == 0)
+        if (lastRank == 0)
             return null;
 
         if (stage1.hasRank(roundNumber))
@@ -440,10 +440,10 @@ public class Game {
     }
 
     /**
-     * Overwrites roundCount rather than adding to it, and gives the stage that rank.
+     * Overwrites lastRank rather than adding to it, and gives the stage that rank.
      */
-    public void setRoundCount(HelpType round, int rank) {
-        roundCount = rank;
+    public void setRank(HelpType round, int rank) {
+        lastRank = rank;
 
         Stage stage = getStage(round);
 
