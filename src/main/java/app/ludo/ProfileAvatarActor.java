@@ -1,5 +1,9 @@
 package app.ludo;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -42,8 +46,8 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
 
     private ParallelAction rotationAction;
 
-    private com.badlogic.gdx.graphics.Texture remoteTexture;
-    private com.badlogic.gdx.graphics.Texture roundedTexture;
+    private Texture remoteTexture;
+    private Texture roundedTexture;
     private String caption;
     private String url;
 
@@ -72,7 +76,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
     private boolean hidden;
 
     private final Viewport viewport;
-    private final com.badlogic.gdx.graphics.Texture frameTexture;
+    private final Texture frameTexture;
     private final BitmapFont font;
     private float captionWidth;
     private boolean highlighted;
@@ -82,7 +86,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
      * initAvatar runs last because it measures the caption with font, which must already be
      * assigned.
      */
-    public ProfileAvatarActor(Viewport viewport, com.badlogic.gdx.graphics.Texture roundedTexture, com.badlogic.gdx.graphics.Texture frameTexture, com.badlogic.gdx.graphics.Texture captionBackground, String caption, ShapeRenderer shapeRenderer, String url, BitmapFont font, String id, Sound sound, com.badlogic.gdx.graphics.Texture starOn, com.badlogic.gdx.graphics.Texture starOff) {
+    public ProfileAvatarActor(Viewport viewport, Texture roundedTexture, Texture frameTexture, Texture captionBackground, String caption, ShapeRenderer shapeRenderer, String url, BitmapFont font, String id, Sound sound, Texture starOn, Texture starOff) {
         setColor(1f, 1f, 1f, 1f);
 
         this.viewport = viewport;
@@ -100,8 +104,8 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
         initAvatar(roundedTexture, url, id, caption);
     }
 
-    private final com.badlogic.gdx.graphics.Texture starOn;
-    private final com.badlogic.gdx.graphics.Texture starOff;
+    private final Texture starOn;
+    private final Texture starOff;
 
     private float measureTextWidth(BitmapFont font, String text) {
         GlyphLayout layout = new GlyphLayout();
@@ -109,25 +113,25 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
         return layout.width;
     }
 
-    private final com.badlogic.gdx.graphics.Texture captionBackground;
+    private final Texture captionBackground;
 
-    private void initAvatar(com.badlogic.gdx.graphics.Texture roundedTexture, String url, String id, String caption) {
-        com.badlogic.gdx.graphics.TextureData textureData = roundedTexture.getTextureData();
+    private void initAvatar(Texture roundedTexture, String url, String id, String caption) {
+        TextureData textureData = roundedTexture.getTextureData();
         // prepare must run before consumePixmap can return pixel data.
         textureData.prepare();
-        com.badlogic.gdx.graphics.Pixmap pixmap = textureData.consumePixmap();
-        com.badlogic.gdx.graphics.Pixmap rounded = makeRounded(pixmap);
+        Pixmap pixmap = textureData.consumePixmap();
+        Pixmap rounded = makeRounded(pixmap);
         if (this.roundedTexture != null) {
             this.roundedTexture.dispose();
         }
-        this.roundedTexture = new com.badlogic.gdx.graphics.Texture(rounded);
+        this.roundedTexture = new Texture(rounded);
         if (rounded != pixmap) {
             rounded.dispose();
         }
         if (textureData.disposePixmap()) {
             pixmap.dispose();
         }
-        this.roundedTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+        this.roundedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
         this.url = url;
         // Only the first 15 characters of id reach the downloader; a 20-character id is cut to its
@@ -136,7 +140,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
             id = id.substring(0, 15);
         }
 
-        font.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+        font.setColor(Color.WHITE);
         this.caption = caption;
         if (this.caption != null) {
             captionWidth = measureTextWidth(font, this.caption);
@@ -154,13 +158,13 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
         if (downloader != null) {
             byte[] imageBytes = downloader.download(id);
             if (imageBytes != null) {
-                com.badlogic.gdx.graphics.Pixmap pixmap2 = new com.badlogic.gdx.graphics.Pixmap(imageBytes, 0, imageBytes.length);
+                Pixmap pixmap2 = new Pixmap(imageBytes, 0, imageBytes.length);
                 if (remoteTexture != null) {
                     remoteTexture.dispose();
                 }
-                remoteTexture = new com.badlogic.gdx.graphics.Texture(pixmap2);
+                remoteTexture = new Texture(pixmap2);
                 pixmap2.dispose();
-                remoteTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+                remoteTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             }
         }
     }
@@ -209,14 +213,14 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
                 int read = fetchBytes(bytes, url);
                 // 0 means failure or nothing read, and the avatar keeps its current texture.
                 if (read != 0) {
-                    com.badlogic.gdx.graphics.Pixmap pixmap = new com.badlogic.gdx.graphics.Pixmap(bytes, 0, read);
+                    Pixmap pixmap = new Pixmap(bytes, 0, read);
                     int w = pixmap.getWidth();
                     int h = pixmap.getHeight();
                     // With w = 300 and h = 200, s = 200 and the copy starts at source offset (50,
                     // 0).
                     final int s = Math.min(w, h);
                     // Crop the downloaded image to a centered square
-                    final com.badlogic.gdx.graphics.Pixmap square = new com.badlogic.gdx.graphics.Pixmap(s, s, pixmap.getFormat());
+                    final Pixmap square = new Pixmap(s, s, pixmap.getFormat());
                     square.drawPixmap(pixmap, 0, 0, (w - s) / 2, (h - s) / 2, s, s);
                     // Only the square copy is needed after this point.
                     pixmap.dispose();
@@ -225,12 +229,12 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            final com.badlogic.gdx.graphics.Pixmap rounded = makeRounded(square);
+                            final Pixmap rounded = makeRounded(square);
                             roundedTexture.dispose();
-                            roundedTexture = new com.badlogic.gdx.graphics.Texture(rounded);
+                            roundedTexture = new Texture(rounded);
                             rounded.dispose();
                             square.dispose();
-                            roundedTexture.setFilter(com.badlogic.gdx.graphics.Texture.TextureFilter.Linear, com.badlogic.gdx.graphics.Texture.TextureFilter.Linear);
+                            roundedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                         }
                     });
                 }
@@ -262,10 +266,10 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
      * RGBA8888 pixel, everywhere else. A non-square input is logged and returned as the same
      * object, so callers may get their own pixmap back.
      */
-    public com.badlogic.gdx.graphics.Pixmap makeRounded(com.badlogic.gdx.graphics.Pixmap pixmap) {
+    public Pixmap makeRounded(Pixmap pixmap) {
         int w = pixmap.getWidth();
         int h = pixmap.getHeight();
-        com.badlogic.gdx.graphics.Pixmap roundedPixmap = new com.badlogic.gdx.graphics.Pixmap(pixmap.getWidth(), pixmap.getHeight(), com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888);
+        Pixmap roundedPixmap = new Pixmap(pixmap.getWidth(), pixmap.getHeight(), Pixmap.Format.RGBA8888);
         if (w != h) {
             Gdx.app.log("error", "Cannot create round image if width != height");
             roundedPixmap.dispose();
@@ -363,8 +367,8 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
                 colorAction.reset();
             }
 
-            colorAction.setColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.GREEN));
-            colorAction.setEndColor(new com.badlogic.gdx.graphics.Color(com.badlogic.gdx.graphics.Color.RED));
+            colorAction.setColor(new Color(Color.GREEN));
+            colorAction.setEndColor(new Color(Color.RED));
             colorAction.setTime(timeElapsedInSeconds);
             colorAction.setDuration(23f);
 
@@ -400,7 +404,7 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
         }
     }
 
-    public void setImage(com.badlogic.gdx.graphics.Texture roundedTexture, String url, String id, String caption) {
+    public void setImage(Texture roundedTexture, String url, String id, String caption) {
         initAvatar(roundedTexture, url, id, caption);
     }
 
@@ -423,10 +427,10 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
 
         // The highlight ring is only drawn when the avatar is not selected.
         if (selected != true && highlighted) {
-            shapeRenderer.setColor(com.badlogic.gdx.graphics.Color.GREEN);
+            shapeRenderer.setColor(Color.GREEN);
             shapeRenderer.arc(getX(), getY(), 38, 90, 360);
         } else if (getRotation() > 0 && getRotation() < 360) {
-            shapeRenderer.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+            shapeRenderer.setColor(Color.WHITE);
             shapeRenderer.arc(getX(), getY(), 39, 90, 360);
             shapeRenderer.setColor(colorAction.getColor());
             shapeRenderer.arc(getX(), getY(), 38.2f, 90, 360 - getRotation());
@@ -456,9 +460,9 @@ public class ProfileAvatarActor extends Actor implements Pool.Poolable {
             }
             // stars of 0 or less shows three empty stars, and 3 or more shows three full ones.
             // stars = 2 lights the first two.
-            final com.badlogic.gdx.graphics.Texture onStar1 = stars >= 1 ? starOn : starOff;
-            final com.badlogic.gdx.graphics.Texture onStar2 = stars >= 2 ? starOn : starOff;
-            final com.badlogic.gdx.graphics.Texture onStar3 = stars >= 3 ? starOn : starOff;
+            final Texture onStar1 = stars >= 1 ? starOn : starOff;
+            final Texture onStar2 = stars >= 2 ? starOn : starOff;
+            final Texture onStar3 = stars >= 3 ? starOn : starOff;
 
             // The stars are 20 px wide at offsets -35, -10 and 15. This leaves 5 px gaps in a row
             // spanning -35 to 35, centred on the same point as the picture.
