@@ -133,7 +133,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     private float row8;
     private float row9;
     private float row10;
-    private float col0;
+    private float cellRadius;
     private float col1;
     private float col2;
     private float col3;
@@ -159,7 +159,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
      * initBoard breaks every path.
      */
     public ColorOrb[] pieces = new ColorOrb[56];
-    private int orbStyle;
+    private int cellSpinRadius;
     private Texture redFigureTex;
     private Texture greenFigureTex;
     private Texture blueFigureTex;
@@ -412,9 +412,8 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
      */
     private void initBoard() {
         // Columns are about 44.8 apart (col2 minus col1 is 44.805), and col6 is 270, the middle of
-        // the 540-wide viewport. col0 is not used as a column: every ColorOrb gets it as the same
-        // third argument.
-        col0 = 18.9925F;
+        // the 540-wide viewport. Every ColorOrb gets the same cellRadius.
+        cellRadius = 18.9925F;
         col1 = 45.977F;
         col2 = 90.782F;
         col3 = 135.586F;
@@ -456,199 +455,199 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         // 12 to 43 are the three middle rows, and 44 to 55 are the bottom arm. Cell (col6, row5)
         // is never created, and the four home columns end on the cells next to it.
         ColorOrb piece = null;
-        piece = new ColorOrb(viewport, col5, row10, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row10, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[0] = piece;
-        piece = new ColorOrb(viewport, col6, row10, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row10, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[1] = piece;
-        piece = new ColorOrb(viewport, col7, row10, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row10, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         // Tinted cells mark each seat's start and home column. pieces[2] is where pathC starts.
         piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[2] = piece;
-        piece = new ColorOrb(viewport, col5, row9, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row9, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[3] = piece;
-        piece = new ColorOrb(viewport, col6, row9, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row9, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[4] = piece;
-        piece = new ColorOrb(viewport, col7, row9, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row9, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[5] = piece;
-        piece = new ColorOrb(viewport, col5, row8, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row8, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[6] = piece;
-        piece = new ColorOrb(viewport, col6, row8, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row8, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[7] = piece;
-        piece = new ColorOrb(viewport, col7, row8, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row8, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[8] = piece;
-        piece = new ColorOrb(viewport, col5, row7, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row7, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[9] = piece;
-        piece = new ColorOrb(viewport, col6, row7, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row7, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[10] = piece;
-        piece = new ColorOrb(viewport, col7, row7, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row7, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[11] = piece;
-        piece = new ColorOrb(viewport, col1, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col1, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[12] = piece;
-        piece = new ColorOrb(viewport, col2, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col2, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[13] = piece;
-        piece = new ColorOrb(viewport, col3, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col3, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[14] = piece;
-        piece = new ColorOrb(viewport, col4, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col4, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[15] = piece;
-        piece = new ColorOrb(viewport, col5, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[16] = piece;
-        piece = new ColorOrb(viewport, col6, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage3().getColor());
         stage.addActor(piece);
         pieces[17] = piece;
-        piece = new ColorOrb(viewport, col7, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[18] = piece;
-        piece = new ColorOrb(viewport, col8, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col8, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[19] = piece;
-        piece = new ColorOrb(viewport, col9, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col9, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[20] = piece;
-        piece = new ColorOrb(viewport, col10, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col10, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[21] = piece;
-        piece = new ColorOrb(viewport, col11, row6, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col11, row6, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[22] = piece;
 
-        piece = new ColorOrb(viewport, col1, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col1, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[23] = piece;
-        piece = new ColorOrb(viewport, col2, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col2, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[24] = piece;
-        piece = new ColorOrb(viewport, col3, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col3, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[25] = piece;
-        piece = new ColorOrb(viewport, col4, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col4, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[26] = piece;
-        piece = new ColorOrb(viewport, col5, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage2().getColor());
         stage.addActor(piece);
         pieces[27] = piece;
-        piece = new ColorOrb(viewport, col7, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[28] = piece;
-        piece = new ColorOrb(viewport, col8, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col8, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[29] = piece;
-        piece = new ColorOrb(viewport, col9, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col9, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[30] = piece;
-        piece = new ColorOrb(viewport, col10, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col10, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[31] = piece;
-        piece = new ColorOrb(viewport, col11, row5, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col11, row5, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[32] = piece;
 
-        piece = new ColorOrb(viewport, col1, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col1, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[33] = piece;
-        piece = new ColorOrb(viewport, col2, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col2, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[34] = piece;
-        piece = new ColorOrb(viewport, col3, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col3, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[35] = piece;
-        piece = new ColorOrb(viewport, col4, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col4, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[36] = piece;
-        piece = new ColorOrb(viewport, col5, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[37] = piece;
-        piece = new ColorOrb(viewport, col6, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[38] = piece;
-        piece = new ColorOrb(viewport, col7, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[39] = piece;
-        piece = new ColorOrb(viewport, col8, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col8, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[40] = piece;
-        piece = new ColorOrb(viewport, col9, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col9, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[41] = piece;
-        piece = new ColorOrb(viewport, col10, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col10, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[42] = piece;
-        piece = new ColorOrb(viewport, col11, row4, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col11, row4, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage4().getColor());
         stage.addActor(piece);
         pieces[43] = piece;
 
-        piece = new ColorOrb(viewport, col5, row3, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row3, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[44] = piece;
-        piece = new ColorOrb(viewport, col6, row3, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row3, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[45] = piece;
-        piece = new ColorOrb(viewport, col7, row3, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row3, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[46] = piece;
 
-        piece = new ColorOrb(viewport, col5, row2, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row2, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[47] = piece;
-        piece = new ColorOrb(viewport, col6, row2, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row2, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[48] = piece;
-        piece = new ColorOrb(viewport, col7, row2, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row2, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[49] = piece;
 
-        piece = new ColorOrb(viewport, col5, row1, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row1, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[50] = piece;
-        piece = new ColorOrb(viewport, col6, row1, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row1, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[51] = piece;
-        piece = new ColorOrb(viewport, col7, row1, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row1, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[52] = piece;
 
-        piece = new ColorOrb(viewport, col5, row0, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col5, row0, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         piece.setColor(game.getStage1().getColor());
         stage.addActor(piece);
         pieces[53] = piece;
-        piece = new ColorOrb(viewport, col6, row0, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col6, row0, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[54] = piece;
-        piece = new ColorOrb(viewport, col7, row0, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+        piece = new ColorOrb(viewport, col7, row0, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
         stage.addActor(piece);
         pieces[55] = piece;
 
@@ -662,19 +661,19 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         // Yard cells are created only for seats in the game. A missing seat's yard list stays
         // empty, so no pieces are created for it.
         if (game.containsRound(HelpType.STAGE2)) {
-            piece = new ColorOrb(viewport, 89.0F, 615.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 89.0F, 615.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage2().getColor());
             stage.addActor(piece);
             stage2Pieces.add(piece);
-            piece = new ColorOrb(viewport, 89.0F, 666.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 89.0F, 666.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage2().getColor());
             stage.addActor(piece);
             stage2Pieces.add(piece);
-            piece = new ColorOrb(viewport, 151.0F, 615.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 151.0F, 615.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage2().getColor());
             stage.addActor(piece);
             stage2Pieces.add(piece);
-            piece = new ColorOrb(viewport, 151.0F, 666.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 151.0F, 666.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage2().getColor());
             stage.addActor(piece);
             stage2Pieces.add(piece);
@@ -688,19 +687,19 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             }
         }
         if (game.containsRound(HelpType.STAGE3)) {
-            piece = new ColorOrb(viewport, 388.0F, 615.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 388.0F, 615.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage3().getColor());
             stage.addActor(piece);
             stage3Pieces.add(piece);
-            piece = new ColorOrb(viewport, 388.0F, 666.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 388.0F, 666.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage3().getColor());
             stage.addActor(piece);
             stage3Pieces.add(piece);
-            piece = new ColorOrb(viewport, 451.0F, 615.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 451.0F, 615.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage3().getColor());
             stage.addActor(piece);
             stage3Pieces.add(piece);
-            piece = new ColorOrb(viewport, 451.0F, 666.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 451.0F, 666.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage3().getColor());
             stage.addActor(piece);
             stage3Pieces.add(piece);
@@ -713,19 +712,19 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             }
         }
         if (game.containsRound(HelpType.STAGE1)) {
-            piece = new ColorOrb(viewport, 89.0F, 294.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 89.0F, 294.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage1().getColor());
             stage.addActor(piece);
             stage1Pieces.add(piece);
-            piece = new ColorOrb(viewport, 89.0F, 345.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 89.0F, 345.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage1().getColor());
             stage.addActor(piece);
             stage1Pieces.add(piece);
-            piece = new ColorOrb(viewport, 151.0F, 294.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 151.0F, 294.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage1().getColor());
             stage.addActor(piece);
             stage1Pieces.add(piece);
-            piece = new ColorOrb(viewport, 151.0F, 345.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 151.0F, 345.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage1().getColor());
             stage.addActor(piece);
             stage1Pieces.add(piece);
@@ -738,19 +737,19 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             }
         }
         if (game.containsRound(HelpType.STAGE4)) {
-            piece = new ColorOrb(viewport, 388.0F, 294.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 388.0F, 294.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage4().getColor());
             stage.addActor(piece);
             stage4Pieces.add(piece);
-            piece = new ColorOrb(viewport, 388.0F, 345.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 388.0F, 345.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage4().getColor());
             stage.addActor(piece);
             stage4Pieces.add(piece);
-            piece = new ColorOrb(viewport, 451.0F, 294.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 451.0F, 294.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage4().getColor());
             stage.addActor(piece);
             stage4Pieces.add(piece);
-            piece = new ColorOrb(viewport, 451.0F, 345.0F, col0, orbStyle, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
+            piece = new ColorOrb(viewport, 451.0F, 345.0F, cellRadius, cellSpinRadius, blueBurstPool, redBurstPool, yellowBurstPool, greenBurstPool, shapeRenderer);
             piece.setColor(game.getStage4().getColor());
             stage.addActor(piece);
             stage4Pieces.add(piece);
@@ -1467,7 +1466,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * While paused, the roll is applied at once on the calling thread. Otherwise it is queued
+     * While paused, the turn is started at once on the calling thread. Otherwise it is queued
      * through postRunnable.
      */
     public void queueStageTurn(final int stageId) {
