@@ -22,18 +22,18 @@ public class PersianTextShaper {
 
     }
     // True when the character is a form of a letter flagged as not joining the following letter
-    private boolean isNonConnecting(char SI)
+    private boolean isNonConnecting(char ch)
     {
-        return LinqQuery.from(letters).where(e -> matchesNonConnectingForm(SI, e)).toList().size() > 0;
+        return LinqQuery.from(letters).where(e -> matchesNonConnectingForm(ch, e)).toList().size() > 0;
     }
 
     /**
      * True when the character equals any of the six codes of any table entry, so text that is
      * already shaped is recognised too. Each call scans the whole table.
      */
-    private boolean isPersianLetter(char SI)
+    private boolean isPersianLetter(char ch)
     {
-        return LinqQuery.from(letters).where(e -> matchesAnyForm(SI, e)).toList().size() > 0;
+        return LinqQuery.from(letters).where(e -> matchesAnyForm(ch, e)).toList().size() > 0;
     }
 
     /**
@@ -41,24 +41,24 @@ public class PersianTextShaper {
      * prepended and keep their original order ahead of all letters. For input L1 L2 D the result
      * is D L2 L1.
      */
-    private String reverseForDisplay(String SI)
+    private String reverseForDisplay(String text)
     {
-        String Result = "";
-        int I = SI.length() - 1;
-        while(I >= 0)
+        String result = "";
+        int i = text.length() - 1;
+        while(i >= 0)
         {
-            if(isPersianLetter(SI.substring(I, I + 1).charAt(0)))
+            if(isPersianLetter(text.substring(i, i + 1).charAt(0)))
             {
-                Result += SI.substring(I, I + 1);
+                result += text.substring(i, i + 1);
             }
             else
             {
-                Result = SI.substring(I, I + 1) + Result;
+                result = text.substring(i, i + 1) + result;
             }
 
-            I-=1;
+            i-=1;
         }
-        return Result;
+        return result;
     }
 
     /**
@@ -66,24 +66,24 @@ public class PersianTextShaper {
      * whether the preceding character is a letter that does not join forward. Characters outside the table are copied unchanged, and
      * the shaped word is then reordered by reverseForDisplay.
      */
-    private String shapeWord(String SI)
+    private String shapeWord(String text)
     {
-        String Result = "";
+        String result = "";
 
         int i = 0;
-        while(i < SI.length())
+        while(i < text.length())
         {
-            JoiningForm S = JoiningForm.StartingChar;
-            if(isPersianLetter(SI.substring(i, i + 1).charAt(0)))
+            JoiningForm form = JoiningForm.StartingChar;
+            if(isPersianLetter(text.substring(i, i + 1).charAt(0)))
             {
                 // A letter at the word's end or before a non-letter (a digit, punctuation) ends its
                 // group.
-                boolean last = i == SI.length() - 1 || !isPersianLetter(SI.substring(i + 1, i + 2).charAt(0));
+                boolean last = i == text.length() - 1 || !isPersianLetter(text.substring(i + 1, i + 2).charAt(0));
                 // A word's first letter takes the initial form, or the isolated form if it stands
                 // alone.
                 if(i == 0) // First Letter
                 {
-                    S = last ? JoiningForm.EndingChar : JoiningForm.StartingChar;
+                    form = last ? JoiningForm.EndingChar : JoiningForm.StartingChar;
                 }
                 else
                 { // Last Letter
@@ -91,100 +91,100 @@ public class PersianTextShaper {
                     {
                         // After a letter that does not join forward, the last letter stands alone
                         // and takes the isolated form; otherwise it takes the final form.
-                        if(isPersianLetter(SI.substring(i - 1, i).charAt(0)))
+                        if(isPersianLetter(text.substring(i - 1, i).charAt(0)))
                         {
-                            S = isNonConnecting(SI.substring(i - 1, i).charAt(0)) ? JoiningForm.EndingChar : JoiningForm.EndingBoundedChar;
+                            form = isNonConnecting(text.substring(i - 1, i).charAt(0)) ? JoiningForm.EndingChar : JoiningForm.EndingBoundedChar;
                         }
                         else
                         {
                             // After a character that is not a letter it stands alone too.
-                            S = JoiningForm.EndingChar;
+                            form = JoiningForm.EndingChar;
                         }
                     }
                     else // Middle Letter
                     {
-                        if(isPersianLetter(SI.substring(i - 1, i).charAt(0)))
+                        if(isPersianLetter(text.substring(i - 1, i).charAt(0)))
                         {
-                            if(isNonConnecting(SI.substring(i - 1, i).charAt(0)))
+                            if(isNonConnecting(text.substring(i - 1, i).charAt(0)))
                             {
 
-                                if(isPersianLetter(SI.substring(i, i + 1).charAt(0)))
+                                if(isPersianLetter(text.substring(i, i + 1).charAt(0)))
                                 {
 
                                     // After a non-joining letter a middle letter starts a new
                                     // joined group, so both outcomes map to the initial form in
                                     // the switch below.
-                                    S = isNonConnecting(SI.substring(i, i + 1).charAt(0)) ? JoiningForm.StartingChar : JoiningForm.MiddleLeftSideBoundedChar;
+                                    form = isNonConnecting(text.substring(i, i + 1).charAt(0)) ? JoiningForm.StartingChar : JoiningForm.MiddleLeftSideBoundedChar;
                                 }
                                 else
                                 {
-                                    S = JoiningForm.StartingChar;
+                                    form = JoiningForm.StartingChar;
                                 }
 
                             }
                             else
                             {
                                 // Joined on both sides, so the medial form.
-                                S = JoiningForm.MiddleTwoSidesBoundedChar;
+                                form = JoiningForm.MiddleTwoSidesBoundedChar;
                             }
                         }
                         else
                         {
                             // A non-letter before it also starts a new group.
-                            S = JoiningForm.StartingChar;
+                            form = JoiningForm.StartingChar;
                         }
                     }
                 }
 
-                char SC = SI.substring(i, i + 1).charAt(0);
+                char letter = text.substring(i, i + 1).charAt(0);
 
                 // The first matching entry wins, so table order decides codes that appear in more
                 // than one entry.
-                LetterForm L = LinqQuery.from(LinqQuery.from(letters).where(e -> matchesLetterForm(SC, e)).toList()).first();
+                LetterForm entry = LinqQuery.from(LinqQuery.from(letters).where(e -> matchesLetterForm(letter, e)).toList()).first();
 
-                if(L == null)
+                if(entry == null)
                 {
 
                 }
                 else
                 {
-                    switch (S)
+                    switch (form)
                     {
                         case StartingChar:
 
-                            Result = Result + String.valueOf(L.getInitialForm());
+                            result = result + String.valueOf(entry.getInitialForm());
                             break;
                         case MiddleLeftSideBoundedChar:
 
-                            Result = Result + String.valueOf(L.getInitialForm());
+                            result = result + String.valueOf(entry.getInitialForm());
                             break;
                         case MiddleRightSideBoundedChar:
 
-                            Result = Result + String.valueOf(L.getMedialForm());
+                            result = result + String.valueOf(entry.getMedialForm());
                             break;
                         case MiddleTwoSidesBoundedChar:
 
-                            Result = Result + String.valueOf(L.getMedialForm());
+                            result = result + String.valueOf(entry.getMedialForm());
                             break;
                         case EndingBoundedChar:
 
-                            Result = Result + String.valueOf(L.getFinalForm());
+                            result = result + String.valueOf(entry.getFinalForm());
                             break;
                         case EndingChar:
 
-                            Result = Result + String.valueOf(L.getIsolatedForm());
+                            result = result + String.valueOf(entry.getIsolatedForm());
                             break;
                     }
                 }
             }
             else
             {
-                Result = Result + SI.substring(i, i + 1);
+                result = result + text.substring(i, i + 1);
             }
 
             i+=1;
         }
-        return reverseForDisplay(Result);
+        return reverseForDisplay(result);
     }
 
     public PersianTextShaper()
@@ -255,32 +255,32 @@ public class PersianTextShaper {
      * their original order. For "a b\nc d" the lines become "b' a' " and "d' c' ", each word
      * followed by one space, and the trimmed result is "b' a' \nd' c'".
      */
-    public final String shapeText(String SI)
+    public final String shapeText(String text)
     {
-        String Result = "";
-        String Pattern = "[\\n]";
+        String result = "";
+        String pattern = "[\\n]";
         // The -1 limit keeps trailing empty strings, so blank lines survive the split.
-        String[] Lines = SI.split(Pattern,-1);
-        int C = 0, H = 0, N = Lines.length - 1;
+        String[] lines = text.split(pattern,-1);
+        int lastWord = 0, word = 0, line = lines.length - 1;
 
-        while(N >= 0)
+        while(line >= 0)
         {
-            Pattern = "[ ]";
+            pattern = "[ ]";
             // With -1, consecutive spaces yield empty words. Each one shapes to "" and still
             // contributes its space, so the spacing is kept.
-            String[] Words = Lines[N].split(Pattern,-1);
-            C = Words.length - 1;
-            H = 0;
-            while(C >= H)
+            String[] words = lines[line].split(pattern,-1);
+            lastWord = words.length - 1;
+            word = 0;
+            while(lastWord >= word)
             {
-                Result = shapeWord(Words[H]) + " " + Result;
-                H += 1;
+                result = shapeWord(words[word]) + " " + result;
+                word += 1;
             }
-            Result = "\n" + Result;
-            N -= 1;
+            result = "\n" + result;
+            line -= 1;
         }
-        Result = Result.trim();
-        return Result;
+        result = result.trim();
+        return result;
     }
 
 }
