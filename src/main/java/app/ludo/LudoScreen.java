@@ -288,25 +288,6 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
     }
 
     /**
-     * Static accessors that let the anonymous runnables in this class read the per-seat fields.
-     */
-    static Texture getStage1Avatar(LudoScreen ctx) {
-        return ctx.stage1AvatarTex;
-    }
-
-    static Texture getStage2Avatar(LudoScreen ctx) {
-        return ctx.stage2AvatarTex;
-    }
-
-    static Texture getStage3Avatar(LudoScreen ctx) {
-        return ctx.stage3AvatarTex;
-    }
-
-    static Texture getStage4Avatar(LudoScreen ctx) {
-        return ctx.stage4AvatarTex;
-    }
-
-    /**
      * Starts one seat's turn. An online seat shows a timer and waits. A local player gets an
      * active slot with the roll already chosen. Any other seat rolls and moves by itself one
      * second later.
@@ -382,17 +363,13 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                                     // diceValue is read when the posted runnable runs, not when
                                     // the timer was set. A roll made in between would be used
                                     // instead.
-                                    playTurn(getDiceSides(LudoScreen.this));
+                                    playTurn(diceValue);
                                 }
                             });
                         }
                     }
                     , 1000);
         }
-    }
-
-    static ProfileAvatarActor getStage4Panel(LudoScreen ctx) {
-        return ctx.stage4Panel;
     }
 
     /**
@@ -928,10 +905,6 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         }
     }
 
-    static SpeechBubble getBlueBubble(LudoScreen ctx) {
-        return ctx.blueBubble;
-    }
-
     /**
      * Expects a single read to fill the array. A shorter read throws IOException instead of
      * returning partial data.
@@ -940,14 +913,6 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         if (stream.read(data) != data.length) {
             throw new IOException("Unexpected end of file");
         }
-    }
-
-    static SpeechBubble getGreenBubble(LudoScreen ctx) {
-        return ctx.greenBubble;
-    }
-
-    static SpeechBubble getYellowBubble(LudoScreen ctx) {
-        return ctx.yellowBubble;
     }
 
     /**
@@ -993,10 +958,6 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         }
     }
 
-    static SpeechBubble getRedBubble(LudoScreen ctx) {
-        return ctx.redBubble;
-    }
-
     /**
      * Hides all four slots and stops every panel's timer, so only the seat chosen by startRound
      * shows as active.
@@ -1040,10 +1001,6 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         for (ColorOrb orb : stage4Pieces) {
             orb.setEmitting(false);
         }
-    }
-
-    static ProfileAvatarActor getStage3Panel(LudoScreen ctx) {
-        return ctx.stage3Panel;
     }
 
     /**
@@ -1256,7 +1213,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             chatButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent ev, float fx, float fy) {
-                    if (canInteractFor(LudoScreen.this) && listener != null) {
+                    if (canInteract && listener != null) {
                         listener.onChatOpened();
                     }
                 }
@@ -1273,7 +1230,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
             emojiButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent ev, float fx, float fy) {
-                    if (canInteractFor(LudoScreen.this) && listener != null) {
+                    if (canInteract && listener != null) {
                         listener.onEmojiOpened();
                     }
                 }
@@ -1300,32 +1257,12 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
         }
     }
 
-    static int getDiceSides(LudoScreen ctx) {
-        return ctx.diceValue;
-    }
-
     /**
      * Reads the current round from the game again, then starts it after the usual delay.
      */
     private void refreshRound() {
         this.currentRound = this.game.getCurrentRound();
         this.scheduleRoundStart(this.currentRound, false, -1);
-    }
-
-    static ProfileAvatarActor getStage2Panel(LudoScreen ctx) {
-        return ctx.stage2Panel;
-    }
-
-    static boolean isPaused(LudoScreen ctx) {
-        return ctx.paused;
-    }
-
-    static boolean canInteractFor(LudoScreen ctx) {
-        return ctx.canInteract;
-    }
-
-    static ProfileAvatarActor getStage1Panel(LudoScreen ctx) {
-        return ctx.stage1Panel;
     }
 
     @Override
@@ -1353,16 +1290,16 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                                 bubble = null;
                                 break;
                             case 1:
-                                bubble = getBlueBubble(LudoScreen.this);
+                                bubble = blueBubble;
                                 break;
                             case 2:
-                                bubble = getGreenBubble(LudoScreen.this);
+                                bubble = greenBubble;
                                 break;
                             case 3:
-                                bubble = getYellowBubble(LudoScreen.this);
+                                bubble = yellowBubble;
                                 break;
                             case 4:
-                                bubble = getRedBubble(LudoScreen.this);
+                                bubble = redBubble;
                                 break;
                         }
                         if (bubble != null) {
@@ -1393,20 +1330,20 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                                 avTex = null;
                                 break;
                             case STAGE1:
-                                panel = getStage1Panel(LudoScreen.this);
-                                avTex = getStage1Avatar(LudoScreen.this);
+                                panel = stage1Panel;
+                                avTex = stage1AvatarTex;
                                 break;
                             case STAGE2:
-                                panel = getStage2Panel(LudoScreen.this);
-                                avTex = getStage2Avatar(LudoScreen.this);
+                                panel = stage2Panel;
+                                avTex = stage2AvatarTex;
                                 break;
                             case STAGE3:
-                                panel = getStage3Panel(LudoScreen.this);
-                                avTex = getStage3Avatar(LudoScreen.this);
+                                panel = stage3Panel;
+                                avTex = stage3AvatarTex;
                                 break;
                             case STAGE4:
-                                panel = getStage4Panel(LudoScreen.this);
-                                avTex = getStage4Avatar(LudoScreen.this);
+                                panel = stage4Panel;
+                                avTex = stage4AvatarTex;
                                 break;
 
                         }
@@ -1431,20 +1368,20 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                                 bubble = null;
                                 break;
                             case 1:
-                                bubble = getBlueBubble(LudoScreen.this);
+                                bubble = blueBubble;
                                 break;
                             case 2:
-                                bubble = getGreenBubble(LudoScreen.this);
+                                bubble = greenBubble;
                                 break;
                             case 3:
-                                bubble = getYellowBubble(LudoScreen.this);
+                                bubble = yellowBubble;
                                 break;
                             case 4:
-                                bubble = getRedBubble(LudoScreen.this);
+                                bubble = redBubble;
                                 break;
                         }
                         if (bubble != null) {
-                            bubble.playAnimation((Animation) getEmojiMapOf(LudoScreen.this).get(animationText));
+                            bubble.playAnimation((Animation) emojiMap.get(animationText));
                         }
                     }
                 });
@@ -1522,7 +1459,7 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                     @Override
                     public void run() {
                         cancel();
-                        if (isPaused(LudoScreen.this)) {
+                        if (paused) {
                             startRound();
                         } else {
                             Gdx.app.postRunnable(
@@ -2492,16 +2429,16 @@ public class LudoScreen extends ApplicationAdapter implements InputProcessor, Co
                                 bubble = null;
                                 break;
                             case 1:
-                                bubble = getBlueBubble(LudoScreen.this);
+                                bubble = blueBubble;
                                 break;
                             case 2:
-                                bubble = getGreenBubble(LudoScreen.this);
+                                bubble = greenBubble;
                                 break;
                             case 3:
-                                bubble = getYellowBubble(LudoScreen.this);
+                                bubble = yellowBubble;
                                 break;
                             case 4:
-                                bubble = getRedBubble(LudoScreen.this);
+                                bubble = redBubble;
                                 break;
                         }
                         if (bubble != null) {
